@@ -1,0 +1,7 @@
+package com.fenrotix.auntserver.Data.Model;
+
+/**
+ * Has no fields or methods. Instances carry no state and compare by identity.
+ */
+public class PushMessage {
+}

@@ -1,0 +1,8 @@
+package com.fenrotix.auntserver.Result;
+
+/**
+ * Neither extends BaseResult nor declares fields, so ResultHandler cannot accept it.
+ */
+public class IDcardResult {
+
+}

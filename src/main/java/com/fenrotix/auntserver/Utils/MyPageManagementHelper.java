@@ -1,0 +1,7 @@
+package com.fenrotix.auntserver.Utils;
+
+/**
+ * 页面管理工具
+ */
+public class MyPageManagementHelper {
+}
