@@ -23,6 +23,8 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.SynthesizerListener;
 import com.orhanobut.logger.Logger;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
@@ -281,10 +283,22 @@ public class MyApplication extends Application {
                 .putThreshhold(512 * 1024)    // 启用分片上传阀值
                 .connectTimeout(10)           // 链接超时（秒）
                 .responseTimeout(60)          // 服务器响应超时（秒）
-                .zone(Zone.zone0)        // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+                .zone(uploadZone())        // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
                 .build();
 
         uploadManager = new UploadManager(config);
+    }
+
+    /**
+     * Qiniu's own zone, or the backend given by the setting auntserver.api (a stand-in on this machine).
+     */
+    private Zone uploadZone() {
+        String api = System.getProperty("auntserver.api");
+        if (api == null) {
+            return Zone.zone0;
+        }
+        ServiceAddress address = new ServiceAddress(api.replaceAll("/+$", ""), new String[0]);
+        return new FixedZone(address, address);
     }
 
 

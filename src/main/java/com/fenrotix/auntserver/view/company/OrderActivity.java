@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.fenrotix.auntserver.R;
 import com.fenrotix.auntserver.Utils.injects.ContentView;
 import com.fenrotix.auntserver.view.base.BaseInjectActivity;
+import com.fenrotix.auntserver.view.fragment.OrderFragment;
 
 /**
  * 我的订单

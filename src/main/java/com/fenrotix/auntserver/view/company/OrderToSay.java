@@ -31,6 +31,7 @@ import com.fenrotix.auntserver.params.CompanyOrderParams;
 import com.fenrotix.auntserver.params.DoComentParams;
 import com.fenrotix.auntserver.params.GetOrderDetailparams;
 import com.fenrotix.auntserver.view.base.BaseActivity;
+import com.fenrotix.auntserver.view.fragment.OrderFragment;
 
 import java.net.ConnectException;
 import java.util.List;
@@ -318,10 +319,10 @@ public class OrderToSay extends BaseActivity {
                     public void onSuccess(BaseResult result) {
                         MyToast.makeText(OrderToSay.this, "评论成功", Toast.LENGTH_SHORT).show();
                         isorder = true;
-                        // Refreshes the entry at index 2 of OrderFragment.fragments, if the list
-                        // and that entry exist, before this screen closes.
-                        if (OrderFragment.fragments!=null&&OrderFragment.fragments.get(2)!=null){
-                            OrderFragment.fragments.get(2).refresh();
+                        // Refreshes the finished-orders list (index 1 of OrderFragment.fragments), if
+                        // the list and that entry exist, before this screen closes.
+                        if (OrderFragment.fragments!=null&&OrderFragment.fragments.get(1)!=null){
+                            OrderFragment.fragments.get(1).refresh();
                         }
                         finish();
                     }

@@ -20,7 +20,7 @@ import com.fenrotix.auntserver.Result.ResultHandler;
 import com.fenrotix.auntserver.Utils.CommonUtils;
 import com.fenrotix.auntserver.params.ChangeFacePayStateParams;
 import com.fenrotix.auntserver.params.FacePayParams;
-import com.fenrotix.auntserver.view.order.OrderDetailActivity;
+import com.fenrotix.auntserver.view.order.NewOrderDetailActivity;
 
 import java.util.Map;
 
@@ -166,7 +166,7 @@ public class ChooseAreaStateDialog extends Dialog {
                         Toast.makeText(context, "2小时内有效，仅微信扫描使用", Toast.LENGTH_LONG).show();
                         // The result string is parsed as JSON into MyScanData. Its code_url is
                         // rendered as a 350 x 350 image and handed to generateScanCode.
-                        OrderDetailActivity.MyScanData myScanData = new Gson().fromJson(commonResult.getResult(), OrderDetailActivity.MyScanData.class);
+                        NewOrderDetailActivity.MyScanData myScanData = new Gson().fromJson(commonResult.getResult(), NewOrderDetailActivity.MyScanData.class);
                         Bitmap bitmap = CodeUtils.createImage(myScanData.code_url, 350, 350, null);
                         CommonUtils.generateScanCode(context, bitmap);
                     }

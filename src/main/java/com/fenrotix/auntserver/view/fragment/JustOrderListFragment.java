@@ -232,6 +232,11 @@ public class JustOrderListFragment extends BaseFragment {
         });
     }
 
+    /** Reloads the list from page 1 (OrderToSay after a comment). */
+    public void refresh() {
+        refreshLayout.autoRefresh();
+    }
+
     private View getEmptyView() {
         return View.inflate(mBaseActivity, R.layout.order_list_empty, null);
     }

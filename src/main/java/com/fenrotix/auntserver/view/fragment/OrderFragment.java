@@ -50,6 +50,8 @@ public class OrderFragment extends BaseFragment {
     private ViewPager mViewPager;
     private Adapter mAdapter;
     private MessageView message_view;
+    /** The order lists of the last OrderFragment, for screens that refresh them (OrderToSay). */
+    public static List<JustOrderListFragment> fragments;
 
     public static OrderFragment newInstance() {
         Bundle args = new Bundle();
@@ -132,6 +134,10 @@ public class OrderFragment extends BaseFragment {
         // Order must match getTitles: the first page is 进行中 and the second is 完成订单.
         fragments.add(JustOrderListFragment.newInstance("0"));
         fragments.add(JustOrderListFragment.newInstance("1"));
+        OrderFragment.fragments = new ArrayList<>();
+        for (Fragment f : fragments) {
+            OrderFragment.fragments.add((JustOrderListFragment) f);
+        }
         return fragments;
     }
 

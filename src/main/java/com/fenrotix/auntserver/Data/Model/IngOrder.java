@@ -1,0 +1,7 @@
+package com.fenrotix.auntserver.Data.Model;
+
+/**
+ * The order in progress; no screen reads its fields.
+ */
+public class IngOrder {
+}

@@ -1,0 +1,4 @@
+package com.fenrotix.auntserver.params;
+
+public class AutoLoginParams extends BaseParam {
+}

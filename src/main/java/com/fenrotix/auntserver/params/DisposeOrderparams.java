@@ -1,0 +1,19 @@
+package com.fenrotix.auntserver.params;
+
+public class DisposeOrderparams extends BaseParam {
+    private String orderid;
+    private String price;
+    private String userid;
+
+    public void setOrderid(String orderid) {
+        this.orderid = orderid;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+}

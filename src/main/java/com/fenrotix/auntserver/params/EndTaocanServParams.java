@@ -1,0 +1,14 @@
+package com.fenrotix.auntserver.params;
+
+public class EndTaocanServParams extends BaseParam {
+    private String orderid;
+    private String userid;
+
+    public void setOrderid(String orderid) {
+        this.orderid = orderid;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenrotix.auntserver.params;
+
+public class OrderListNewParam extends BaseParam {
+    private String complete;
+    private String page;
+    private String user_type;
+    private String userid;
+
+    public void setComplete(String complete) {
+        this.complete = complete;
+    }
+
+    public void setPage(String page) {
+        this.page = page;
+    }
+
+    public void setUser_type(String user_type) {
+        this.user_type = user_type;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+}

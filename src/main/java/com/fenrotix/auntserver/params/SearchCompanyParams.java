@@ -1,0 +1,9 @@
+package com.fenrotix.auntserver.params;
+
+public class SearchCompanyParams extends BaseParam {
+    private String name;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
