@@ -111,17 +111,37 @@ public class Backend {
         db = new JsonObject();
         reset();
         StartPaths.register(this);
+        AccountPaths.register(this);
+        WorkPaths.register(this);
+        MoneyPaths.register(this);
+        GrowthPaths.register(this);
+        ProfilePaths.register(this);
+        CompanyPaths.register(this);
+        OtherPaths.register(this);
     }
+
+    /** the data files beside this class: each area seeds its own tables; arrays of one name are joined */
+    private static final String[] SEEDS = {"seed.json", "accounts.json", "work.json", "money.json", "growth.json",
+            "profile.json", "company.json", "other.json"};
 
     /** Back to the seeded state: the data file beside this class. */
     public synchronized void reset() {
-        InputStream in = Backend.class.getResourceAsStream("seed.json");
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         for (String key : new ArrayList<>(db.keySet())) {
             db.remove(key);
         }
-        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
-            db.add(e.getKey(), e.getValue());
+        for (String name : SEEDS) {
+            InputStream in = Backend.class.getResourceAsStream(name);
+            if (in == null) {
+                continue;
+            }
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+                if (db.has(e.getKey()) && e.getValue().isJsonArray()) {
+                    db.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                } else {
+                    db.add(e.getKey(), e.getValue());
+                }
+            }
         }
         requests.clear();
         files.clear();

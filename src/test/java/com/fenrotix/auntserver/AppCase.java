@@ -1,11 +1,14 @@
 package com.fenrotix.auntserver;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenrotix.auntserver.Data.Model.CompanyInfo;
 import com.fenrotix.auntserver.Data.Model.UserInfo;
 import com.google.gson.Gson;
 
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,9 +41,22 @@ public abstract class AppCase {
         }
     }
 
+    /** A new process on a phone: the backend's seed, and none of the last test's statics. */
     @Before
-    public void resetBackend() {
+    public void resetBackend() throws Exception {
         backend.reset();
+        for (String name : new String[]{"mUserInfo", "mCompanyInfo", "wx_cashBalance", "wx_balance", "recordIds"}) {
+            Field f = MyApplication.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        MyApplication.getmUserInfo(MyApplication.getInstance());
+        MyApplication.getmCompanyInfo(MyApplication.getInstance());
+        MyApplication.isLogining = false;
+        MyApplication.isSwitchCash = false;
+        MyApplication.isWxLogin = true;
+        MyApplication.Living = true;
+        MyApplication.finish = false;
     }
 
     /** Runs the main looper until the condition holds (the stand-in's answers come back on it). */
@@ -67,6 +84,32 @@ public abstract class AppCase {
         MyApplication.getmUserInfo(app).saveUserInfo(aunt);
         app.setUser_type("0");
         app.setAutoLoginTag();
+    }
+
+    /** The company of the seed, stored as the app stores it after a login. */
+    protected static void storeCompany() {
+        MyApplication app = MyApplication.getInstance();
+        CompanyInfo company = new Gson().fromJson(backend.findBy("companies", "userid", "1"), CompanyInfo.class);
+        MyApplication.getmCompanyInfo(app).saveCompanyInfo(company);
+        app.setUser_type("1");
+        app.setAutoLoginTag();
+    }
+
+    /** Types into the EditText of that id. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view of that id and runs what the click posted. */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The class name of the next activity that this one started, or null. */
+    protected static String nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     /** Every text shown on the screen, in order. */

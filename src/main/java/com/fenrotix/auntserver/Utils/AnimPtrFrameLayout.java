@@ -21,4 +21,13 @@ public class AnimPtrFrameLayout extends PtrFrameLayout {
         setPinContent(true);
         setLoadingMinTime(500);
     }
+
+    /**
+     * The header's scroll steps (posted one after another) run once per animation frame.
+     */
+    @Override
+    public boolean post(Runnable action) {
+        postOnAnimation(action);
+        return true;
+    }
 }

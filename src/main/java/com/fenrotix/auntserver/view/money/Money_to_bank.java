@@ -107,7 +107,7 @@ public class Money_to_bank extends BaseInjectActivity {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
-        boolean isSuppport = msgApi.isWXAppInstalled() && msgApi.isWXAppSupportAPI();
+        boolean isSuppport = msgApi.isWXAppInstalled() && msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
         return isSuppport;
     }
 
