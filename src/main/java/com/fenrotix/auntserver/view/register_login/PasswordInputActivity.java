@@ -313,6 +313,12 @@ public  class PasswordInputActivity extends BaseActivity {
             @Override
             protected void onDataResult(BaseResult result) {
                 Toast.makeText(mBaseActivity, "  密码修改成功  ", Toast.LENGTH_SHORT).show();
+                if (choose_type == 2) {//团队长用公司登录
+                    saveUserInfo(_phone, password_et.getText().toString().trim(), true);
+                    startActivity(new Intent(mBaseActivity, PasswordLogin.class).putExtra("phone", _phone));
+                    finish();
+                    return;
+                }
                 doLogin();
             }
 

@@ -298,7 +298,7 @@ public class PhoneInputActivity extends BaseInjectActivity {
         next_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Boolean shandongKewei = !read_ht.isSelected();
+                Boolean shandongKewei = read_ht.isSelected();
                 Log.i("垃圾代码山东科技啊111", shandongKewei + "");
 
                 if (shandongKewei) {

@@ -36,6 +36,7 @@ import com.fenrotix.auntserver.params.doCheckVCodeParams;
 import com.fenrotix.auntserver.params.doGetVCodeParams;
 import com.fenrotix.auntserver.receiver.SMSBroadcastReceiver;
 import com.fenrotix.auntserver.view.base.BaseActivity;
+import com.fenrotix.auntserver.view.base.MainActivity;
 import com.fenrotix.auntserver.view.dialog.LoadingDialog;
 import com.fenrotix.auntserver.view.dialog.PasswordDialog;
 
@@ -324,6 +325,15 @@ public class VCodeActivity extends BaseActivity implements CodeEditsView.Complet
                     BindPhoneUserBean bean = new Gson().fromJson(result.getResult(), BindPhoneUserBean.class);
                     MyApplication.getmUserInfo(mBaseActivity).saveUserInfo(bean.getUserinfo());
                     MyApplication.isLogining = true;
+                    if (bean.getUserinfo().getInfo_state() == 1) {
+                        myApplication.setAutoLoginTag();
+                        startActivity(new Intent(mBaseActivity, MainActivity.class).putExtra("isCheck", 1));
+                    } else {
+                        startActivity(new Intent(mBaseActivity, RegisterInfoActivity.class)
+                                .putExtra("userid", "" + bean.getUserinfo().getUserid())
+                                .putExtra("accesstoken", "" + bean.getUserinfo().getAccesstoken()));
+                    }
+                    finish();
                 }else {
                     ToastUtil.TToast(mBaseActivity, result.getMessage());
                 }
