@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the account tests: the chosen identity, the SMS code, the next screen. */
@@ -47,16 +49,31 @@ abstract class AccountCase extends AppCase {
         }
     }
 
-    /** Waits for the next activity that a started and starts it as Android would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity a, Class<T> expected) {
+    /** Waits for the next screen that a started (permission requests, which name no screen, are passed by). */
+    static Intent next(Activity a) {
         Intent[] next = new Intent[1];
-        // permission requests carry no component: they are not screens of the app
         waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        if (!expected.getName().equals(next[0].getComponent().getClassName())) {
-            throw new AssertionError("started " + next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** The next screen that a started, of that class. */
+    static Intent next(Activity a, Class<? extends Activity> expected) {
+        Intent intent = next(a);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The screen that a started, started as Android would. */
+    static <T extends Activity> T follow(Activity a, Class<T> expected) {
+        return Robolectric.buildActivity(expected, next(a, expected)).setup().get();
+    }
+
+    /** The screen started no other screen. */
+    static void stays(Activity a) {
+        Intent intent;
+        while ((intent = shadowOf(a).getNextStartedActivity()) != null) {
+            assertNull(intent.getComponent());
         }
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
     }
 
     /** Waits until the screen shows that toast. */
