@@ -4,6 +4,8 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Random;
 
 import static backend.Backend.fail;
@@ -181,7 +183,10 @@ final class AccountPaths {
         });
 
         b.onOpen("file/getUploadToken", req -> {
-            String token = Backend.newToken();
+            // shaped as Qiniu's: access key, signature, URL-safe Base64 of the policy (scope, deadline)
+            String policy = obj("scope", "auntserver", "deadline", System.currentTimeMillis() / 1000 + 3600).toString();
+            String token = "stand-in:" + Backend.newToken() + ":"
+                    + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
             b.table("uploadTokens").add(obj("token", token));
             return ok(obj("uptoken", token, "key", ""));
         });
@@ -290,6 +295,6 @@ final class AccountPaths {
     }
 
     private static String latin1(byte[] data) {
-        return new String(data, java.nio.charset.StandardCharsets.ISO_8859_1);
+        return new String(data, StandardCharsets.ISO_8859_1);
     }
 }

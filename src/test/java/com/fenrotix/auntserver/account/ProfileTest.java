@@ -1,0 +1,112 @@
+package com.fenrotix.auntserver.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrotix.auntserver.Data.Model.UserInfo;
+import com.fenrotix.auntserver.MyApplication;
+import com.fenrotix.auntserver.R;
+import com.fenrotix.auntserver.view.base.MainActivity;
+import com.fenrotix.auntserver.view.register_login.RegisterInfoActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J8: the new aunt completes her profile: work city, service types, home address and her ID card, read by the stand-in. */
+public class ProfileTest extends AccountCase {
+
+    @Test
+    public void theIdCardFillsTheFormAndTheProfileIsSaved() throws Exception {
+        MyApplication.getmUserInfo(MyApplication.getInstance())
+                .saveUserInfo(new Gson().fromJson(backend.findBy("aunts", "userid", "2"), UserInfo.class));
+        chosen(1);
+        RegisterInfoActivity a = Robolectric.buildActivity(RegisterInfoActivity.class, new Intent()
+                .putExtra("userid", "2").putExtra("accesstoken", "aunt-token-2")).setup().get();
+
+        pickCity(a, 2, 0);
+        waitFor(() -> a.findViewById(R.id.group_serverid).getVisibility() == View.VISIBLE);
+        click(a, R.id.ll_ids);
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent()
+                .putExtra("selectedValues", new String[]{"日常保洁"}).putExtra("selectedValuesid", "11"));
+        type(a, R.id.home_address_ed, "北京市朝阳区幸福里2号");
+
+        click(a, R.id.pic_bt);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        shadowOf(a).receiveResult(next(a), 17, new Intent().putExtra("image_path", photo(a, "idcard-zhangli")));
+        EditText name = a.findViewById(R.id.name_ed);
+        waitFor(() -> "张丽".equals(name.getText().toString()));
+        assertEquals("510107198005060028", ((EditText) a.findViewById(R.id.id_ed)).getText().toString());
+
+        click(a, R.id.next_tv);
+        next(a, MainActivity.class);
+        JsonObject aunt = backend.findBy("aunts", "userid", "2");
+        assertEquals(1, aunt.get("info_state").getAsInt());
+        assertEquals("女", aunt.get("sex").getAsString());
+        assertEquals("11", aunt.get("server_ids").getAsString());
+        assertEquals("天河区", aunt.get("city").getAsString());
+        assertEquals(1, MyApplication.getmUserInfo(a).getInfo_state());
+    }
+
+    /** A card the stand-in can't read shows the failure and fills nothing. */
+    @Test
+    public void anUnreadableCardShowsTheFailure() throws Exception {
+        storeAunt();
+        RegisterInfoActivity a = Robolectric.buildActivity(RegisterInfoActivity.class, new Intent()
+                .putExtra("userid", "1").putExtra("accesstoken", "aunt-token-1")).setup().get();
+        click(a, R.id.pic_bt);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        shadowOf(a).receiveResult(next(a), 17, new Intent().putExtra("image_path", photo(a, "blurred")));
+        waitFor(() -> a.findViewById(R.id.pic_tip_fail).getVisibility() == View.VISIBLE);
+        assertEquals("", ((EditText) a.findViewById(R.id.name_ed)).getText().toString());
+    }
+
+    /** The camera's picture: a file with these bytes. */
+    static String photo(Activity a, String content) throws Exception {
+        File f = new File(a.getCacheDir(), content + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(content.getBytes("UTF-8"));
+        }
+        return f.getPath();
+    }
+
+    /** Opens the city picker and picks the province and district at those places (waits for the list to load). */
+    static void pickCity(Activity a, int province, int district) {
+        List<View> views = new ArrayList<>();
+        waitFor(() -> {
+            click(a, R.id.choose_city_tv);
+            views.clear();
+            collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+            return ((ListView) views.get(1)).getCount() > 0;
+        });
+        ((ListView) views.get(1)).performItemClick(views.get(1), province, province);
+        ((ListView) views.get(3)).performItemClick(views.get(3), district, district);
+        views.get(0).performClick();
+    }
+
+    /** the picker's "确定" and its three lists */
+    private static void collect(View v, List<View> out) {
+        if (v instanceof ListView || v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
