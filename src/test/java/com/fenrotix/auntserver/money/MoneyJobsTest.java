@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.MessageDigest;
 import java.time.LocalDate;
+import java.util.Arrays;
 
+import static backend.Backend.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -101,9 +103,9 @@ public class MoneyJobsTest extends AppCase {
     @Test
     public void j23IncomeSummaryAndWithdrawalHandedToWeChat() {
         // an order finished today, not settled yet
-        backend.table("balanceRecords").add(backend.GSON.toJsonTree(java.util.Map.of("id", 14, "userid", 1,
+        backend.table("balanceRecords").add(obj("id", 14, "userid", 1,
                 "user_type", "0", "type", 2, "checkState", 2, "count", "20.00", "title", "订单收入",
-                "time", LocalDate.now() + " 09:00:00")));
+                "time", LocalDate.now() + " 09:00:00"));
         aunt().addProperty("balance", 376.5);
         storeAunt();
         installWeChat();
@@ -139,7 +141,7 @@ public class MoneyJobsTest extends AppCase {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getItemCount());
         // newest first: an unsettled order with its note
-        assertTrue(texts(history).toString(), texts(history).containsAll(java.util.Arrays.asList(
+        assertTrue(texts(history).toString(), texts(history).containsAll(Arrays.asList(
                 "+ 30.00", "待结算", "做饭", "2024-05-01 17:00:00")));
 
         // at the end of the list, pulling up loads page 2, the last three
@@ -158,8 +160,8 @@ public class MoneyJobsTest extends AppCase {
 
     @Test
     public void j25WithdrawToAlipay() {
-        aunt().add("aliInfo", backend.GSON.toJsonTree(java.util.Map.of("type", 1, "account", "13812345678",
-                "name", "王秀英")));
+        aunt().add("aliInfo", obj("type", 1, "account", "13812345678",
+                "name", "王秀英"));
         storeAunt();
         cashDayToday(true);
         mymoney wallet = openWallet();
@@ -227,7 +229,7 @@ public class MoneyJobsTest extends AppCase {
         ((TextView) password.findViewById(R.id.et_content)).setText("123456");
         password.findViewById(R.id.sure).performClick();
         waitFor(() -> "确认".equals(((TextView) bind.findViewById(R.id.save)).getText().toString()));
-        assertTrue(texts(bind).containsAll(java.util.Arrays.asList("alpay", "13812345678", "王秀英")));
+        assertTrue(texts(bind).containsAll(Arrays.asList("alpay", "13812345678", "王秀英")));
 
         click(bind, R.id.save);
         waitFor(bind::isFinishing);
@@ -245,8 +247,8 @@ public class MoneyJobsTest extends AppCase {
         assertTrue(texts(change).contains("修改支付密码"));
         // the code asked for as the screen opens comes by SMS (kept as the account paths keep it)
         waitFor(() -> backend.last("user/getVCode") != null);
-        backend.table("vcodes").add(backend.GSON.toJsonTree(java.util.Map.of("phone", "13900000001",
-                "code", "246810", "time", System.currentTimeMillis())));
+        backend.table("vcodes").add(obj("phone", "13900000001",
+                "code", "246810", "time", System.currentTimeMillis()));
 
         type(change, R.id.ed_vcode, "246810");
         click(change, R.id.login);
