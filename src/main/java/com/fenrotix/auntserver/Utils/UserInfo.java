@@ -753,8 +753,8 @@ public class UserInfo {
         avatarurl = mUserInfo.getString("AVATARURL", "");
         sex = mUserInfo.getString("SEX", "");
         birthday = mUserInfo.getString("BIRTHDAY","");
-        level = mUserInfo.getInt("VIP", 0);
-        levelname = mUserInfo.getString("VIP_NAME", "");
+        level = mUserInfo.getInt("LEVEL", 0);
+        levelname = mUserInfo.getString("LEVELNAME", "");
         qq_id = mUserInfo.getString("QQ_ID", "");
         sina_id = mUserInfo.getString("SINA_ID", "");
         wx_id = mUserInfo.getString("WX_ID", "");

@@ -1,5 +1,6 @@
 package com.fenrotix.auntserver.view.aunt;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -156,6 +157,13 @@ public class VideoActivity extends BaseActivity {
             task.cancel();
             task=null;
         }
+    }
+
+    @Override
+    public void finish() {
+        // The seconds watched go back to CourseActivity, which reports them (user/uploadViewingTime).
+        setResult(RESULT_OK, new Intent().putExtra("duration", "" + video_view.getCurrentPosition() / 1000).putExtra("tutorialid", tutorialid));
+        super.finish();
     }
 
     @Override

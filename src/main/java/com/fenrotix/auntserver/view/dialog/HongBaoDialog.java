@@ -127,8 +127,12 @@ public class HongBaoDialog extends Dialog {
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(retrofit2.Call<BaseResult> call, Response<BaseResult> response) {
-                ResultHandler.Handle(context, response.body(), new ResultHandler.SimpleOnHandleListener());
-                ToastUtil.show(context,"红包领取成功");
+                ResultHandler.Handle(context, response.body(), new ResultHandler.SimpleOnHandleListener<BaseResult>() {
+                    @Override
+                    public void onSuccess(BaseResult result) {
+                        ToastUtil.show(context,"红包领取成功");
+                    }
+                });
                 dismiss();
             }
 

@@ -120,12 +120,16 @@ public class InviteHongBaoDialog extends Dialog {
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(retrofit2.Call<BaseResult> call, Response<BaseResult> response) {
-                ResultHandler.Handle(context, response.body(), new ResultHandler.SimpleOnHandleListener());
-                ToastUtil.show(context, "红包领取成功");
-                // Starting an activity from this context expects an Activity. A plain application
-                // context would need FLAG_ACTIVITY_NEW_TASK.
-                Intent intent = new Intent(context, history_money.class);
-                context.startActivity(intent);
+                ResultHandler.Handle(context, response.body(), new ResultHandler.SimpleOnHandleListener<BaseResult>() {
+                    @Override
+                    public void onSuccess(BaseResult result) {
+                        ToastUtil.show(context, "红包领取成功");
+                        // Starting an activity from this context expects an Activity. A plain application
+                        // context would need FLAG_ACTIVITY_NEW_TASK.
+                        Intent intent = new Intent(context, history_money.class);
+                        context.startActivity(intent);
+                    }
+                });
                 dismiss();
             }
 

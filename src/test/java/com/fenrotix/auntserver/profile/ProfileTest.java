@@ -1,0 +1,144 @@
+package com.fenrotix.auntserver.profile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrotix.auntserver.AppCase;
+import com.fenrotix.auntserver.R;
+import com.fenrotix.auntserver.view.aunt.AddTrainActivity;
+import com.fenrotix.auntserver.view.aunt.HongbaoActivity;
+import com.fenrotix.auntserver.view.aunt.InfoActivity;
+import com.fenrotix.auntserver.view.aunt.InfoOptionsActivity;
+import com.fenrotix.auntserver.view.exam_center.PersonCenterActivity;
+import com.fenrotix.auntserver.view.order.MyCompanyInfoActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J36 personal centre, J37 editing the profile, J38 extra info, J46 my company's info. */
+public class ProfileTest extends AppCase {
+
+    private static JsonObject aunt() {
+        return backend.findBy("aunts", "userid", "1");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void personCentreShowsTheRefreshedProfileAndOpensItsScreens() {
+        storeAunt();
+        aunt().addProperty("point", 130);
+        PersonCenterActivity a = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        waitFor(() -> "130".equals(text(a, R.id.tv_point)));
+        assertEquals("王秀英", text(a, R.id.tv_name));
+        assertEquals("签到", text(a, R.id.btn_sign));
+        assertTrue(text(a, R.id.tv_second_title).startsWith("8年工作经验"));
+        click(a, R.id.btn_hongbao);
+        assertEquals(HongbaoActivity.class.getName(), nextStarted(a));
+        click(a, R.id.company_info);
+        assertEquals(MyCompanyInfoActivity.class.getName(), nextStarted(a));
+    }
+
+    @Test
+    public void choosingAnOptionChangesTheProfileField() {
+        storeAunt();
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        waitFor(() -> backend.last("user/getAuntExtraInfo") != null && backend.last("user/getAuntInfoSet") != null);
+        waitFor(() -> ((RecyclerView) info.findViewById(R.id.recy_train)).getAdapter() != null);
+        click(info, R.id.nation);
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        assertEquals(InfoOptionsActivity.class.getName(), pick.getComponent().getClassName());
+        InfoOptionsActivity options = Robolectric.buildActivity(InfoOptionsActivity.class, pick).setup().get();
+        ListView lv = options.findViewById(R.id.lv);
+        lv.performItemClick(null, 1, 1);
+        click(options, R.id.title_btn);
+        waitFor(options::isFinishing);
+        assertEquals("回族", aunt().get("nation").getAsString());
+        assertEquals("5", backend.last("user/changeInfo").get("key"));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, shadowOf(options).getResultIntent());
+        assertEquals("回族", text(info, R.id.nation));
+    }
+
+    @Test
+    public void trainingIsAddedAndDeletedFromTheProfile() {
+        storeAunt();
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        RecyclerView train = info.findViewById(R.id.recy_train);
+        waitFor(() -> train.getAdapter() != null && train.getAdapter().getItemCount() == 1);
+        click(info, R.id.iv_train_add);
+        assertEquals(AddTrainActivity.class.getName(), nextStarted(info));
+
+        AddTrainActivity add = Robolectric.buildActivity(AddTrainActivity.class).setup().get();
+        type(add, R.id.et_train_group, "家政协会");
+        type(add, R.id.et_train_content, "育婴师");
+        click(add, R.id.title_tv);
+        waitFor(add::isFinishing);
+        JsonObject saved = backend.findBy("extraInfo", "organ", "家政协会");
+        assertEquals("1", saved.get("typeId").getAsString());
+        assertEquals("育婴师", saved.get("content").getAsString());
+
+        train.measure(0, 0);
+        train.layout(0, 0, 1000, 1000);
+        train.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> backend.last("user/getAuntExtraInfo") != null
+                && backend.findBy("extraInfo", "dataid", "1") == null && train.getAdapter().getItemCount() == 1);
+        assertEquals("1", backend.last("user/delAuntExtraInfo").get("typeId"));
+    }
+
+    @Test
+    public void addScreensRefuseAStartAfterTheEnd() {
+        storeAunt();
+        AddTrainActivity add = Robolectric.buildActivity(AddTrainActivity.class).setup().get();
+        type(add, R.id.et_train_group, "家政协会");
+        type(add, R.id.et_train_content, "育婴师");
+        ((TextView) add.findViewById(R.id.tv_exper_start_time)).setText("2020-05");
+        ((TextView) add.findViewById(R.id.tv_exper_end_time)).setText("2020-04");
+        click(add, R.id.title_tv);
+        assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
+        ((TextView) add.findViewById(R.id.tv_exper_end_time)).setText("");
+        click(add, R.id.title_tv);
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.last("user/saveAuntExtraInfo"));
+
+        ((TextView) add.findViewById(R.id.tv_exper_end_time)).setText("2020-05");
+        click(add, R.id.title_tv);
+        waitFor(add::isFinishing);
+        assertEquals("2020-05", backend.findBy("extraInfo", "organ", "家政协会").get("etimeStr").getAsString());
+    }
+
+    /** home/companyDetail is the company area's path (CompanyPaths); this waits until it is served. */
+    @Test
+    public void myCompanyShowsTheAuntsCompany() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "api/home/companyDetail").openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            assumeTrue(!new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"c\":\"404\""));
+        }
+        storeAunt();
+        MyCompanyInfoActivity a = Robolectric.buildActivity(MyCompanyInfoActivity.class).setup().get();
+        waitFor(() -> text(a, R.id.company_address).length() > 0);
+        assertEquals("北京市朝阳区建国路88号", text(a, R.id.company_address));
+        assertEquals("36", text(a, R.id.company_count));
+        assertEquals("1", backend.last("home/companyDetail").get("companyid"));
+        assertFalse(text(a, R.id.company_name).isEmpty());
+    }
+}
