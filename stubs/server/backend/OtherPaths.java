@@ -59,7 +59,7 @@ final class OtherPaths {
         // J58: the photos uploaded for an order
         b.on("order/upPicture", req -> {
             JsonObject order = b.findBy("orders", "orderid", req.get("orderid"));
-            if (order == null || !serves(order, req.get("userid"))) {
+            if (order == null || !serves(order, req.userType, req.get("userid"))) {
                 return fail("2", "订单不存在");
             }
             if (req.get("picids").isEmpty()) {
@@ -214,7 +214,7 @@ final class OtherPaths {
 
     private static Backend.Reply complain(Backend b, Backend.Req req, String userid) {
         JsonObject order = b.findBy("orders", "orderid", req.get("orderid"));
-        if (order == null || !serves(order, userid) || !req.user.get("userid").getAsString().equals(userid)) {
+        if (order == null || !serves(order, req.userType, userid) || !req.user.get("userid").getAsString().equals(userid)) {
             return fail("2", "订单不存在");
         }
         if (req.get("content").trim().isEmpty()) {
@@ -226,10 +226,10 @@ final class OtherPaths {
         return ok();
     }
 
-    /** the company's or one of the aunts' order */
-    private static boolean serves(JsonObject order, String userid) {
-        if (order.get("companyid").getAsString().equals(userid)) {
-            return true;
+    /** the company's (user type 1) or one of its aunts' (0) order */
+    private static boolean serves(JsonObject order, String userType, String userid) {
+        if ("1".equals(userType)) {
+            return order.get("companyid").getAsString().equals(userid);
         }
         for (JsonElement a : auntList(order)) {
             if (a.getAsJsonObject().get("auntid").getAsString().equals(userid)) {
