@@ -55,8 +55,8 @@ public class SearchCompanyTest extends AppCase {
         SearchCompanyActivity a = search("安心");
         waitFor(() -> list(a).getChildCount() == 1);
         list(a).getChildAt(0).findViewById(R.id.tv_join).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("您已是该团队成员", ShadowToast.getTextOfLatestToast().trim());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("您已是该团队成员"));
 
         type(a, R.id.et_search, "温馨");
         click(a, R.id.btn_search);
