@@ -20,7 +20,6 @@ final class MoneyPaths {
 
     private static final int PAGE_SIZE = 10;
     /** an SMS code stays good this long */
-    private static final long VCODE_MILLIS = 10 * 60 * 1000;
 
     private MoneyPaths() {
     }
@@ -101,18 +100,12 @@ final class MoneyPaths {
             return ok(obj("aliInfo", ali));
         });
 
-        // the code must be one sent to the user's phone (table vcodes) and still fresh
+        // the code must be the one sent to the user's phone (table vcodes, kept by user/getVCode) and still fresh
         b.on("user/changePayPSW", req -> {
-            JsonObject code = null;
-            for (JsonObject v : b.all("vcodes", "phone", req.user.get("phone").getAsString())) {
-                if (v.get("code").getAsString().equals(req.get("vcode"))
-                        && (code == null || v.get("time").getAsLong() > code.get("time").getAsLong())) {
-                    code = v;
-                }
-            }
-            if (code == null) {
+            JsonObject code = b.findBy("vcodes", "phone", req.user.get("phone").getAsString());
+            if (code == null || !code.get("vcode").getAsString().equals(req.get("vcode"))) {
                 return fail("2", "验证码错误");
-            } else if (System.currentTimeMillis() - code.get("time").getAsLong() > VCODE_MILLIS) {
+            } else if (code.get("expires").getAsLong() < System.currentTimeMillis()) {
                 return fail("3", "验证码已过期");
             }
             // stored as posted (three rounds of MD5); the seed's "paypassword" is the plain one

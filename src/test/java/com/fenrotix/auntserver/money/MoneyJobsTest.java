@@ -245,12 +245,9 @@ public class MoneyJobsTest extends AppCase {
         click(settings, R.id.btn_changePayPassWord);
         ChangePhoneActivity change = start(settings, ChangePhoneActivity.class);
         assertTrue(texts(change).contains("修改支付密码"));
-        // the code asked for as the screen opens comes by SMS (kept as the account paths keep it)
-        waitFor(() -> backend.last("user/getVCode") != null);
-        backend.table("vcodes").add(obj("phone", "13900000001",
-                "code", "246810", "time", System.currentTimeMillis()));
-
-        type(change, R.id.ed_vcode, "246810");
+        // the code asked for as the screen opens comes by SMS
+        waitFor(() -> backend.findBy("vcodes", "phone", "13900000001") != null);
+        type(change, R.id.ed_vcode, backend.findBy("vcodes", "phone", "13900000001").get("vcode").getAsString());
         click(change, R.id.login);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.pet_pwd)).setText("112233");

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.fenrotix.auntserver.AppCase;
 import com.fenrotix.auntserver.MyApplication;
 import com.fenrotix.auntserver.R;
@@ -122,15 +123,15 @@ public class MoneyRulesTest extends AppCase {
     @Test
     public void payPasswordNeedsTheSentCodeWhileFresh() {
         storeCompany();
-        long now = System.currentTimeMillis();
-        backend.table("vcodes").add(obj("phone", "13900000001", "code", "111111",
-                "time", now - 11 * 60 * 1000));
-        backend.table("vcodes").add(obj("phone", "13800000001", "code", "222222",
-                "time", now));
         ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class,
                 new Intent().putExtra("type", "6")).setup().get();
-        // another phone's code, then an old one
-        String[][] codes = {{"222222", "  修改失败,验证码错误  "}, {"111111", "修改失败,验证码已过期"}};
+        waitFor(() -> backend.findBy("vcodes", "phone", "13900000001") != null);
+        backend.table("vcodes").add(obj("phone", "13800000001", "vcode", "222222",
+                "expires", System.currentTimeMillis() + 60000));
+        JsonObject sent = backend.findBy("vcodes", "phone", "13900000001");
+        sent.addProperty("expires", System.currentTimeMillis() - 1);
+        // another phone's code, then the sent one grown old
+        String[][] codes = {{"222222", "  修改失败,验证码错误  "}, {sent.get("vcode").getAsString(), "修改失败,验证码已过期"}};
         for (String[] c : codes) {
             type(change, R.id.ed_vcode, c[0]);
             click(change, R.id.login);
