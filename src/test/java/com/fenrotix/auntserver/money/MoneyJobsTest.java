@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J23-J28: the aunt's income, balance, withdrawals, withdrawal account and the pay password. */
 public class MoneyJobsTest extends AppCase {
 
-    /** MyIncomeFragment as MainActivity holds it (tab 2): MainActivity's other tabs can't be built here yet. */
+    /** MyIncomeFragment as MainActivity holds it (tab 2); MainActivity fails here on NewTaskFragment's GIF. */
     public static class Host extends BaseActivity {
         @Override
         protected void findViews(Bundle savedInstanceState) {
