@@ -203,7 +203,7 @@ final class AccountPaths {
 
     /**
      * WeChat's own OAuth paths (GET, query fields, no signature). Their answer is WeChat's JSON itself, not the
-     * envelope: Backend must write r as it is for these two paths (see "wxUsers": the accounts WeChat knows,
+     * envelope: Backend writes r as it is for these two paths (see "wxUsers": the accounts WeChat knows,
      * each with the code WeChat hands the app when its owner agrees).
      */
     static void registerWeChat(final Backend b) {

@@ -96,6 +96,8 @@ public class Backend {
 
     public static final Gson GSON = new Gson();
     private static final String[] PREFIXES = {"auntapi/company/", "auntapi/", "api/"};
+    /** WeChat's own OAuth paths: GET with query fields, unsigned, answered with WeChat's JSON itself */
+    private static final String WECHAT = "sns/";
 
     public final JsonObject db;
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -192,20 +194,22 @@ public class Backend {
                     break;
                 }
             }
-            Req req = new Req(path, parseForm(new String(body, StandardCharsets.UTF_8)));
+            Map<String, String> fields = parseForm(new String(body, StandardCharsets.UTF_8));
+            String query = ex.getRequestURI().getRawQuery();
+            if (query != null) {
+                fields.putAll(parseForm(query));
+            }
+            Req req = new Req(path, fields);
             Reply reply;
             synchronized (this) {
                 requests.add(req);
                 reply = answer(req);
             }
-            JsonObject env = new JsonObject();
-            env.addProperty("c", reply.c);
-            env.addProperty("m", reply.m);
-            if (reply.r != null) {
-                env.addProperty("r", reply.r.toString());
+            if (path.startsWith(WECHAT)) {
+                answer = reply.r.toString();
+            } else {
+                answer = envelope(reply);
             }
-            env.addProperty("havemore", reply.havemore);
-            answer = env.toString();
         }
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -215,12 +219,23 @@ public class Backend {
         }
     }
 
+    private static String envelope(Reply reply) {
+        JsonObject env = new JsonObject();
+        env.addProperty("c", reply.c);
+        env.addProperty("m", reply.m);
+        if (reply.r != null) {
+            env.addProperty("r", reply.r.toString());
+        }
+        env.addProperty("havemore", reply.havemore);
+        return env.toString();
+    }
+
     Reply answer(Req req) {
         Handler handler = handlers.get(req.path);
         if (handler == null) {
             return fail("404", "no such path: " + req.path);
         }
-        if (!Signing.verify(req.f)) {
+        if (!req.path.startsWith(WECHAT) && !Signing.verify(req.f)) {
             return fail("103", "签名错误");
         }
         String token = req.get("accesstoken");
