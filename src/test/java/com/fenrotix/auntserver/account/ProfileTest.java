@@ -39,7 +39,7 @@ public class ProfileTest extends AccountCase {
         RegisterInfoActivity a = Robolectric.buildActivity(RegisterInfoActivity.class, new Intent()
                 .putExtra("userid", "2").putExtra("accesstoken", "aunt-token-2")).setup().get();
 
-        pickCity(a, 2, 0);
+        pickCity(a, R.id.choose_city_tv, 2, 0);
         waitFor(() -> a.findViewById(R.id.group_serverid).getVisibility() == View.VISIBLE);
         click(a, R.id.ll_ids);
         shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent()
@@ -86,10 +86,10 @@ public class ProfileTest extends AccountCase {
     }
 
     /** Opens the city picker and picks the province and district at those places (waits for the list to load). */
-    static void pickCity(Activity a, int province, int district) {
+    static void pickCity(Activity a, int viewId, int province, int district) {
         List<View> views = new ArrayList<>();
         waitFor(() -> {
-            click(a, R.id.choose_city_tv);
+            click(a, viewId);
             views.clear();
             collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
             return ((ListView) views.get(1)).getCount() > 0;
