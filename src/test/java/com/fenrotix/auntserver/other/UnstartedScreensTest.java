@@ -1,0 +1,95 @@
+package com.fenrotix.auntserver.other;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+
+import com.fenrotix.auntserver.AppCase;
+import com.fenrotix.auntserver.R;
+import com.fenrotix.auntserver.TestActivity;
+import com.fenrotix.auntserver.view.AccountWebActivity;
+import com.fenrotix.auntserver.view.DemoPageActivity;
+import com.fenrotix.auntserver.view.Service.AuthActivity;
+import com.fenrotix.auntserver.view.Service.GetVcodeActivity;
+import com.fenrotix.auntserver.view.Service.UpdatePhoneActivity;
+import com.fenrotix.auntserver.view.aunt.InfoRadioActivity;
+import com.fenrotix.auntserver.view.aunt.SkillActivity;
+import com.fenrotix.auntserver.view.exam_center.MiniGameActivity;
+import com.fenrotix.auntserver.view.fragment.MinePersonalFragment;
+import com.fenrotix.auntserver.view.fragment.TaskFragment;
+import com.fenrotix.auntserver.view.fragment.TestOrderFragment;
+import com.fenrotix.auntserver.view.home.HomeOrderDetailActivity;
+import com.fenrotix.auntserver.view.order.AddExperienceActivity;
+import com.fenrotix.auntserver.view.personal_homepage.CompanyInfoActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J62: the other screens that nothing starts open when started with the extras they read. */
+public class UnstartedScreensTest extends AppCase {
+
+    private static Activity open(Class<? extends Activity> type, Intent extras, String... shown) {
+        Activity a = Robolectric.buildActivity(type, extras).setup().get();
+        waitFor(() -> true);
+        assertFalse(type.getSimpleName(), a.isFinishing());
+        for (String text : shown) {
+            assertTrue(type.getSimpleName() + " " + texts(a), texts(a).contains(text));
+        }
+        return a;
+    }
+
+    @Test
+    public void eachScreenOpens() {
+        // the aunt's works, as her login sends them
+        JsonObject work = new JsonObject();
+        work.addProperty("skill_name", "月嫂");
+        work.addProperty("certificate_name", "母婴护理证");
+        JsonArray works = new JsonArray();
+        works.add(work);
+        backend.findBy("aunts", "userid", "1").add("displayList", works);
+        storeAunt();
+
+        open(HomeOrderDetailActivity.class, new Intent().putExtra("orderid", "901").putExtra("type", "1")
+                .putExtra("orderid_user", "901").putExtra("distance", "1.2").putExtra("from", "home"), "订单号");
+        waitFor(() -> backend.last("order/orderDetail") != null);
+        assertEquals("901", backend.last("order/orderDetail").get("orderid"));
+
+        String page = backend.url() + "files/page.html";
+        Activity web = open(AccountWebActivity.class, new Intent().putExtra("contentid", page).putExtra("contenttype", "1"));
+        assertEquals(page, shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+
+        Intent none = new Intent();
+        open(AuthActivity.class, none, "团队长认证报告暂无, 请联系");
+        open(GetVcodeActivity.class, none, "更新手机号", "获取验证码");
+        open(UpdatePhoneActivity.class, none, "更换手机号码", "获取验证码");
+        open(DemoPageActivity.class, none, "功能入口", "拒绝订单");
+        open(TestActivity.class, none, "进行中", "完成订单");
+        open(SkillActivity.class, none, "修改技能", "月嫂", "母婴护理证");
+        open(MiniGameActivity.class, none, "活动中心", "领取水滴");
+        open(CompanyInfoActivity.class, none, "公司信息");
+        open(InfoRadioActivity.class, none);
+        open(AddExperienceActivity.class, none);
+    }
+
+    @Test
+    public void eachFragmentShowsInAHost() {
+        storeAunt();
+        Fragment[] fragments = {new TaskFragment(), new MinePersonalFragment(), new TestOrderFragment()};
+        String[] shown = {"每日答题", "个人中心", "完成订单"};
+        for (int i = 0; i < fragments.length; i++) {
+            TestActivity host = (TestActivity) open(TestActivity.class, new Intent());
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragments[i]).commitNow();
+            waitFor(() -> true);
+            assertTrue(fragments[i].isAdded());
+            assertTrue(texts(host).toString(), texts(host).contains(shown[i]));
+        }
+    }
+}
