@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import static backend.Backend.fail;
 import static backend.Backend.obj;
@@ -159,7 +160,7 @@ final class OtherPaths {
                 return fail("2", order == null ? "订单不存在" : "订单已开始服务，不能取消");
             }
             JsonArray names = new JsonArray();
-            java.util.List<JsonObject> reasons = b.all("reasonsUser", "type", "2");
+            List<JsonObject> reasons = b.all("reasonsUser", "type", "2");
             for (String i : req.get("reason").split(",")) {
                 int at = i.trim().isEmpty() ? -1 : Integer.parseInt(i.trim());
                 if (at < 0 || at >= reasons.size()) {

@@ -57,10 +57,11 @@ public class UnstartedScreensTest extends AppCase {
         backend.findBy("aunts", "userid", "1").add("displayList", works);
         storeAunt();
 
-        open(HomeOrderDetailActivity.class, new Intent().putExtra("orderid", "901").putExtra("type", "1")
-                .putExtra("orderid_user", "901").putExtra("distance", "1.2").putExtra("from", "home"), "订单号");
+        // the aunt's order detail (order/orderDetail) is served with her other order paths (issue 9)
+        open(HomeOrderDetailActivity.class, new Intent().putExtra("orderid", "1").putExtra("type", "1")
+                .putExtra("orderid_user", "1").putExtra("distance", "1.2").putExtra("from", "home"), "订单号");
         waitFor(() -> backend.last("order/orderDetail") != null);
-        assertEquals("901", backend.last("order/orderDetail").get("orderid"));
+        assertEquals("1", backend.last("order/orderDetail").get("orderid"));
 
         String page = backend.url() + "files/page.html";
         Activity web = open(AccountWebActivity.class, new Intent().putExtra("contentid", page).putExtra("contenttype", "1"));
