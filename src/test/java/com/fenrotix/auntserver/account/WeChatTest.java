@@ -7,14 +7,12 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
 /** J12: WeChat's login answer comes back to WXEntryActivity, which signs the aunt in through the platform. */
-@Ignore("needs Backend.onRaw (WeChat's own JSON, GET query fields, no signature): see the j08 report")
 public class WeChatTest extends AccountCase {
 
     /** WeChat's part: the answer to the login request, as WeChat hands it to the callback activity. */
