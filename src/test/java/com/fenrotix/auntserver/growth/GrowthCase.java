@@ -1,0 +1,122 @@
+package com.fenrotix.auntserver.growth;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenrotix.auntserver.AppCase;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Growth and learning (J29-J35): the host's stand-ins for the GIF decoder and for WeChat. */
+@Config(shadows = {GrowthCase.ShadowGifInfoHandle.class, GrowthCase.ShadowWXApi.class})
+public abstract class GrowthCase extends AppCase {
+
+    /** Runs the main looper for that long: animations and delayed posts. */
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Clicks the row of the list that shows this text. */
+    static void clickRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof TextView ? ((TextView) row).getText().toString().equals(text) : contains(row, text)) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean contains(View v, String text) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString().equals(text);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (contains(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The native part of android-gif-drawable (libpl_droidsonroids_gif.so), which the host JVM can't load:
+     * a handle holds the GIF's logical screen size read from its header, and renders no frames.
+     */
+    @Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
+    public static class ShadowGifInfoHandle {
+        @RealObject
+        private Object handle;
+
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        /** width in the high half, height in the low half; the file stays open (closing it needs java.io opened) */
+        @Implementation
+        protected void __constructor__(AssetFileDescriptor afd) throws IOException {
+            ByteBuffer header = ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN);
+            new FileInputStream(afd.getFileDescriptor()).getChannel().read(header, afd.getStartOffset());
+            ReflectionHelpers.setField(handle, "gifInfoPtr", ((long) header.getShort(6) << 32) | header.getShort(8));
+        }
+
+        @Implementation
+        protected static int getWidth(long ptr) {
+            return (int) (ptr >>> 32);
+        }
+
+        @Implementation
+        protected static int getHeight(long ptr) {
+            return (int) ptr;
+        }
+
+        @Implementation
+        protected static long renderFrame(long ptr, android.graphics.Bitmap bitmap) {
+            return -1;
+        }
+    }
+
+    /** WeChat isn't on this device: the SDK answers as it does without it; the requests sent to it are kept. */
+    @Implements(value = WXAPIFactory.class, isInAndroidSdk = false)
+    public static class ShadowWXApi {
+        static final List<BaseReq> sent = new ArrayList<>();
+
+        @Implementation
+        protected static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+            IWXAPI real = WXAPIFactory.createWXAPI(context, appId, checkSignature, 2);
+            return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                    (proxy, method, args) -> {
+                        if (method.getName().equals("sendReq")) {
+                            sent.add((BaseReq) args[0]);
+                        }
+                        return method.invoke(real, args);
+                    });
+        }
+    }
+}
