@@ -1,6 +1,7 @@
 package com.fenrotix.auntserver.growth;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -8,10 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrotix.auntserver.AppCase;
+import com.fenrotix.auntserver.view.base.MainActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,6 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Growth and learning (J29-J35): the host's stand-ins for the GIF decoder and for WeChat. */
 @Config(shadows = {GrowthCase.ShadowGifInfoHandle.class, GrowthCase.ShadowWXApi.class})
 public abstract class GrowthCase extends AppCase {
+
+    /** The aunt's task tab, as the quiz result's button opens it, once its missions are shown. */
+    static MainActivity openTaskTab() {
+        storeAunt();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("TO_MAINACTIVITY", "TASK_TAB")).setup().get();
+        waitFor(() -> texts(a).contains("待领"));
+        return a;
+    }
 
     /** Runs the main looper for that long: animations and delayed posts. */
     static void idleFor(long millis) {

@@ -1,7 +1,6 @@
 package com.fenrotix.auntserver.growth;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import com.fenrotix.auntserver.view.base.MainActivity;
 import com.fenrotix.auntserver.view.dialog.UpgradeDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -21,14 +19,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J29: the growth tree shows the star level, the awards to draw and the missions; drawing one adds to the aunt. */
 public class TreeTest extends GrowthCase {
-
-    private MainActivity openTaskTab() {
-        storeAunt();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("TO_MAINACTIVITY", "TASK_TAB")).setup().get();
-        waitFor(() -> texts(a).contains("待领") && tree(a).getChildCount() == 2);
-        return a;
-    }
 
     private static ViewGroup tree(MainActivity a) {
         return a.findViewById(R.id.collection_view);
@@ -52,6 +42,7 @@ public class TreeTest extends GrowthCase {
     @Test
     public void treeShowsLevelAwardsAndMissionsAndDrawsMoney() {
         MainActivity a = openTaskTab();
+        waitFor(() -> tree(a).getChildCount() == 2);
         List<String> shown = texts(a);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("三星家政员", "当前服务值 0",
                 "距离下一等级 500", "完成10笔订单", "12/30", "+10.0", "+30")));
@@ -67,6 +58,7 @@ public class TreeTest extends GrowthCase {
     public void experienceDrawnPastTheMarkGrowsTheTree() {
         backend.findBy("aunts", "userid", "1").addProperty("exp", 480);
         MainActivity a = openTaskTab();
+        waitFor(() -> tree(a).getChildCount() == 2);
         assertTrue(texts(a).contains("距离下一等级 20"));
 
         draw(a, "+30");
