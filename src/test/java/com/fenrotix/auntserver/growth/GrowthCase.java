@@ -54,7 +54,7 @@ public abstract class GrowthCase extends AppCase {
     static void clickRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (row instanceof TextView ? ((TextView) row).getText().toString().equals(text) : contains(row, text)) {
+            if (contains(row, text)) {
                 row.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
