@@ -2,7 +2,6 @@ package com.fenrotix.auntserver.growth;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,13 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,8 +25,8 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Growth and learning (J29-J35): the host's stand-ins for the GIF decoder and for WeChat. */
-@Config(shadows = {GrowthCase.ShadowGifInfoHandle.class, GrowthCase.ShadowWXApi.class})
+/** Growth and learning (J29-J35): the host's stand-in for WeChat. */
+@Config(shadows = GrowthCase.ShadowWXApi.class)
 public abstract class GrowthCase extends AppCase {
 
     /** The aunt's task tab, as the quiz result's button opens it, once its missions are shown. */
@@ -75,43 +68,6 @@ public abstract class GrowthCase extends AppCase {
             }
         }
         return false;
-    }
-
-    /**
-     * The native part of android-gif-drawable (libpl_droidsonroids_gif.so), which the host JVM can't load:
-     * a handle holds the GIF's logical screen size read from its header, and renders no frames.
-     */
-    @Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
-    public static class ShadowGifInfoHandle {
-        @RealObject
-        private Object handle;
-
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-
-        /** width in the high half, height in the low half; the file stays open (closing it needs java.io opened) */
-        @Implementation
-        protected void __constructor__(AssetFileDescriptor afd) throws IOException {
-            ByteBuffer header = ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN);
-            new FileInputStream(afd.getFileDescriptor()).getChannel().read(header, afd.getStartOffset());
-            ReflectionHelpers.setField(handle, "gifInfoPtr", ((long) header.getShort(6) << 32) | header.getShort(8));
-        }
-
-        @Implementation
-        protected static int getWidth(long ptr) {
-            return (int) (ptr >>> 32);
-        }
-
-        @Implementation
-        protected static int getHeight(long ptr) {
-            return (int) ptr;
-        }
-
-        @Implementation
-        protected static long renderFrame(long ptr, android.graphics.Bitmap bitmap) {
-            return -1;
-        }
     }
 
     /** WeChat isn't on this device: the SDK answers as it does without it; the requests sent to it are kept. */
