@@ -18,6 +18,7 @@ import com.fenrotix.auntserver.view.aunt.PointActivity;
 import com.fenrotix.auntserver.view.aunt.SignActivity;
 import com.fenrotix.auntserver.view.aunt.VideoActivity;
 import com.fenrotix.auntserver.view.dialog.SignDialog;
+import com.fenrotix.auntserver.view.money.history_money;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -136,6 +137,33 @@ public class RewardsTest extends AppCase {
             assertEquals(i == 0 ? "红包领取成功" : "   红包已领取   ", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(361.5, aunt().get("balance").getAsDouble(), 0.001);
+    }
+
+    /** The invitation packets' dialog opens the account history only when the stand-in pays them. */
+    @Test
+    public void inviteRedPacketDialogOpensTheHistoryOnlyOnPayment() {
+        storeAunt();
+        HongbaoActivity a = Robolectric.buildActivity(HongbaoActivity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            a.sendBroadcast(new Intent("com.fenrotix.uncleserver.push").setPackage(a.getPackageName())
+                    .putExtra("type", "100").putExtra("uCount", 2).putExtra("redPackets", "1,2"));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            d.findViewById(R.id.sure_tv).performClick();
+            waitFor(() -> !d.isShowing());
+            assertEquals(i == 0 ? history_money.class.getName() : null, nextActivity(a));
+        }
+        assertEquals("   红包已领取   ", ShadowToast.getTextOfLatestToast());
+        assertEquals(370.3, aunt().get("balance").getAsDouble(), 0.001);
+    }
+
+    private static String nextActivity(Activity a) {
+        for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                return next.getComponent().getClassName();
+            }
+        }
+        return null;
     }
 
     @Test
