@@ -2,6 +2,7 @@ package com.fenrotix.auntserver.profile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,11 +19,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +82,32 @@ public class ProfileTest extends AppCase {
         assertEquals("回族", text(info, R.id.nation));
     }
 
+    /**
+     * The avatar picked from the gallery goes to the upload (file/getUploadToken, served by the account
+     * area); once that is served it goes on through Qiniu to the profile (user/changeInfo key 24).
+     */
+    @Test
+    public void aPickedAvatarIsHandedToTheUpload() throws Exception {
+        storeAunt();
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        waitFor(() -> backend.last("user/getAuntExtraInfo") != null);
+        click(info, R.id.btn_avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        Intent gallery;
+        do {
+            gallery = shadowOf(info).getNextStartedActivity();
+        } while (!Intent.ACTION_GET_CONTENT.equals(gallery.getAction()));
+        File photo = File.createTempFile("avatar", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> backend.last("file/getUploadToken") != null);
+        if (served("file/getUploadToken")) {
+            waitFor(() -> backend.last("user/changeInfo") != null);
+            assertEquals("24", backend.last("user/changeInfo").get("key"));
+            assertEquals(1, backend.files.size());
+        }
+    }
+
     @Test
     public void trainingIsAddedAndDeletedFromTheProfile() {
         storeAunt();
@@ -128,11 +158,7 @@ public class ProfileTest extends AppCase {
     /** home/companyDetail is the company area's path (CompanyPaths); this waits until it is served. */
     @Test
     public void myCompanyShowsTheAuntsCompany() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "api/home/companyDetail").openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream()) {
-            assumeTrue(!new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"c\":\"404\""));
-        }
+        assumeTrue(served("home/companyDetail"));
         storeAunt();
         MyCompanyInfoActivity a = Robolectric.buildActivity(MyCompanyInfoActivity.class).setup().get();
         waitFor(() -> text(a, R.id.company_address).length() > 0);
@@ -140,5 +166,14 @@ public class ProfileTest extends AppCase {
         assertEquals("36", text(a, R.id.company_count));
         assertEquals("1", backend.last("home/companyDetail").get("companyid"));
         assertFalse(text(a, R.id.company_name).isEmpty());
+    }
+
+    /** Whether the stand-in serves the path yet (an unsigned call is answered 404 only when it does not). */
+    private static boolean served(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "api/" + path).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            return !new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"c\":\"404\"");
+        }
     }
 }
