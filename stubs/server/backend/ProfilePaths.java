@@ -43,8 +43,6 @@ final class ProfilePaths {
             return ok(info);
         });
 
-        b.onOpen("user/getAuntInfoSet", req -> ok(b.db.getAsJsonObject("auntInfoSet")));
-
         b.on("user/changeInfo", req -> {
             int key = req.getInt("key");
             if (key < 1 || key >= FIELDS.length || !"0".equals(req.userType)) {
