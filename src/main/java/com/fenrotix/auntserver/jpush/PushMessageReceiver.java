@@ -419,10 +419,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             //20 清洗完成状态，进入订单详情
             case "20":
                 String[] alretStrf20 = mesasge.getD().split(":");
-                // The direct path opens OrderDetialActivity, while AutoLoginActivity is told
-                // "NewOrderDetailActivity". The two paths can therefore land on different screens.
                 sendNotificationToDetailActivity(context, mesasge.getM(), "" + alretStrf20[1].trim(),
-                        OrderDetialActivity.class, "NewOrderDetailActivity");
+                        NewOrderDetailActivity.class, "NewOrderDetailActivity");
                 if (BaseActivity.isForeground) {
                     if (MyApplication.getmUserInfo(context) != null && MyApplication.getmUserInfo(context).getUserid() != 0 || MyApplication.getmCompanyInfo(context) != null
                             && MyApplication.getmCompanyInfo(context).getUserid() != 0) {
@@ -437,7 +435,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             case "22":
                 String[] alretStrf22 = mesasge.getD().split(":");
                 sendNotificationToDetailActivity(context, mesasge.getM(), "" + alretStrf22[1].trim(),
-                        OrderDetialActivity.class, "NewOrderDetailActivity");
+                        NewOrderDetailActivity.class, "NewOrderDetailActivity");
                 if (BaseActivity.isForeground) {
                     if (MyApplication.getmUserInfo(context) != null && MyApplication.getmUserInfo(context).getUserid() != 0 || MyApplication.getmCompanyInfo(context) != null
                             && MyApplication.getmCompanyInfo(context).getUserid() != 0) {
@@ -452,7 +450,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             case "23":
                 String[] alretStrf23 = mesasge.getD().split(":");
                 sendNotificationToDetailActivity(context, mesasge.getM(), "" + alretStrf23[1].trim(),
-                        OrderDetialActivity.class, "NewOrderDetailActivity");
+                        NewOrderDetailActivity.class, "NewOrderDetailActivity");
                 if (BaseActivity.isForeground) {
                     if (MyApplication.getmUserInfo(context) != null && MyApplication.getmUserInfo(context).getUserid() != 0 || MyApplication.getmCompanyInfo(context) != null
                             && MyApplication.getmCompanyInfo(context).getUserid() != 0) {
@@ -481,7 +479,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             case "25":
                 String[] alretStrf25 = mesasge.getD().split(":");
                 sendNotificationToDetailActivity(context, mesasge.getM(), "" + alretStrf25[1].trim(),
-                        OrderDetialActivity.class, "NewOrderDetailActivity");
+                        NewOrderDetailActivity.class, "NewOrderDetailActivity");
                 if (BaseActivity.isForeground) {
                     if (MyApplication.getmUserInfo(context) != null && MyApplication.getmUserInfo(context).getUserid() != 0 || MyApplication.getmCompanyInfo(context) != null
                             && MyApplication.getmCompanyInfo(context).getUserid() != 0) {
@@ -686,7 +684,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         if (isAppLiving()) {
             intent = new Intent(context, cla);
             intent.putExtra("type", "2");
-            intent.putExtra("extra", extraStr);
+            intent.putExtra("orderid", extraStr);
         } else {
             intent = new Intent(context, AutoLoginActivity.class);
             intent.putExtra("to", str);

@@ -51,6 +51,7 @@ public class LocationService extends Service {
             MyApplication.getInstance().setaMapLocation(aMapLocation);
             if (MyApplication.getInstance() != null && MyApplication.getInstance().mActivityList != null &&
                     MyApplication.getInstance().mActivityList.size() > 0) {
+                isLiving = false;
                 for (Activity activity : MyApplication.getInstance().mActivityList)
                     if (activity instanceof MainActivity) {
                         isLiving = true;

@@ -240,15 +240,15 @@ public class BaseActivity extends FragmentActivity {
             case "14":
             case "15":
             case "24":
+            case "20":
+            case "22":
+            case "23":
+            case "25":
                 target = new Intent(this, NewOrderDetailActivity.class).putExtra("orderid", massage).putExtra("type", "2");
                 break;
             case "4":
             case "17":
             case "19":
-            case "20":
-            case "22":
-            case "23":
-            case "25":
                 target = new Intent(this, OrderDetialActivity.class).putExtra("orderid", massage).putExtra("type", "2");
                 break;
         }
