@@ -1,5 +1,6 @@
 package com.fenrotix.auntserver.work;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
@@ -14,6 +15,8 @@ import android.view.View;
 
 import com.fenrotix.auntserver.AppCase;
 
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -26,8 +29,17 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The work tests' screens; the GIF of the tasks tab stays still (its native decoder can't load here). */
-@Config(shadows = {WorkCase.StillGif.class, WorkCase.StillGifHandle.class}, instrumentedPackages = "pl.droidsonroids.gif")
+@Config(shadows = {WorkCase.StillGif.class, WorkCase.StillGifHandle.class}, instrumentedPackages = "pl.droidsonroids.gif",
+        qualifiers = "h1600dp")
 public abstract class WorkCase extends AppCase {
+
+    /** Granted as the aunt granted them at the first start, so no screen stops to ask. */
+    @Before
+    public void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
 
     @Implements(className = "pl.droidsonroids.gif.GifDrawable", isInAndroidSdk = false)
     public static class StillGif {
