@@ -207,7 +207,7 @@ final class WorkPaths {
                     ? ok(obj("code_url", "weixin://wxpay/bizpayurl?pr=" + str(o, "orderid") + "-" + amount, "prepay_id", "wx" + str(o, "orderid")))
                     : ok(obj("AliPayQr", "https://qr.alipay.com/" + str(o, "orderid") + "-" + amount, "pay_money", amount));
         });
-        b.on("company/sendOrder", req -> {
+        b.on("sendOrder", req -> {
             JsonObject o = b.findBy("orders", "orderid", req.get("orderid"));
             if (o == null || !str(o, "companyid").equals(req.get("companyid"))) {
                 return fail("2", "订单不存在");
@@ -274,7 +274,7 @@ final class WorkPaths {
         });
 
         // ---- joining a company that invited her ----
-        b.on("company/comfirmAdd", req -> {
+        b.on("comfirmAdd", req -> {
             JsonObject invite = null;
             for (JsonObject i : b.all("invites", "auntid", str(req.user, "userid"))) {
                 invite = str(i, "companyid").equals(req.get("companyid")) ? i : invite;

@@ -74,9 +74,13 @@ public abstract class WorkCase extends AppCase {
         @Implementation protected void __constructor__(AssetFileDescriptor afd) { }
     }
 
-    /** Clicks the view of that id on the dialog shown last. */
+    /** Clicks the view of that id on the last shown dialog that is still open and has it. */
     static void clickOnDialog(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog d = null;
+        for (Dialog each : shown) {
+            d = each.isShowing() && each.findViewById(id) != null ? each : d;
+        }
         d.findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
