@@ -6,7 +6,6 @@ import com.fenrotix.auntserver.R;
 import com.fenrotix.auntserver.view.base.MainActivity;
 import com.fenrotix.auntserver.view.order.CancelOrder;
 import com.fenrotix.auntserver.view.order.NewOrderDetailActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,8 +98,32 @@ public class OrderRunTest extends WorkCase {
         waitFor(() -> shows(a, "结束服务"));
         act(a, "结束服务", R.id.ok_tv, 5);
         assertFalse(order(104).get("late").getAsBoolean());
-        assertEquals("{}", new com.google.gson.Gson().toJson(new JsonObject()));
         assertFalse(shows(a, "迟到原因"));
+    }
+
+    @Test
+    public void extraFeeAndPaymentQrOfAnEndedOrder() {
+        storeAunt();
+        order(104).addProperty("state", 5);
+        NewOrderDetailActivity a = detail(104);
+        withText(a, "增值服务费").performClick();
+        android.app.Dialog fee = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) fee.findViewById(R.id.et_content)).setText("30");
+        clickOnDialog(R.id.sure);
+        waitFor(() -> order(104).has("otherPrice"));
+        assertEquals("30", order(104).get("otherPrice").getAsString());
+
+        // a medical-care order collects the payment by QR code: WeChat here
+        order(104).addProperty("categoryid", 17);
+        order(104).addProperty("monthmoney", 4000);
+        order(104).addProperty("expected_price", "4000");
+        NewOrderDetailActivity care = detail(104);
+        withText(care, "付款").performClick();
+        clickOnDialog(R.id.camera);
+        waitFor(() -> backend.last("order/createQrcode") != null);
+        waitFor(() -> shows(care, "请使用微信支付") || org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof
+                com.fenrotix.auntserver.dialog.CustomPopDialog2);
+        assertEquals("6", order(104).get("pay_type").getAsString());
     }
 
     @Test
