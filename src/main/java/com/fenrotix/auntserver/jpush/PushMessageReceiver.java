@@ -676,8 +676,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     }
 
     /**
-     * On the direct path the target activity receives type "2" plus the order extra. On the
-     * AutoLoginActivity path it receives "to" (a page name) plus the same extra instead.
+     * On the direct path the target activity receives type "2" plus the order id as "orderid". On
+     * the AutoLoginActivity path it receives "to" (a page name) plus the id as "extra" instead.
      */
     private static void sendNotificationToDetailActivity(Context context, String contentText, String extraStr, Class cla, String str) {
         Intent intent = null;

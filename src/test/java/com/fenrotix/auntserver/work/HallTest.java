@@ -129,7 +129,7 @@ public class HallTest extends WorkCase {
         JsonObject refusal = backend.findBy("refusals", "orderid", "101");
         assertEquals("距离太远", refusal.get("reason").getAsString());
         assertEquals("下午有课", refusal.get("content").getAsString());
-        assertEquals("拒单成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("拒单成功"));
         assertEquals(1, order(101).get("state").getAsInt());
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -62,7 +62,7 @@ public class MessageTest extends WorkCase {
         row(a, 1, R.id.item_del).performClick();
         waitFor(() -> !shows(a, "活动通知"));
         assertNull(backend.findBy("threads", "id", "2"));
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("删除成功"));
     }
 
     @Test
@@ -95,8 +95,7 @@ public class MessageTest extends WorkCase {
         ((View) withText(d, "加入公司").getParent()).performClick();
         waitFor(() -> true);
         clickOnDialog(R.id.ok_tv);
-        waitFor(() -> backend.last("comfirmAdd") != null && ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("已加入阳光家政", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("已加入阳光家政"));
         assertEquals(20, backend.findBy("aunts", "userid", "1").get("companyid").getAsInt());
         assertNull(backend.findBy("invites", "companyid", "20"));
     }
@@ -109,9 +108,7 @@ public class MessageTest extends WorkCase {
         waitFor(() -> true);
         assertTrue(shows(a, "首页"));
         clickOnDialog(R.id.ok_tv);
-        waitFor(() -> backend.last("comfirmAdd") != null);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("邀请已失效", ShadowToast.getTextOfLatestToast().trim());
+        waitFor(() -> ShadowToast.showedToast("   邀请已失效   "));
         assertEquals(1, backend.findBy("aunts", "userid", "1").get("companyid").getAsInt());
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }

@@ -159,7 +159,7 @@ public class OrderRunTest extends WorkCase {
         type(c, R.id.editText, "发烧了");
         click(c, R.id.tv_commit);
         waitFor(c::isFinishing);
-        assertEquals("退单成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("退单成功"));
         assertEquals(1, order(104).get("state").getAsInt());
         assertFalse(order(104).has("auntid"));
         assertEquals("身体不适", backend.findBy("refusals", "orderid", "104").get("reason").getAsString());

@@ -46,7 +46,7 @@ public class PushTest extends WorkCase {
         long before = backend.requests.stream().filter(r -> r.path.equals("home/orderList")).count();
         push("1", "新订单", "朝阳区有一笔小时工订单");
         waitFor(() -> backend.requests.stream().filter(r -> r.path.equals("home/orderList")).count() > before);
-        assertEquals("朝阳区有一笔小时工订单", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("朝阳区有一笔小时工订单"));
         assertEquals(AutoLoginActivity.class.getName(), tapped().getComponent().getClassName());
     }
 

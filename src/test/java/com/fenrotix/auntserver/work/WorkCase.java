@@ -108,8 +108,4 @@ public abstract class WorkCase extends AppCase {
     static boolean shows(Activity a, String text) {
         return withText(a, text) != null;
     }
-
-    static List<String> all(Activity a) {
-        return texts(a);
-    }
 }
