@@ -309,6 +309,15 @@ public class Backend {
         return null;
     }
 
+    /** the paths of the last n requests, for a test that waited in vain */
+    public synchronized List<String> lastPaths(int n) {
+        List<String> paths = new ArrayList<>();
+        for (int i = Math.max(0, requests.size() - n); i < requests.size(); i++) {
+            paths.add(requests.get(i).path);
+        }
+        return paths;
+    }
+
     static String md5(String s) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));

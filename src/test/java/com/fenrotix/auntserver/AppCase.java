@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fenrotix.auntserver.Data.Model.CompanyInfo;
 import com.fenrotix.auntserver.Data.Model.UserInfo;
+import com.fenrotix.auntserver.Utils.CommonUtils;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,11 +36,13 @@ public abstract class AppCase {
 
     protected static Backend backend;
 
+    /** One stand-in for each sandbox that Robolectric makes (a class loader of its own); the app is pointed at it. */
     @BeforeClass
     public static void startBackend() throws Exception {
         if (backend == null) {
             backend = new Backend().start(0);
         }
+        System.setProperty("auntserver.api", backend.url());
     }
 
     /** A new process on a phone: the backend's seed, and none of the last test's statics. */
@@ -65,16 +69,30 @@ public abstract class AppCase {
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
-                    fail("timed out waiting");
+                    fail("timed out waiting; the stand-in's last requests: " + backend.lastPaths(5)
+                            + ", the last toast: " + ShadowToast.getTextOfLatestToast());
                 }
                 ShadowLooper looper = shadowOf(Looper.getMainLooper());
                 looper.idle();
                 Thread.sleep(10);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Lets the calls still under way come back and be handled, as they would on a phone. */
+    private static void settle() throws Exception {
+        Field client = CommonUtils.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The aunt of the seed, stored as the app stores her after a login. */

@@ -53,6 +53,7 @@ public class BaseActivity extends FragmentActivity {
     protected MyApplication myApplication;
     /** False once this screen is torn down or rebuilt (recreate); push dialogs are then skipped. */
     protected boolean isExist = true;
+    private boolean mReceiving;
     /** Public so that CommonUtils.checkPrivateDialog can ask for them. */
     public String[] needPermissions = {
             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -100,13 +101,18 @@ public class BaseActivity extends FragmentActivity {
         } else {
             registerReceiver(mPushReceiver, filter);
         }
+        mReceiving = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isForeground = false;
-        unregisterReceiver(mPushReceiver);
+        // a screen recreated while paused passes here twice
+        if (mReceiving) {
+            unregisterReceiver(mPushReceiver);
+            mReceiving = false;
+        }
     }
 
     @Override
