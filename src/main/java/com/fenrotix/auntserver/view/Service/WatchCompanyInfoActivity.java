@@ -43,8 +43,7 @@ public class WatchCompanyInfoActivity extends BaseInjectActivity {
     protected void getIntentData() {
         super.getIntentData();
         Bundle bundle = getIntent().getExtras();
-        // The launching screen must put a "skill" string array in the extras, because initViews
-        // reads its length.
+        // Null until the company centre's refresh has loaded the skills.
         skillList=bundle.getStringArray("skill");
     }
 
@@ -80,7 +79,7 @@ public class WatchCompanyInfoActivity extends BaseInjectActivity {
             tv_company_location.setText(address);
         }
         // An empty skill array leaves ll_ids exactly as the layout defines it.
-        if (skillList.length>0){
+        if (skillList != null && skillList.length>0){
             setMultipleOptionSelected(ll_ids,skillList);
         }
 

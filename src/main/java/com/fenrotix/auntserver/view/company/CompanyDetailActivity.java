@@ -65,9 +65,9 @@ public class CompanyDetailActivity extends BaseInjectActivity {
     @Override
     protected void getIntentData() {
         super.getIntentData();
-        // The detail shown is always the logged-in company's own, taken from the stored company
-        // info rather than from the intent.
-        companyId = ""+MyApplication.getmCompanyInfo(this).getUserid();
+        // The company given (PayActivity), else the logged-in company's own.
+        companyId = getIntent().getStringExtra("companyId");
+        if (companyId == null) companyId = ""+MyApplication.getmCompanyInfo(this).getUserid();
     }
 
     @Override

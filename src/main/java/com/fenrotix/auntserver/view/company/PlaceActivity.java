@@ -223,7 +223,7 @@ public class PlaceActivity extends BaseActivity {
         DelAddRessParams delAddRessParams = new DelAddRessParams();
         delAddRessParams.setUserid(MyApplication.getInstance().getId());
 
-        delAddRessParams.setAccesstoken(MyApplication.getmUserInfo(mBaseActivity).getAccesstoken());
+        delAddRessParams.setAccesstoken(MyApplication.getmCompanyInfo(mBaseActivity).getAccesstoken());
         delAddRessParams.setAddressid(mNum);
         delAddRessParams.initAccesskey();
         dialog.show();
