@@ -45,7 +45,7 @@ abstract class CompanyCase extends AppCase {
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from) {
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         try {
             Class<T> c = (Class<T>) Class.forName(next[0].getComponent().getClassName());
             last = Robolectric.buildActivity(c, next[0]).setup();
@@ -71,6 +71,20 @@ abstract class CompanyCase extends AppCase {
         }
         v.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the item of the list or grid that shows this text. */
+    protected static void clickItem(View list, String text) {
+        android.widget.AdapterView<?> av = (android.widget.AdapterView<?>) list;
+        for (int i = 0; i < av.getChildCount(); i++) {
+            if (find(av.getChildAt(i), text) != null) {
+                int position = av.getPositionForView(av.getChildAt(i));
+                av.performItemClick(av.getChildAt(i), position, av.getItemIdAtPosition(position));
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
     }
 
     protected static View find(View v, String text) {

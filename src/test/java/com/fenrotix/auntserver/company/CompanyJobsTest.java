@@ -170,6 +170,7 @@ public class CompanyJobsTest extends CompanyCase {
         AddPlaceActivity add = follow(places);
         type(add, R.id.ed_name, "周先生");
         type(add, R.id.ed_phone, "13711112222");
+        click(add, R.id.nan_ed);
         click(add, R.id.re_location);
         // SearchLocationActivity's answer for the place picked on the map
         shadowOf(add).receiveResult(startedForResult(add), Activity.RESULT_OK, new Intent()
@@ -225,7 +226,7 @@ public class CompanyJobsTest extends CompanyCase {
         assertEquals("邀请成功，请等待该阿姨接受", toast());
         assertNotNull(backend.findBy("staffInvites", "auntid", "1302"));
 
-        clickText(staff.getWindow().getDecorView(), "张桂兰");
+        clickItem(staff.findViewById(R.id.gv), "张桂兰");
         AuntDetailActivity detail = follow(staff);
         waitFor(() -> texts(detail).contains("张桂兰"));
         click(detail, R.id.btn_delete);
