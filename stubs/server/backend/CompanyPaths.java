@@ -106,6 +106,9 @@ final class CompanyPaths {
             temp.addProperty("servername", str(category, "name"));
             temp.addProperty("addressid", req.get("addressid"));
             temp.addProperty("address", str(address, "addressdetail"));
+            for (String key : new String[]{"rname", "sex", "phone", "addressname", "addressdetail", "latitude", "longitude"}) {
+                temp.addProperty(key, str(address, key));
+            }
             temp.addProperty("price", fmt(unit));
             temp.addProperty("money", money);
             temp.addProperty("auntcount", auntList.size());
@@ -140,8 +143,8 @@ final class CompanyPaths {
             order.addProperty("orderid", orderid);
             order.addProperty("pay_type", payType);
             order.addProperty("pay_state", paid ? 1 : 0);
-            order.addProperty("state", 0);
-            order.addProperty("complete", 0);
+            // a paid deposit puts the order in the hall (1: 待接单); an unpaid one waits for the payment
+            order.addProperty("state", paid ? 1 : 0);
             order.addProperty("timetitle", "上门时间");
             order.addProperty("exceptTime", parse(str(temp, "expect_time")));
             order.addProperty("addtime", now());
@@ -295,7 +298,7 @@ final class CompanyPaths {
         // ---- orders: assigning aunts, prices, transfers ----
         b.on("sendOrder", req -> {
             JsonObject order = b.findBy("orders", "orderid", req.get("orderid"));
-            if (order == null) {
+            if (order == null || !str(order, "companyid").equals(str(req.user, "userid"))) {
                 return fail("2", "订单不存在");
             }
             JsonArray aunts = ownStaff(b, req.user, req.get("auntid"));
@@ -304,8 +307,9 @@ final class CompanyPaths {
             }
             order.add("auntList", aunts);
             order.addProperty("auntcount", aunts.size());
-            order.addProperty("sendcompanyid", req.user.get("userid").getAsInt());
-            order.addProperty("state", 1);
+            // taken by the company's aunt: 2 (待出发)
+            order.addProperty("auntid", aunts.get(0).getAsJsonObject().get("auntid").getAsInt());
+            order.addProperty("state", 2);
             return new Backend.Reply("1", "派单成功", new JsonObject());
         });
 
@@ -320,6 +324,7 @@ final class CompanyPaths {
             }
             order.add("auntList", aunts);
             order.addProperty("auntcount", aunts.size());
+            order.addProperty("auntid", aunts.get(0).getAsJsonObject().get("auntid").getAsInt());
             return ok(obj("orderid", req.get("orderid")));
         });
 

@@ -23,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the company's job tests: the company logged in, screens followed as the program starts them. */
 abstract class CompanyCase extends AppCase {
-
     /** MainActivity with the company logged in, on its company centre tab. */
     protected static MainActivity companyCentre() {
         storeCompany();

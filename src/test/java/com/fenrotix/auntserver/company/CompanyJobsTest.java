@@ -103,6 +103,7 @@ public class CompanyJobsTest extends CompanyCase {
         assertEquals("24.0", text(chooser, R.id.tv_pay));
         click(chooser, R.id.yue);
         Dialog dialog = lastDialog();
+        keyboardShown();
         ((EditText) dialog.findViewById(R.id.pet_pwd)).setText(password);
         dialog.findViewById(R.id.login).performClick();
         waitFor(() -> chooser.isFinishing() || backend.last("order/checkPayPassword") != null && toast() != null);
@@ -112,14 +113,22 @@ public class CompanyJobsTest extends CompanyCase {
         return pay;
     }
 
+    /** The password dialog asks for the keyboard 100 ms after it shows (on a Timer); the user types after that. */
+    private static void keyboardShown() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void j50DepositPaidFromTheBalanceThenTheOrderDetail() {
         PayActivity pay = payByBalance("654321");
         waitFor(() -> backend.findBy("orders", "pay_state", "1") != null);
         assertEquals(4976.0, company().get("balance").getAsDouble(), 0.001);
-        Dialog result = lastDialog();
-        waitFor(result::isShowing);
-        result.findViewById(R.id.ok_tv).performClick();
+        waitFor(() -> lastDialog() instanceof com.fenrotix.auntserver.view.dialog.PayResultDialog);
+        lastDialog().findViewById(R.id.ok_tv).performClick();
         OrderDetialActivity detail = follow(pay);
         // J56: the order as the company sees it
         waitFor(() -> texts(detail).contains("钟点工"));
@@ -245,5 +254,105 @@ public class CompanyJobsTest extends CompanyCase {
         CompanyDetailActivity detail = Robolectric.buildActivity(CompanyDetailActivity.class, other).setup().get();
         waitFor(() -> texts(detail).contains("优选家政"));
         assertEquals("1301", backend.last("home/companyDetail").get("companyid"));
+    }
+
+    /** A nursing order (category 17) the company booked and paid: 1301, in the hall. */
+    private JsonObject paidOrder() {
+        JsonObject order = new JsonObject();
+        order.addProperty("orderid", 1301);
+        order.addProperty("companyid", 1);
+        order.addProperty("categoryid", 17);
+        order.addProperty("servername", "医院陪护");
+        order.addProperty("state", 1);
+        order.addProperty("price", "35");
+        backend.table("orders").add(order);
+        return order;
+    }
+
+    /** CompanyAuntActivity as NewOrderDetailActivity starts it for that goal. */
+    private CompanyAuntActivity pickerFromOrder(String goal, String mode) {
+        storeCompanyWithPayPassword();
+        Intent i = new Intent(MyApplication.getInstance(), CompanyAuntActivity.class)
+                .putExtra("from", "NewOrderDetailActivity").putExtra("orderid", "1301")
+                .putExtra("serverid", "17").putExtra("goal", goal).putExtra("mode", mode).putExtra("thirdid", 0);
+        CompanyAuntActivity picker = Robolectric.buildActivity(CompanyAuntActivity.class, i).setup().get();
+        waitFor(() -> texts(picker).contains("张桂兰"));
+        clickItem(picker.findViewById(R.id.gv), "张桂兰");
+        click(picker, R.id.title_btn);
+        return picker;
+    }
+
+    @Test
+    public void j53AssignAnAuntAtANewPrice() {
+        JsonObject order = paidOrder();
+        CompanyAuntActivity picker = pickerFromOrder("0", "1");
+        Dialog price = lastDialog();
+        ((EditText) price.findViewById(R.id.et_content)).setText("40");
+        price.findViewById(R.id.sure).performClick();
+        waitFor(picker::isFinishing);
+        assertEquals("40", order.get("price").getAsString());
+        assertEquals(1301, order.get("auntid").getAsInt());
+        assertEquals(2, order.get("state").getAsInt());
+        assertEquals("派单成功", toast());
+    }
+
+    @Test
+    public void j53ChangeTheAuntOfAnOrder() {
+        JsonObject order = paidOrder();
+        CompanyAuntActivity picker = pickerFromOrder("1", null);
+        waitFor(picker::isFinishing);
+        assertEquals(3, shadowOf(picker).getResultCode());
+        assertEquals("1301", shadowOf(picker).getResultIntent().getStringExtra("orderid"));
+        assertEquals("张桂兰", order.getAsJsonArray("auntList").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** The company centre's transfer: the aunt, the amount, the pay password. */
+    private void transfer(String amount) {
+        MainActivity main = companyCentre();
+        waitFor(() -> MyApplication.getmCompanyInfo(main).getPaypswstate() == 1);
+        click(main, R.id.btn_transfer);
+        CompanyAuntActivity staff = follow(main);
+        waitFor(() -> texts(staff).contains("张桂兰"));
+        clickItem(staff.findViewById(R.id.gv), "张桂兰");
+        click(staff, R.id.title_btn);
+        Dialog money = lastDialog();
+        ((EditText) money.findViewById(R.id.et_content)).setText(amount);
+        money.findViewById(R.id.sure).performClick();
+        Dialog password = lastDialog();
+        keyboardShown();
+        ((EditText) password.findViewById(R.id.pet_pwd)).setText("654321");
+        org.robolectric.shadows.ShadowToast.reset();
+        password.findViewById(R.id.login).performClick();
+        waitFor(() -> backend.last("transfer") != null && toast() != null);
+    }
+
+    @Test
+    public void j53TransferMovesMoneyToTheAunt() {
+        transfer("50");
+        assertEquals("转账成功", toast());
+        assertEquals(4950.0, company().get("balance").getAsDouble(), 0.001);
+        assertEquals(150.0, backend.findBy("aunts", "userid", "1301").get("balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void j53TransferAboveTheBalanceIsRefused() {
+        transfer("6000");
+        assertEquals("余额不足", toast().trim());
+        assertEquals(5000.0, company().get("balance").getAsDouble(), 0.001);
+    }
+
+    // order/orderListNew is served by WorkPaths (issue 9): it lists the orders whose companyid is the
+    // company's for user_type 1, state above 1 (2-5 in progress, 6 done).
+    @org.junit.Ignore("order/orderListNew comes with WorkPaths (issue 9)")
+    @Test
+    public void j55CompanyOrdersListTheAssignedOrder() {
+        JsonObject order = paidOrder();
+        order.addProperty("state", 2);
+        order.addProperty("server_time", "2099-06-01 09:00");
+        MainActivity main = companyCentre();
+        click(main, R.id.ll_my_order);
+        com.fenrotix.auntserver.view.company.OrderActivity orders = follow(main);
+        waitFor(() -> texts(orders).contains("【医院陪护】"));
+        assertEquals("1", backend.last("order/orderListNew").get("user_type"));
     }
 }

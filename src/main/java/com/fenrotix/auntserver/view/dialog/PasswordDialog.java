@@ -119,6 +119,11 @@ public class PasswordDialog extends Dialog {
      * showSoftInput acts on the view that holds input focus.
      */
     public void showKeyboard() {
+        // Callers ask from a Timer thread; views are touched on their own thread.
+        if (mPassword != null && android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            mPassword.post(this::showKeyboard);
+            return;
+        }
         if (mPassword != null) {
             //设置可获得焦点
             mPassword.setFocusable(true);
