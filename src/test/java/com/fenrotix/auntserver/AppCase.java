@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.fenrotix.auntserver.Data.Model.CompanyInfo;
 import com.fenrotix.auntserver.Data.Model.UserInfo;
 import com.fenrotix.auntserver.Utils.CommonUtils;
+import com.fenrotix.auntserver.view.fragment.OrderFragment;
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -54,6 +56,10 @@ public abstract class AppCase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        OrderFragment.fragments = null;
         MyApplication.getmUserInfo(MyApplication.getInstance());
         MyApplication.getmCompanyInfo(MyApplication.getInstance());
         MyApplication.isLogining = false;

@@ -341,9 +341,7 @@ public class CompanyJobsTest extends CompanyCase {
         assertEquals(5000.0, company().get("balance").getAsDouble(), 0.001);
     }
 
-    // order/orderListNew is served by WorkPaths (issue 9): it lists the orders whose companyid is the
-    // company's for user_type 1, state above 1 (2-5 in progress, 6 done).
-    @org.junit.Ignore("order/orderListNew comes with WorkPaths (issue 9)")
+    // order/orderListNew lists the orders whose companyid is the company's for user_type 1 (2-5 in progress, 6 done)
     @Test
     public void j55CompanyOrdersListTheAssignedOrder() {
         JsonObject order = paidOrder();

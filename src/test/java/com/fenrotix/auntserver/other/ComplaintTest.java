@@ -49,7 +49,7 @@ public class ComplaintTest extends AppCase {
 
         type(a, R.id.editText, "客户态度不好");
         click(a, R.id.title_btn);
-        waitFor(() -> ShadowToast.getTextOfLatestToast().contains("订单不存在"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("订单不存在"));
         assertFalse(a.isFinishing());
         assertTrue(backend.table("complaints").size() == 0);
     }

@@ -95,14 +95,14 @@ public class OrderToSayTest extends AppCase {
         OrderToSay a = rate(903, false);
         tags(a).getChildAt(0).findViewById(R.id.signitem).performClick();
         click(a, R.id.commit_tv);
-        waitFor(() -> ShadowToast.getTextOfLatestToast().contains("服务完成后才能评价"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("服务完成后才能评价"));
         assertFalse(a.isFinishing());
 
         backend.findBy("orders", "orderid", "901").add("comment", new JsonObject());
         OrderToSay b = rate(901, false);
         tags(b).getChildAt(0).findViewById(R.id.signitem).performClick();
         click(b, R.id.commit_tv);
-        waitFor(() -> ShadowToast.getTextOfLatestToast().contains("该订单已评价"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("该订单已评价"));
         assertFalse(b.isFinishing());
     }
 }

@@ -65,7 +65,7 @@ public class SearchCompanyTest extends AppCase {
         list(a).getChildAt(0).findViewById(R.id.tv_join).performClick();
         waitFor(() -> "申请提交成功".equals(ShadowToast.getTextOfLatestToast()));
         list(a).getChildAt(0).findViewById(R.id.tv_join).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast().contains("已提交过申请"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("已提交过申请"));
         assertEquals(1, backend.all("companyApplies", "auntid", "1").size());
     }
 }

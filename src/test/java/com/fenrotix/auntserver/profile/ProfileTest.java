@@ -23,17 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J36 personal centre, J37 editing the profile, J38 extra info, J46 my company's info. */
@@ -100,12 +95,9 @@ public class ProfileTest extends AppCase {
         File photo = File.createTempFile("avatar", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitFor(() -> backend.last("file/getUploadToken") != null);
-        if (served("file/getUploadToken")) {
-            waitFor(() -> backend.last("user/changeInfo") != null);
-            assertEquals("24", backend.last("user/changeInfo").get("key"));
-            assertEquals(1, backend.files.size());
-        }
+        waitFor(() -> backend.last("user/changeInfo") != null);
+        assertEquals("24", backend.last("user/changeInfo").get("key"));
+        assertEquals(1, backend.files.size());
     }
 
     @Test
@@ -155,10 +147,8 @@ public class ProfileTest extends AppCase {
         assertEquals("2020-05", backend.findBy("extraInfo", "organ", "家政协会").get("etimeStr").getAsString());
     }
 
-    /** home/companyDetail is the company area's path (CompanyPaths); this waits until it is served. */
     @Test
     public void myCompanyShowsTheAuntsCompany() throws Exception {
-        assumeTrue(served("home/companyDetail"));
         storeAunt();
         MyCompanyInfoActivity a = Robolectric.buildActivity(MyCompanyInfoActivity.class).setup().get();
         waitFor(() -> text(a, R.id.company_address).length() > 0);
@@ -166,14 +156,5 @@ public class ProfileTest extends AppCase {
         assertEquals("36", text(a, R.id.company_count));
         assertEquals("1", backend.last("home/companyDetail").get("companyid"));
         assertFalse(text(a, R.id.company_name).isEmpty());
-    }
-
-    /** Whether the stand-in serves the path yet (an unsigned call is answered 404 only when it does not). */
-    private static boolean served(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "api/" + path).openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream()) {
-            return !new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"c\":\"404\"");
-        }
     }
 }
