@@ -5,21 +5,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fenrotix.auntserver.AppCase;
 import com.fenrotix.auntserver.MyApplication;
 import com.fenrotix.auntserver.R;
 import com.fenrotix.auntserver.view.aunt.SettingActivity;
-import com.fenrotix.auntserver.view.base.BaseActivity;
 import com.fenrotix.auntserver.view.company.ChangePhoneActivity;
-import com.fenrotix.auntserver.view.fragment.MyIncomeFragment;
+import com.fenrotix.auntserver.view.base.MainActivity;
 import com.fenrotix.auntserver.view.money.ChangeZfbid;
 import com.fenrotix.auntserver.view.money.Money_to_bank;
 import com.fenrotix.auntserver.view.money.Wx_pay;
@@ -46,18 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J23-J28: the aunt's income, balance, withdrawals, withdrawal account and the pay password. */
 public class MoneyJobsTest extends AppCase {
-
-    /** MyIncomeFragment as MainActivity holds it (tab 2); MainActivity fails here on NewTaskFragment's GIF. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void findViews(Bundle savedInstanceState) {
-            super.findViews(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(R.id.container_fl);
-            setContentView(frame);
-            getSupportFragmentManager().beginTransaction().add(R.id.container_fl, new MyIncomeFragment()).commitNow();
-        }
-    }
 
     /** WeChat on the phone (not the real one: the SDK's signature check refuses it, so nothing leaves). */
     static void installWeChat() {
@@ -110,11 +95,12 @@ public class MoneyJobsTest extends AppCase {
         storeAunt();
         installWeChat();
         cashDayToday(true);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        TextView cash = host.findViewById(R.id.tv_cash_balance);
-        waitFor(() -> "326.50".equals(cash.getText().toString()));
-        assertEquals("[可提现收入(元), 326.50, 冻结收入:    50.00元, 提现, 收支明细, 20.00, 今日收入, 120.00, 奖励积分,"
-                + " 20.00, 近30天收入, 510.00, 累计收入]", texts(host).toString());
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(host, R.id.mine_li);
+        waitFor(() -> host.findViewById(R.id.tv_cash_balance) != null
+                && "326.50".equals(((TextView) host.findViewById(R.id.tv_cash_balance)).getText().toString()));
+        assertTrue(texts(host).toString(), texts(host).toString().contains("可提现收入(元), 326.50, 冻结收入:    50.00元, 提现,"
+                + " 收支明细, 20.00, 今日收入, 120.00, 奖励积分, 20.00, 近30天收入, 510.00, 累计收入"));
 
         click(host, R.id.tv_cash_out);
         waitFor(() -> MyApplication.isSwitchCash);

@@ -11,6 +11,7 @@ import com.fenrotix.auntserver.AppCase;
 import com.fenrotix.auntserver.MyApplication;
 import com.fenrotix.auntserver.R;
 import com.fenrotix.auntserver.Utils.MoneyTextWatcher;
+import com.fenrotix.auntserver.view.base.MainActivity;
 import com.fenrotix.auntserver.view.company.ChangePhoneActivity;
 import com.fenrotix.auntserver.view.dialog.WxErrorDialog;
 import com.fenrotix.auntserver.view.money.ChangeZfbid;
@@ -55,8 +56,10 @@ public class MoneyRulesTest extends AppCase {
         storeAunt();
         MoneyJobsTest.installWeChat();
         cashDayToday(false);
-        MoneyJobsTest.Host host = Robolectric.buildActivity(MoneyJobsTest.Host.class).setup().get();
-        waitFor(() -> "326.50".equals(((TextView) host.findViewById(R.id.tv_cash_balance)).getText().toString()));
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(host, R.id.mine_li);
+        waitFor(() -> host.findViewById(R.id.tv_cash_balance) != null
+                && "326.50".equals(((TextView) host.findViewById(R.id.tv_cash_balance)).getText().toString()));
         click(host, R.id.tv_cash_out);
         waitFor(() -> backend.last("user/canCashToday") != null && ShadowDialog.getLatestDialog() != null);
         assertEquals("非提现日不可提现，请在每周二进行提现操作",
