@@ -1,0 +1,128 @@
+package com.fenrotix.auntserver.account;
+
+import android.content.Intent;
+
+import com.fenrotix.auntserver.Data.Model.UserInfo;
+import com.fenrotix.auntserver.MyApplication;
+import com.fenrotix.auntserver.R;
+import com.fenrotix.auntserver.view.base.MainActivity;
+import com.fenrotix.auntserver.view.login.PersonalLoginActivity;
+import com.fenrotix.auntserver.view.register.PersonalRegisterActivity;
+import com.fenrotix.auntserver.view.register.PersonalRegisterPasswordActivity;
+import com.fenrotix.auntserver.view.register.PersonalRegisterRequiredInfoActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** J10 and J11 on the older screens: QQ login, binding the phone of a QQ account, and the older personal registration. */
+public class OlderRegisterTest extends AccountCase {
+
+    /** The QQ account of this device, as the QQ stand-in keeps it. */
+    private static void qqAccount(String openid) {
+        MyApplication.getInstance().getSharedPreferences("tencent_standin", 0).edit().putString("openid", openid).commit();
+    }
+
+    /** An aunt known by her QQ open id, signed in on the phone. */
+    private static JsonObject qqAunt(String phone, int infoState, boolean password) {
+        JsonObject aunt = new JsonObject();
+        aunt.addProperty("userid", 8);
+        aunt.addProperty("openid", "QQ-OPENID-8");
+        aunt.addProperty("thirdtype", "1");
+        aunt.addProperty("info_state", infoState);
+        aunt.addProperty("accesstoken", "qq-token-8");
+        if (phone != null) {
+            aunt.addProperty("phone", phone);
+        }
+        if (password) {
+            aunt.addProperty("password", "qq123456");
+        }
+        backend.table("aunts").add(aunt);
+        return aunt;
+    }
+
+    private static PersonalLoginActivity qqLogin() {
+        chosen(1);
+        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
+        click(a, R.id.btn_qq_login);
+        return a;
+    }
+
+    @Test
+    public void aNewQqAccountIsCreatedAndAskedForAPhone() {
+        qqAccount("QQ-OPENID-NEW");
+        PersonalLoginActivity a = qqLogin();
+        assertEquals("4", next(a, PersonalRegisterActivity.class).getStringExtra("type"));
+        JsonObject aunt = backend.findBy("aunts", "openid", "QQ-OPENID-NEW");
+        assertEquals("QQQQ-OPE", aunt.get("nickname").getAsString());
+        assertEquals("1", aunt.get("thirdtype").getAsString());
+        assertFalse(aunt.has("phone"));
+        assertEquals(aunt.get("accesstoken").getAsString(), MyApplication.getmUserInfo(a).getAccesstoken());
+    }
+
+    /** With a phone on record, a complete profile goes to the main screen and an incomplete one to the form. */
+    @Test
+    public void aKnownQqAccountGoesOnByItsProfile() {
+        qqAccount("QQ-OPENID-8");
+        JsonObject aunt = qqAunt("13711110008", 1, true);
+        next(qqLogin(), MainActivity.class);
+        MyApplication.getInstance().logoutByQQ();
+        aunt.addProperty("info_state", 0);
+        Intent form = next(qqLogin(), PersonalRegisterRequiredInfoActivity.class);
+        assertEquals("8", form.getStringExtra("userid"));
+        assertEquals(aunt.get("accesstoken").getAsString(), form.getStringExtra("accesstoken"));
+    }
+
+    private static PersonalRegisterActivity bindScreen(JsonObject aunt) {
+        chosen(1);
+        MyApplication.getmUserInfo(MyApplication.getInstance()).saveUserInfo(new Gson().fromJson(aunt, UserInfo.class));
+        PersonalRegisterActivity a = Robolectric.buildActivity(PersonalRegisterActivity.class,
+                new Intent().putExtra("type", "4")).setup().get();
+        type(a, R.id.et_phone, "13711110008");
+        click(a, R.id.btn_get_code);
+        type(a, R.id.et_code, smsCode("13711110008"));
+        click(a, R.id.btn_next);
+        return a;
+    }
+
+    @Test
+    public void aQqAccountBindsItsPhoneAndSetsAPassword() {
+        JsonObject aunt = qqAunt(null, 0, false);
+        PersonalRegisterActivity a = bindScreen(aunt);
+        PersonalRegisterPasswordActivity p = follow(a, PersonalRegisterPasswordActivity.class);
+        assertEquals("4", p.getIntent().getStringExtra("type"));
+        assertEquals("13711110008", aunt.get("phone").getAsString());
+        type(p, R.id.et_password, "qq2024pw");
+        type(p, R.id.et_password2, "qq2024pw");
+        click(p, R.id.btn_submit);
+        assertEquals("8", next(p, PersonalRegisterRequiredInfoActivity.class).getStringExtra("userid"));
+        assertEquals(LoginTest.md5(LoginTest.md5(LoginTest.md5("qq2024pw"))), aunt.get("password").getAsString());
+        waitForToast("设置密码成功");
+    }
+
+    /** An account that has a password and a complete profile goes straight on to the main screen. */
+    @Test
+    public void anAccountWithAPasswordGoesOnToTheMainScreen() {
+        JsonObject aunt = qqAunt(null, 1, true);
+        next(bindScreen(aunt), MainActivity.class);
+        assertEquals("13711110008", MyApplication.getmUserInfo(MyApplication.getInstance()).getPhone());
+    }
+
+    /** A phone that another account holds is refused: the code sends the aunt back to the login screen. */
+    @Test
+    public void aPhoneOfAnotherAccountIsRefused() {
+        JsonObject other = new JsonObject();
+        other.addProperty("userid", 9);
+        other.addProperty("phone", "13711110008");
+        backend.table("aunts").add(other);
+        PersonalRegisterActivity a = bindScreen(qqAunt(null, 0, false));
+        waitForToast("该手机号已被绑定");
+        next(a, PersonalLoginActivity.class);
+        assertEquals("13711110008", backend.findBy("aunts", "userid", "9").get("phone").getAsString());
+        assertEquals(null, backend.findBy("aunts", "userid", "8").get("phone"));
+    }
+}
