@@ -66,7 +66,7 @@ public class CompanyRegisterTest extends AccountCase {
     }
 
     /** The gallery's pick request (an intent that names no screen). */
-    private static Intent gallery(Activity a) {
+    static Intent gallery(Activity a) {
         Intent pick;
         while (!Intent.ACTION_PICK.equals((pick = shadowOf(a).getNextStartedActivity()).getAction())) {
             assertEquals(null, pick.getComponent());
@@ -75,7 +75,7 @@ public class CompanyRegisterTest extends AccountCase {
     }
 
     /** A photo in the gallery. */
-    private static Uri picture(Activity a) throws Exception {
+    static Uri picture(Activity a) throws Exception {
         File f = File.createTempFile("photo", ".png", a.getCacheDir());
         try (FileOutputStream out = new FileOutputStream(f)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

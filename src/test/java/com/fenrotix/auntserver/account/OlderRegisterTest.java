@@ -1,5 +1,6 @@
 package com.fenrotix.auntserver.account;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.fenrotix.auntserver.Data.Model.UserInfo;
@@ -15,9 +16,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J10 and J11 on the older screens: QQ login, binding the phone of a QQ account, and the older personal registration. */
 public class OlderRegisterTest extends AccountCase {
@@ -124,5 +127,54 @@ public class OlderRegisterTest extends AccountCase {
         next(a, PersonalLoginActivity.class);
         assertEquals("13711110008", backend.findBy("aunts", "userid", "9").get("phone").getAsString());
         assertEquals(null, backend.findBy("aunts", "userid", "8").get("phone"));
+    }
+
+    /** The older registration: phone and SMS code, a password, the required info with the photos, and in. */
+    @Test
+    public void aNewAuntRegistersOnTheOlderScreens() throws Exception {
+        chosen(1);
+        PersonalLoginActivity login = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
+        click(login, R.id.btn_register);
+        PersonalRegisterActivity r = follow(login, PersonalRegisterActivity.class);
+        type(r, R.id.et_phone, "13722220001");
+        click(r, R.id.btn_get_code);
+        type(r, R.id.et_code, smsCode("13722220001"));
+        click(r, R.id.btn_next);
+        PersonalRegisterPasswordActivity p = follow(r, PersonalRegisterPasswordActivity.class);
+        type(p, R.id.et_password, "reg2024a");
+        type(p, R.id.et_password2, "reg2024a");
+        click(p, R.id.btn_submit);
+        PersonalRegisterRequiredInfoActivity a = follow(p, PersonalRegisterRequiredInfoActivity.class);
+        JsonObject aunt = backend.findBy("aunts", "phone", "13722220001");
+        assertEquals(LoginTest.md5(LoginTest.md5(LoginTest.md5("reg2024a"))), aunt.get("password").getAsString());
+
+        type(a, R.id.real_name, "王芳");
+        click(a, R.id.rb_female);
+        type(a, R.id.idcard_num, "510107198005060028");
+        ProfileTest.pickCity(a, R.id.origin_place, 2, 0);
+        ProfileTest.pickCity(a, R.id.now_address, 2, 0);
+        click(a, R.id.work_year);
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().putExtra("selectedValue", "3年"));
+        click(a, R.id.ll_ids);
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent()
+                .putExtra("selectedValues", new String[]{"日常保洁"}).putExtra("selectedValuesid", "11"));
+        for (int id : new int[]{R.id.iv_avatar, R.id.iv_front, R.id.iv_background}) {
+            int before = backend.table("files").size();
+            click(a, id);
+            ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+            shadowOf(a).receiveResult(CompanyRegisterTest.gallery(a), Activity.RESULT_OK,
+                    new Intent().setData(CompanyRegisterTest.picture(a)));
+            waitFor(() -> backend.table("files").size() == before + 1);
+        }
+
+        click(a, R.id.btn_next);
+        next(a, MainActivity.class);
+        assertEquals(1, aunt.get("info_state").getAsInt());
+        assertEquals("王芳", aunt.get("real_name").getAsString());
+        assertEquals("1", aunt.get("avatar").getAsString());
+        assertEquals("2,3", aunt.get("idcard_picids").getAsString());
+        assertEquals("3", aunt.get("work_year").getAsString());
+        assertEquals("11", aunt.get("server_ids").getAsString());
+        assertEquals(aunt.get("userid").getAsInt(), MyApplication.getmUserInfo(a).getUserid());
     }
 }
