@@ -2,6 +2,7 @@ package com.fenrotix.auntserver.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.fenrotix.auntserver.Data.Model.UserInfo;
 import com.fenrotix.auntserver.MyApplication;
@@ -176,5 +177,45 @@ public class OlderRegisterTest extends AccountCase {
         assertEquals("3", aunt.get("work_year").getAsString());
         assertEquals("11", aunt.get("server_ids").getAsString());
         assertEquals(aunt.get("userid").getAsInt(), MyApplication.getmUserInfo(a).getUserid());
+    }
+
+    /** The older personal login: a complete profile goes in, an incomplete one to the form, the phone is kept. */
+    @Test
+    public void theOlderPersonalLoginGoesOnByTheProfile() {
+        chosen(1);
+        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
+        type(a, R.id.et_phone, "13800000001");
+        type(a, R.id.et_password, "123456");
+        click(a, R.id.btn_login);
+        next(a, MainActivity.class);
+        assertEquals("0", MyApplication.getInstance().getUser_type());
+        PersonalLoginActivity b = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
+        assertEquals("13800000001", ((EditText) b.findViewById(R.id.et_phone)).getText().toString());
+        type(b, R.id.et_phone, "13800000002");
+        click(b, R.id.btn_login);
+        assertEquals("2", next(b, PersonalRegisterRequiredInfoActivity.class).getStringExtra("userid"));
+    }
+
+    /** A wrong SMS code and two different passwords are refused on their screens. */
+    @Test
+    public void aWrongCodeOrTwoDifferentPasswordsAreRefused() {
+        chosen(1);
+        PersonalRegisterActivity r = Robolectric.buildActivity(PersonalRegisterActivity.class,
+                new Intent().putExtra("type", "0")).setup().get();
+        type(r, R.id.et_phone, "13722220001");
+        click(r, R.id.btn_get_code);
+        String code = smsCode("13722220001");
+        type(r, R.id.et_code, "000000".equals(code) ? "111111" : "000000");
+        click(r, R.id.btn_next);
+        waitForToast("验证码错误");
+        stays(r);
+        PersonalRegisterPasswordActivity p = Robolectric.buildActivity(PersonalRegisterPasswordActivity.class, new Intent()
+                .putExtra("type", "0").putExtra("phone", "13722220001").putExtra("vcode", "x")).setup().get();
+        type(p, R.id.et_password, "reg2024a");
+        type(p, R.id.et_password2, "reg2024b");
+        click(p, R.id.btn_submit);
+        waitForToast("两次密码不一致");
+        stays(p);
+        assertEquals(null, backend.findBy("aunts", "phone", "13722220001"));
     }
 }
