@@ -110,7 +110,7 @@ public class PersonalRegisterPasswordActivity extends BaseInjectActivity impleme
                 } else {
                     if (type.equals("4")) {
                         doSetPsd();
-                    } else if (type.equals("0") && myApplication.getUser_type() == "1") {
+                    } else if (type.equals("0") && "1".equals(myApplication.getUser_type())) {
                         startActivity(new Intent(this, CompanyRegisterRequiredActivity.class).putExtra("phone",
                                 _phone).putExtra("vcode", _vcode).putExtra("password", etPassword2.getText().toString().trim()));
                     } else {
