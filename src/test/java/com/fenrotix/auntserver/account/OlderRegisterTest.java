@@ -9,6 +9,7 @@ import com.fenrotix.auntserver.MyApplication;
 import com.fenrotix.auntserver.R;
 import com.fenrotix.auntserver.view.base.MainActivity;
 import com.fenrotix.auntserver.view.login.PersonalLoginActivity;
+import com.fenrotix.auntserver.view.register.CompanyRegisterRequiredActivity;
 import com.fenrotix.auntserver.view.register.PersonalRegisterActivity;
 import com.fenrotix.auntserver.view.register.PersonalRegisterPasswordActivity;
 import com.fenrotix.auntserver.view.register.PersonalRegisterRequiredInfoActivity;
@@ -217,5 +218,18 @@ public class OlderRegisterTest extends AccountCase {
         waitForToast("两次密码不一致");
         stays(p);
         assertEquals(null, backend.findBy("aunts", "phone", "13722220001"));
+    }
+
+    @Test
+    public void aTeamLeaderGoesOnToTheCompanyForm() {
+        // the type as it is read back from the preferences after a restart: equal text, another string
+        MyApplication.getInstance().setUser_type(new String("1"));
+        PersonalRegisterPasswordActivity p = Robolectric.buildActivity(PersonalRegisterPasswordActivity.class, new Intent()
+                .putExtra("type", "0").putExtra("phone", "13722220002").putExtra("vcode", "x")).setup().get();
+        type(p, R.id.et_password, "lead2024");
+        type(p, R.id.et_password2, "lead2024");
+        click(p, R.id.btn_submit);
+        assertEquals(CompanyRegisterRequiredActivity.class.getName(), nextStarted(p));
+        assertEquals(null, backend.last("user/userRegister"));
     }
 }
