@@ -502,7 +502,8 @@ final class CompanyPaths {
         JsonObject row = obj("auntid", aunt.get("userid").getAsInt(), "avatarurl", str(aunt, "avatarurl"),
                 "name", str(aunt, "real_name"), "origin_place", str(aunt, "origin_place"), "age", "" + age(aunt),
                 "score", aunt.has("score") ? aunt.get("score").getAsFloat() : 0f,
-                "latitude", str(aunt, "latitude"), "longitude", str(aunt, "longitude"));
+                "latitude", str(aunt, "latitude"), "longitude", str(aunt, "longitude"),
+                "king_state", aunt.has("king_state") ? str(aunt, "king_state") : "0");
         if (distance != null) {
             row.addProperty("distance", distance);
         }

@@ -1,0 +1,81 @@
+package com.fenrotix.auntserver.company;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fenrotix.auntserver.MyApplication;
+import com.fenrotix.auntserver.R;
+import com.fenrotix.auntserver.view.Service.ChooseAuntActivity;
+import com.fenrotix.auntserver.view.Service.PayActivity;
+import com.fenrotix.auntserver.view.Service.ServeTwoActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J49: the five booking forms besides the hourly one, each booked to the deposit screen. */
+public class BookingFormsTest extends CompanyCase {
+
+    /** The form as ServeMoreActivity starts it for that service; waits for the default address. */
+    private <T extends Activity> T open(Class<T> form, String serverid, String title) {
+        storeCompany();
+        Intent i = new Intent(MyApplication.getInstance(), form).putExtra("serverid", serverid)
+                .putExtra("title", title).putExtra("book_type", "1").putExtra("needpic", "1");
+        T shown = Robolectric.buildActivity(form, i).setup().get();
+        waitFor(() -> text(shown, R.id.placetitle_tv).equals("国贸公寓"));
+        return shown;
+    }
+
+    /** The form's chooser row, then ChooseAuntActivity as it is started: the aunts of that name ticked. */
+    private void chooseAunts(Activity form, int row, String... names) {
+        click(form, row);
+        clickText(lastDialog().getWindow().getDecorView(), "指定服务人员");
+        Intent asked = startedForResult(form);
+        shadowOf(form).getNextStartedActivity();
+        ChooseAuntActivity chooser = Robolectric.buildActivity(ChooseAuntActivity.class, asked).setup().get();
+        ListView list = chooser.findViewById(R.id.aunt_lv);
+        waitFor(() -> list.getChildCount() > 0);
+        for (String name : names) {
+            View item = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (find(list.getChildAt(i), name) != null) {
+                    item = list.getChildAt(i);
+                }
+            }
+            item.findViewById(R.id.ischoose_iv).performClick();
+        }
+        if (!chooser.isFinishing()) {
+            click(chooser, R.id.ok);
+        }
+        shadowOf(form).receiveResult(asked, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    private JsonObject booked() {
+        return backend.table("bookings").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void liveInNannyForTwoDaysOfFiveHours() {
+        ServeTwoActivity form = open(ServeTwoActivity.class, "5", "住家保姆");
+        visitTomorrow(form, "9");
+        chooseAunts(form, R.id.chooseaunt_rl, "张桂兰");
+        type(form, R.id.price_et, "35");
+        click(form, R.id.help_up_iv);
+        for (int i = 0; i < 4; i++) {
+            click(form, R.id.help_hourup_iv);
+        }
+        click(form, R.id.pay_tv);
+        PayActivity pay = follow(form);
+        assertEquals("2", booked().get("expect_time").getAsString());
+        assertEquals("5", booked().get("day_time").getAsString());
+        assertEquals("1301", backend.last("order/booking").get("auntids"));
+        assertEquals("住家保姆", text(pay, R.id.servername_tv));
+        // 35 yuan an hour, 5 hours a day, 2 days, one aunt, 20%
+        assertEquals("支付定金70.0元", text(pay, R.id.pay_tv));
+    }
+}
