@@ -9,6 +9,9 @@ import com.fenrotix.auntserver.MyApplication;
 import com.fenrotix.auntserver.R;
 import com.fenrotix.auntserver.view.Service.ChooseAuntActivity;
 import com.fenrotix.auntserver.view.Service.PayActivity;
+import com.fenrotix.auntserver.view.Service.ServeHelpActivity;
+import com.fenrotix.auntserver.view.Service.ServeThirdCategoryActivity;
+import com.fenrotix.auntserver.view.Service.ServeThirdCategoryClearActivity;
 import com.fenrotix.auntserver.view.Service.ServeTwoActivity;
 import com.google.gson.JsonObject;
 
@@ -55,6 +58,27 @@ public class BookingFormsTest extends CompanyCase {
         shadowOf(form).receiveResult(asked, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
+    /** ServeThirdCategory(Clear)Activity as the form starts it: each item of that name tapped (counted items: raised once). */
+    private void pickItems(Activity form, int row, String... names) {
+        click(form, row);
+        Intent asked = startedForResult(form);
+        shadowOf(form).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(asked.getComponent().getClassName().endsWith("ClearActivity")
+                ? ServeThirdCategoryClearActivity.class : ServeThirdCategoryActivity.class, asked).setup().get();
+        View root = picker.getWindow().getDecorView();
+        for (String name : names) {
+            waitFor(() -> find(root, name) != null);
+            View v = find(root, name);
+            while (v.findViewById(R.id.up_iv) == null && !v.isClickable()) {
+                v = (View) v.getParent();
+            }
+            (v.findViewById(R.id.up_iv) != null ? v.findViewById(R.id.up_iv) : v).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        click(picker, R.id.ok_tv);
+        shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     private JsonObject booked() {
         return backend.table("bookings").get(0).getAsJsonObject();
     }
@@ -77,5 +101,20 @@ public class BookingFormsTest extends CompanyCase {
         assertEquals("住家保姆", text(pay, R.id.servername_tv));
         // 35 yuan an hour, 5 hours a day, 2 days, one aunt, 20%
         assertEquals("支付定金70.0元", text(pay, R.id.pay_tv));
+    }
+
+    @Test
+    public void applianceCleaningOfTwoAirConditioners() {
+        ServeHelpActivity form = open(ServeHelpActivity.class, "3", "家电清洗");
+        visitTomorrow(form, "14");
+        pickItems(form, R.id.hoursecleancontent_tv, "空调", "空调");
+        chooseAunts(form, R.id.hc_chooseauntcontent_tv, "刘淑芬");
+        click(form, R.id.pay_tv);
+        PayActivity pay = follow(form);
+        assertEquals("1302", backend.last("order/booking").get("auntids"));
+        assertEquals("2", com.google.gson.JsonParser.parseString(booked().get("third_json").getAsString())
+                .getAsJsonArray().get(0).getAsJsonObject().get("count").getAsString());
+        // the service's 50 yuan and two air conditioners at 80, 20%
+        assertEquals("支付定金42.0元", text(pay, R.id.pay_tv));
     }
 }
