@@ -9,6 +9,7 @@ import com.fenrotix.auntserver.MyApplication;
 import com.fenrotix.auntserver.R;
 import com.fenrotix.auntserver.view.Service.ChooseAuntActivity;
 import com.fenrotix.auntserver.view.Service.PayActivity;
+import com.fenrotix.auntserver.view.Service.ServeCookActivity;
 import com.fenrotix.auntserver.view.Service.ServeHelpActivity;
 import com.fenrotix.auntserver.view.Service.ServeThirdCategoryActivity;
 import com.fenrotix.auntserver.view.Service.ServeThirdCategoryClearActivity;
@@ -116,5 +117,22 @@ public class BookingFormsTest extends CompanyCase {
                 .getAsJsonArray().get(0).getAsJsonObject().get("count").getAsString());
         // the service's 50 yuan and two air conditioners at 80, 20%
         assertEquals("支付定金42.0元", text(pay, R.id.pay_tv));
+    }
+
+    @Test
+    public void homeCookingOfLunchInSichuanStyle() {
+        ServeCookActivity form = open(ServeCookActivity.class, "4", "上门做饭");
+        visitTomorrow(form, "11");
+        pickItems(form, R.id.ck_meal_rl, "川菜");
+        click(form, R.id.ck_lunch);
+        chooseAunts(form, R.id.chooseaunt_rl, "刘淑芬");
+        click(form, R.id.pay_tv);
+        PayActivity pay = follow(form);
+        assertEquals("2", booked().get("foodselect").getAsString());
+        assertEquals("1322", com.google.gson.JsonParser.parseString(booked().get("third_json").getAsString())
+                .getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("上门做饭", text(pay, R.id.servername_tv));
+        // 50 yuan a visit, 20%
+        assertEquals("支付定金10.0元", text(pay, R.id.pay_tv));
     }
 }
