@@ -11,6 +11,7 @@ import com.fenrotix.auntserver.view.Service.ChooseAuntActivity;
 import com.fenrotix.auntserver.view.Service.PayActivity;
 import com.fenrotix.auntserver.view.Service.ServeCookActivity;
 import com.fenrotix.auntserver.view.Service.ServeHelpActivity;
+import com.fenrotix.auntserver.view.Service.ServeRepairActivity;
 import com.fenrotix.auntserver.view.Service.ServeThirdCategoryActivity;
 import com.fenrotix.auntserver.view.Service.ServeThirdCategoryClearActivity;
 import com.fenrotix.auntserver.view.Service.ServeTwoActivity;
@@ -134,5 +135,23 @@ public class BookingFormsTest extends CompanyCase {
         assertEquals("上门做饭", text(pay, R.id.servername_tv));
         // 50 yuan a visit, 20%
         assertEquals("支付定金10.0元", text(pay, R.id.pay_tv));
+    }
+
+    @Test
+    public void plumbingAndWiringRepairOfALeakAndATrippedSwitch() {
+        ServeRepairActivity form = open(ServeRepairActivity.class, "12", "水电维修");
+        visitTomorrow(form, "15");
+        waitFor(() -> find(form.getWindow().getDecorView(), "跳闸") != null);
+        clickText(form.getWindow().getDecorView(), "漏水");
+        clickText(form.getWindow().getDecorView(), "跳闸");
+        type(form, R.id.w_repair_et, "厨房插座");
+        chooseAunts(form, R.id.chooseaunt_rl, "刘淑芬");
+        click(form, R.id.pay_tv);
+        PayActivity pay = follow(form);
+        assertEquals("#厨房插座", booked().get("reason_mark").getAsString());
+        assertEquals(2, com.google.gson.JsonParser.parseString(booked().get("third_json").getAsString()).getAsJsonArray().size());
+        assertEquals("水电维修", text(pay, R.id.servername_tv));
+        // 70 yuan a visit, 20%
+        assertEquals("支付定金14.0元", text(pay, R.id.pay_tv));
     }
 }
