@@ -492,10 +492,21 @@ final class CompanyPaths {
             if (serves(company, serverid) && d != null && d <= REACH_KM) {
                 found.add(obj("companyid", company.get("userid").getAsInt(), "logourl", str(company, "logourl"),
                         "name", str(company, "companyName"), "latitude", str(company, "latitude"),
-                        "longitude", str(company, "longitude")));
+                        "longitude", str(company, "longitude"), "auntlist", companyAunts(b, company, serverid)));
             }
         }
         return found;
+    }
+
+    /** the company's aunts who serve that service */
+    private static JsonArray companyAunts(Backend b, JsonObject company, String serverid) {
+        JsonArray aunts = new JsonArray();
+        for (JsonObject aunt : staff(b, company)) {
+            if (serves(aunt, serverid)) {
+                aunts.add(auntRow(aunt, null, null));
+            }
+        }
+        return aunts;
     }
 
     private static JsonObject auntRow(JsonObject aunt, String distance, String serverid) {

@@ -9,6 +9,8 @@ import com.fenrotix.auntserver.MyApplication;
 import com.fenrotix.auntserver.R;
 import com.fenrotix.auntserver.view.Service.ChooseAuntActivity;
 import com.fenrotix.auntserver.view.Service.PayActivity;
+import com.fenrotix.auntserver.view.Service.ChooseCompanyActivity;
+import com.fenrotix.auntserver.view.Service.ServeCareActivity;
 import com.fenrotix.auntserver.view.Service.ServeCookActivity;
 import com.fenrotix.auntserver.view.Service.ServeHelpActivity;
 import com.fenrotix.auntserver.view.Service.ServeRepairActivity;
@@ -65,8 +67,9 @@ public class BookingFormsTest extends CompanyCase {
         click(form, row);
         Intent asked = startedForResult(form);
         shadowOf(form).getNextStartedActivity();
-        Activity picker = Robolectric.buildActivity(asked.getComponent().getClassName().endsWith("ClearActivity")
-                ? ServeThirdCategoryClearActivity.class : ServeThirdCategoryActivity.class, asked).setup().get();
+        Class<? extends Activity> type = asked.getComponent().getClassName().endsWith("ClearActivity")
+                ? ServeThirdCategoryClearActivity.class : ServeThirdCategoryActivity.class;
+        Activity picker = Robolectric.buildActivity(type, asked).setup().get();
         View root = picker.getWindow().getDecorView();
         for (String name : names) {
             waitFor(() -> find(root, name) != null);
@@ -79,6 +82,19 @@ public class BookingFormsTest extends CompanyCase {
         }
         click(picker, R.id.ok_tv);
         shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static android.widget.NumberPicker picker(View v) {
+        if (v instanceof android.widget.NumberPicker) {
+            return (android.widget.NumberPicker) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.NumberPicker p = picker(((android.view.ViewGroup) v).getChildAt(i));
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
     }
 
     private JsonObject booked() {
@@ -148,10 +164,38 @@ public class BookingFormsTest extends CompanyCase {
         chooseAunts(form, R.id.chooseaunt_rl, "刘淑芬");
         click(form, R.id.pay_tv);
         PayActivity pay = follow(form);
-        assertEquals("#厨房插座", booked().get("reason_mark").getAsString());
+        assertEquals("厨房插座", booked().get("reason_mark").getAsString());
         assertEquals(2, com.google.gson.JsonParser.parseString(booked().get("third_json").getAsString()).getAsJsonArray().size());
         assertEquals("水电维修", text(pay, R.id.servername_tv));
         // 70 yuan a visit, 20%
         assertEquals("支付定金14.0元", text(pay, R.id.pay_tv));
+    }
+
+    @Test
+    public void elderCareTrialOfTwoAndAHalfDaysByACompany() {
+        ServeCareActivity form = open(ServeCareActivity.class, "16", "养老护理");
+        visitTomorrow(form, "8");
+        click(form, R.id.wk_day_rl);
+        // HalfDayDialog: the third of its half days, then its button
+        View dialog = lastDialog().getWindow().getDecorView();
+        picker(dialog).setValue(2);
+        clickText(dialog, "确定");
+        assertEquals("1.5", text(form, R.id.ck_numcontent_tv));
+        click(form, R.id.ck_up_iv);
+        assertEquals("2.5", text(form, R.id.ck_numcontent_tv));
+        click(form, R.id.old_choosecontent_tv);
+        Intent asked = startedForResult(form);
+        shadowOf(form).getNextStartedActivity();
+        ChooseCompanyActivity chooser = Robolectric.buildActivity(ChooseCompanyActivity.class, asked).setup().get();
+        waitFor(() -> find(chooser.getWindow().getDecorView(), "优选家政") != null);
+        chooser.findViewById(R.id.choosecompany_iv).performClick();
+        shadowOf(form).receiveResult(asked, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        click(form, R.id.pay_tv);
+        PayActivity pay = follow(form);
+        assertEquals("2", backend.last("order/booking").get("aunt_type"));
+        assertEquals("1", booked().get("order_type").getAsString());
+        assertEquals("优选家政", booked().getAsJsonArray("auntList").get(0).getAsJsonObject().get("name").getAsString());
+        // 30 yuan a day for a trial of 2.5 days, 20%
+        assertEquals("支付定金15.0元", text(pay, R.id.pay_tv));
     }
 }

@@ -1517,9 +1517,8 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
      * No upper bound is applied.
      */
     private void upNum(TextView num) {
-        int i = Integer.parseInt(num.getText().toString());
-        i++;
-        num.setText("" + i);
+        java.math.BigDecimal i = new java.math.BigDecimal(num.getText().toString()).add(java.math.BigDecimal.ONE);
+        num.setText(i.toPlainString());
     }
 
     private void downMonthNum() {
@@ -1552,13 +1551,12 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
     }
 
     private void downNum(TextView num) {
-        int i = Integer.parseInt(num.getText().toString());
-        i--;
+        java.math.BigDecimal i = new java.math.BigDecimal(num.getText().toString()).subtract(java.math.BigDecimal.ONE);
         // Values never go below 1.
-        if (i < 1) {
-            i = 1;
+        if (i.compareTo(java.math.BigDecimal.ONE) < 0) {
+            i = java.math.BigDecimal.ONE;
         }
-        num.setText("" + i);
+        num.setText(i.toPlainString());
     }
 
     /**
