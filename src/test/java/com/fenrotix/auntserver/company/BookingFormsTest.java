@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J49: the five booking forms besides the hourly one, each booked to the deposit screen. */
@@ -197,5 +198,23 @@ public class BookingFormsTest extends CompanyCase {
         assertEquals("优选家政", booked().getAsJsonArray("auntList").get(0).getAsJsonObject().get("name").getAsString());
         // 30 yuan a day for a trial of 2.5 days, 20%
         assertEquals("支付定金15.0元", text(pay, R.id.pay_tv));
+    }
+
+    @Test
+    public void formsStopWithoutTheirOwnRequiredField() {
+        ServeTwoActivity nanny = open(ServeTwoActivity.class, "5", "住家保姆");
+        visitTomorrow(nanny, "9");
+        chooseAunts(nanny, R.id.chooseaunt_rl, "张桂兰");
+        click(nanny, R.id.pay_tv);
+        assertEquals("请输入单价", toast());
+        ServeHelpActivity cleaning = open(ServeHelpActivity.class, "3", "家电清洗");
+        visitTomorrow(cleaning, "9");
+        click(cleaning, R.id.pay_tv);
+        assertEquals("  请选择清洗内容  ", toast());
+        ServeRepairActivity repair = open(ServeRepairActivity.class, "11", "家电维修");
+        visitTomorrow(repair, "9");
+        click(repair, R.id.pay_tv);
+        assertEquals("请选择维修内容", toast());
+        assertNull(backend.last("order/booking"));
     }
 }
