@@ -492,17 +492,29 @@ final class CompanyPaths {
             if (serves(company, serverid) && d != null && d <= REACH_KM) {
                 found.add(obj("companyid", company.get("userid").getAsInt(), "logourl", str(company, "logourl"),
                         "name", str(company, "companyName"), "latitude", str(company, "latitude"),
-                        "longitude", str(company, "longitude")));
+                        "longitude", str(company, "longitude"), "auntlist", companyAunts(b, company, serverid)));
             }
         }
         return found;
+    }
+
+    /** the company's aunts who serve that service */
+    private static JsonArray companyAunts(Backend b, JsonObject company, String serverid) {
+        JsonArray aunts = new JsonArray();
+        for (JsonObject aunt : staff(b, company)) {
+            if (serves(aunt, serverid)) {
+                aunts.add(auntRow(aunt, null, null));
+            }
+        }
+        return aunts;
     }
 
     private static JsonObject auntRow(JsonObject aunt, String distance, String serverid) {
         JsonObject row = obj("auntid", aunt.get("userid").getAsInt(), "avatarurl", str(aunt, "avatarurl"),
                 "name", str(aunt, "real_name"), "origin_place", str(aunt, "origin_place"), "age", "" + age(aunt),
                 "score", aunt.has("score") ? aunt.get("score").getAsFloat() : 0f,
-                "latitude", str(aunt, "latitude"), "longitude", str(aunt, "longitude"));
+                "latitude", str(aunt, "latitude"), "longitude", str(aunt, "longitude"),
+                "king_state", aunt.has("king_state") ? str(aunt, "king_state") : "0");
         if (distance != null) {
             row.addProperty("distance", distance);
         }
