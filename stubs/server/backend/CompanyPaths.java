@@ -309,6 +309,7 @@ final class CompanyPaths {
             order.addProperty("auntcount", aunts.size());
             // taken by the company's aunt: 2 (待出发)
             order.addProperty("auntid", aunts.get(0).getAsJsonObject().get("auntid").getAsInt());
+            order.addProperty("issend", 1);
             order.addProperty("state", 2);
             return new Backend.Reply("1", "派单成功", new JsonObject());
         });
@@ -337,8 +338,14 @@ final class CompanyPaths {
                 return fail("2", "请输入正确的价格");
             }
             order.addProperty("price", req.get("price"));
+            order.addProperty("expected_price", req.get("price"));
+            order.addProperty("monthmoney", parse(req.get("price")));
             if (!req.get("month").isEmpty()) {
                 order.addProperty("month", req.get("month"));
+            }
+            // a price agreed at the interview: the order goes on to 3 (待服务)
+            if (order.has("state") && order.get("state").getAsInt() == 11) {
+                order.addProperty("state", 3);
             }
             return ok();
         });

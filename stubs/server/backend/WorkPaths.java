@@ -160,13 +160,6 @@ final class WorkPaths {
         b.on("order/auntRaisePrice", req -> move(b, req, new int[]{1, 2, 3, 4, 5, 11}, -1,
                 o -> o.addProperty("expected_price", req.get("price"))));
         // an interview passed: the monthly wage is set and the order waits for the start
-        b.on("order/modifyPrice", req -> move(b, req, new int[]{2, 3, 4, 5, 11}, -1, o -> {
-            o.addProperty("expected_price", req.get("price"));
-            o.addProperty("monthmoney", num(req.get("price")));
-            if (int0(o, "state") == 11) {
-                o.addProperty("state", 3);
-            }
-        }));
         b.on("order/rechargeOrder", req -> move(b, req, new int[]{4}, -1, o -> {
             o.addProperty("end_time", req.get("endTime"));
             o.addProperty("expected_price", req.get("monthMoney"));
@@ -206,15 +199,6 @@ final class WorkPaths {
             return "6".equals(req.get("pay_type"))
                     ? ok(obj("code_url", "weixin://wxpay/bizpayurl?pr=" + str(o, "orderid") + "-" + amount, "prepay_id", "wx" + str(o, "orderid")))
                     : ok(obj("AliPayQr", "https://qr.alipay.com/" + str(o, "orderid") + "-" + amount, "pay_money", amount));
-        });
-        b.on("sendOrder", req -> {
-            JsonObject o = b.findBy("orders", "orderid", req.get("orderid"));
-            if (o == null || !str(o, "companyid").equals(req.get("companyid"))) {
-                return fail("2", "订单不存在");
-            }
-            o.addProperty("issend", 1);
-            o.addProperty("auntid", req.getInt("auntid"));
-            return ok();
         });
         b.on("updateOrder", req -> move(b, req, new int[]{1, 2, 3}, -1, o -> {
             o.addProperty("rname", req.get("name"));
