@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,7 +13,9 @@ import com.fenrotix.auntserver.R;
 import com.fenrotix.auntserver.view.aunt.AddTrainActivity;
 import com.fenrotix.auntserver.view.aunt.HongbaoActivity;
 import com.fenrotix.auntserver.view.aunt.InfoActivity;
+import com.fenrotix.auntserver.view.aunt.InfoEditTextActivity;
 import com.fenrotix.auntserver.view.aunt.InfoOptionsActivity;
+import com.fenrotix.auntserver.view.aunt.InfoServerOptionsActivity;
 import com.fenrotix.auntserver.view.exam_center.PersonCenterActivity;
 import com.fenrotix.auntserver.view.order.MyCompanyInfoActivity;
 import com.google.gson.JsonObject;
@@ -98,6 +101,42 @@ public class ProfileTest extends AppCase {
         waitFor(() -> backend.last("user/changeInfo") != null);
         assertEquals("24", backend.last("user/changeInfo").get("key"));
         assertEquals(1, backend.files.size());
+    }
+
+    @Test
+    public void serviceTypesChosenAreStoredAndShown() {
+        storeAunt();
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        waitFor(() -> backend.last("user/getAuntInfoSet") != null);
+        click(info, R.id.server_ids);
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        assertEquals(InfoServerOptionsActivity.class.getName(), pick.getComponent().getClassName());
+        InfoServerOptionsActivity options = Robolectric.buildActivity(InfoServerOptionsActivity.class, pick).setup().get();
+        GridView nursing = options.findViewById(R.id.gv_wx);
+        nursing.performItemClick(nursing.getAdapter().getView(1, null, nursing), 1, 1);
+        click(options, R.id.title_btn);
+        waitFor(options::isFinishing);
+        assertEquals("月嫂", aunt().getAsJsonArray("skillList").get(0).getAsJsonObject().get("cname").getAsString());
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, shadowOf(options).getResultIntent());
+        assertEquals("月嫂", text(info, R.id.server_ids));
+    }
+
+    @Test
+    public void aFieldEditedAfterTheAvatarDialogShowsItsValue() {
+        storeAunt();
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        waitFor(() -> backend.last("user/getAuntExtraInfo") != null);
+        click(info, R.id.btn_avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        click(info, R.id.hobby);
+        Intent edit = shadowOf(info).getNextStartedActivity();
+        InfoEditTextActivity editor = Robolectric.buildActivity(InfoEditTextActivity.class, edit).setup().get();
+        type(editor, R.id.ed_value, "养花");
+        click(editor, R.id.title_btn);
+        waitFor(editor::isFinishing);
+        assertEquals("养花", aunt().get("hobby").getAsString());
+        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals("养花", text(info, R.id.hobby));
     }
 
     @Test

@@ -1078,6 +1078,10 @@ public class InfoActivity extends BaseInjectActivity implements View.OnClickList
             case R.id.blood_type:
                 editOptions("", auntInfoSet.getList8(), (String) bloodType.getText(), 19, 19);
                 break;
+            case R.id.server_ids:
+            case R.id.ll_ids:
+                editServerOptions("服务项", TextUtils.split(serverIds.getText().toString(), " "), 7, 7);
+                break;
             default:
                 break;
 
@@ -1086,15 +1090,14 @@ public class InfoActivity extends BaseInjectActivity implements View.OnClickList
     }
 
 	/**
-	 * Once the avatar picker has been created, every activity result goes to it and this method
-	 * returns there, including results from the field editors. Only when no picker exists are the
-	 * extras below read and written into the views.
+	 * The avatar picker's own requests (1005 camera, 1006 album, 1007 crop) go to it. The field
+	 * editors' results are read from the extras below and written into the views.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (null != mPhotoPicker) {
+        if (null != mPhotoPicker && requestCode >= 1005) {
             mPhotoPicker.onActivityResult(requestCode,
                     resultCode,
                     data);
