@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrotix.auntserver.AppCase;
+import com.fenrotix.auntserver.MyApplication;
 import com.fenrotix.auntserver.R;
 import com.fenrotix.auntserver.view.aunt.AddTrainActivity;
 import com.fenrotix.auntserver.view.aunt.HongbaoActivity;
@@ -16,6 +17,7 @@ import com.fenrotix.auntserver.view.aunt.InfoActivity;
 import com.fenrotix.auntserver.view.aunt.InfoEditTextActivity;
 import com.fenrotix.auntserver.view.aunt.InfoOptionsActivity;
 import com.fenrotix.auntserver.view.aunt.InfoServerOptionsActivity;
+import com.fenrotix.auntserver.view.aunt.InfoSkillActivity;
 import com.fenrotix.auntserver.view.exam_center.PersonCenterActivity;
 import com.fenrotix.auntserver.view.order.MyCompanyInfoActivity;
 import com.google.gson.JsonObject;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,6 +141,30 @@ public class ProfileTest extends AppCase {
         assertEquals("养花", aunt().get("hobby").getAsString());
         shadowOf(info).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("养花", text(info, R.id.hobby));
+    }
+
+    @Test
+    public void anAddedSkillIsStoredAndTheAvatarStays() throws Exception {
+        aunt().addProperty("avatarurl", backend.url() + "files/avatar.jpg");
+        storeAunt();
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        waitFor(() -> backend.last("user/getAuntExtraInfo") != null);
+        click(info, R.id.btn_add);
+        Intent add = shadowOf(info).getNextStartedActivity();
+        InfoSkillActivity skill = Robolectric.buildActivity(InfoSkillActivity.class, add).setup().get();
+        type(skill, R.id.edt_name, "催乳");
+        type(skill, R.id.edt_cert, "催乳师证");
+        click(skill, R.id.img_photo);
+        File photo = File.createTempFile("skill", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(skill).receiveResult(shadowOf(skill).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        click(skill, R.id.title_btn);
+        waitFor(skill::isFinishing);
+        JsonObject shown = aunt().getAsJsonArray("displayList").get(0).getAsJsonObject();
+        assertEquals("催乳", shown.get("skill_name").getAsString());
+        assertEquals("催乳师证", shown.get("certificate_name").getAsString());
+        assertEquals(backend.url() + "files/avatar.jpg", MyApplication.getmUserInfo(info).getAvatarurl());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.yuyh.library.imgsel.ImageLoader;
@@ -316,17 +317,10 @@ public class InfoSkillActivity extends BaseInjectActivity {
                             uyob.setPicid(fileId);
                             uyob.setPicurl(photoUrl);
 
-                            // The entry is appended to the list object received from the Intent,
-                            // and that whole list is returned to the caller.
+                            // The entry is appended to the list object received from the Intent;
+                            // that whole list is posted (key 20) and then returned to the caller.
                             skillList.add(uyob);
-
-                            Intent itent = new Intent();
-                            itent.putExtra(SKILL_LIST, (Serializable) skillList);
-                            // The result is set before finish so the caller receives the updated
-                            // list.
-                            setResult(RESULT_OK, itent);
-
-                            finish();
+                            postChangeInfo("20", new Gson().toJson(skillList));
 
                         } else {
                             btnTitle.setEnabled(true);
@@ -467,10 +461,9 @@ public class InfoSkillActivity extends BaseInjectActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<File>() {
                     // The decoding work runs on the io scheduler; this callback is delivered on
-                    // the main thread.
+                    // the main thread. The photo is the skill's, not the user's avatar.
                     @Override
                     public void call(File compressedImage) {
-                        MyApplication.getmUserInfo(mBaseActivity).setAvatarurl(compressedImage + "");
                     }
                 });
 
