@@ -2,6 +2,7 @@ package com.fenrotix.auntserver.profile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.fenrotix.auntserver.AppCase;
 import com.fenrotix.auntserver.MyApplication;
 import com.fenrotix.auntserver.R;
+import com.fenrotix.auntserver.view.aunt.AddHealthActivity;
 import com.fenrotix.auntserver.view.aunt.AddTrainActivity;
 import com.fenrotix.auntserver.view.aunt.HongbaoActivity;
 import com.fenrotix.auntserver.view.aunt.InfoActivity;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,6 +168,31 @@ public class ProfileTest extends AppCase {
         assertEquals("催乳", shown.get("skill_name").getAsString());
         assertEquals("催乳师证", shown.get("certificate_name").getAsString());
         assertEquals(backend.url() + "files/avatar.jpg", MyApplication.getmUserInfo(info).getAvatarurl());
+    }
+
+    @Test
+    public void aHealthCertificateIsStoredWithItsType() throws Exception {
+        storeAunt();
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        waitFor(() -> ((RecyclerView) info.findViewById(R.id.recy_health)).getAdapter() != null);
+        click(info, R.id.iv_health_add);
+        assertEquals(AddHealthActivity.class.getName(), nextStarted(info));
+
+        AddHealthActivity add = Robolectric.buildActivity(AddHealthActivity.class).setup().get();
+        type(add, R.id.et_exam_type, "入职体检");
+        type(add, R.id.et_health_card_num, "JK2020");
+        click(add, R.id.iv_report);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        File photo = File.createTempFile("health", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> backend.files.size() == 1);
+        click(add, R.id.title_tv);
+        waitFor(add::isFinishing);
+        assertEquals("入职体检", backend.findBy("extraInfo", "healthyNum", "JK2020").get("examination").getAsString());
     }
 
     @Test
