@@ -50,6 +50,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
         Log.e(TAG, "[onMessage] " + customMessage);
+        createChannel(context);
         processCustomMessage(context, customMessage);
 
     }

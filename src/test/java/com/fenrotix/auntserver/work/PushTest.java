@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,14 @@ public class PushTest extends WorkCase {
         waitFor(() -> backend.requests.stream().filter(r -> r.path.equals("home/orderList")).count() > before);
         assertTrue(ShadowToast.showedToast("朝阳区有一笔小时工订单"));
         assertEquals(AutoLoginActivity.class.getName(), tapped().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNoticeIsPostedOnAChannelThatExists() {
+        storeAunt();
+        push("2", "提现已到账", "");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(2).getChannelId()));
     }
 
     @Test
