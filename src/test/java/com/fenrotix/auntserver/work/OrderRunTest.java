@@ -135,6 +135,7 @@ public class OrderRunTest extends WorkCase {
             NewOrderDetailActivity a = detail(104);
             waitFor(() -> shows(a, e[1]));
             assertEquals(e[0], e[0].equals("2") || e[0].equals("3"), shows(a, "取消订单"));
+            assertEquals(e[0], e[0].equals("1"), shows(a, "接单"));   // an accept order: 拒绝 | 接单
         }
         order(104).addProperty("accept_type", 1);
         order(104).addProperty("state", 1);
