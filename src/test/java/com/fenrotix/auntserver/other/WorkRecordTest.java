@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
+import backend.Backend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,13 +58,20 @@ public class WorkRecordTest extends AppCase {
     @Test
     public void companyPicksAnAuntAndSeesHerDays() {
         storeCompany();
+        // a second aunt on the order, with no days yet
+        backend.findBy("orders", "orderid", "902").getAsJsonArray("auntList")
+                .add(Backend.obj("auntid", 3, "name", "赵春梅", "picurl", "files/aunt1.png"));
         Intent i = new Intent().putExtra("orderid", "902");
         com.fenrotix.auntserver.view.company.WorkRecordActivity a = Robolectric.buildActivity(
                 com.fenrotix.auntserver.view.company.WorkRecordActivity.class, i).setup().get();
         waitFor(() -> rows(a, R.id.recyclerview) == 3);
         ViewGroup aunts = a.findViewById(R.id.ll_aunt_container);
-        assertEquals(1, aunts.getChildCount());
+        assertEquals(2, aunts.getChildCount());
         assertDays(texts(a));
         assertEquals("1", backend.last("order/workRecord").get("auntid"));
+
+        aunts.getChildAt(1).findViewById(R.id.icon_group).performClick();
+        waitFor(() -> "3".equals(backend.last("order/workRecord").get("auntid")));
+        assertEquals(0, rows(a, R.id.recyclerview));
     }
 }

@@ -166,8 +166,7 @@ public class WorkRecordActivity extends BaseActivity {
                 ResultHandler.Handle(mBaseActivity, response.body(), new ResultHandler.OnHandleListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
-                        // An empty result string, or an empty or missing record list below,
-                        // returns early. Whatever records are on screen stay there.
+                        // An empty result string returns early.
                         if (CommonUtils.isEmpty(result.getResult())) {
                             return;
                         }
@@ -175,12 +174,13 @@ public class WorkRecordActivity extends BaseActivity {
                         if (result.getCode().equals("1")) {
                             Gson gson = new Gson();
                             WorkRecordResult workRecordResult = gson.fromJson(result.getResult(), WorkRecordResult.class);
+                            // The list is replaced, not appended to, so switching aunts never
+                            // mixes their records, and an aunt with no days shows none.
+                            recordList.clear();
+                            workRecordAdapter.notifyDataSetChanged();
                             if (workRecordResult == null || workRecordResult.getRecordList() == null || workRecordResult.getRecordList().size() <= 0) {
                                 return;
                             }
-                            // The list is replaced, not appended to, so switching aunts never
-                            // mixes their records.
-                            recordList.clear();
                             recordList.addAll(workRecordResult.getRecordList());
                             workRecordAdapter.notifyDataSetChanged();
                         }
