@@ -95,6 +95,17 @@ public class PayCostTest extends AppCase {
     }
 
     @Test
+    public void sureWithNoCouponTickedLeavesTheFee() {
+        PayCostActivity a = payCost("901", "1").get();
+        click(a, R.id.rl_coupon);
+        CouponListActivity list = open(a, CouponListActivity.class);
+        waitFor(() -> coupons(list) == 1);
+        click(list, R.id.title_sure);
+        answer(a, list);
+        assertEquals("190.00", text(a, R.id.tv_price));
+    }
+
+    @Test
     public void monthlyOrderPaysEveryMonthLessTheDeposit() {
         PayCostActivity a = payCost("902", "14").get();
         assertEquals("11200.0", text(a, R.id.tv_price));

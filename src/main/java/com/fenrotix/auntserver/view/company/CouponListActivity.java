@@ -99,9 +99,9 @@ public class CouponListActivity extends BaseActivity {
         title_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty map means the list never loaded, so the screen closes without setting a
-                // result and the caller sees the default cancel.
-                if (selecteMap != null && selecteMap.size() > 0) {
+                // With no coupon ticked (or the list never loaded) the screen closes without setting
+                // a result and the caller sees the default cancel.
+                if (selecteMap != null && selecteMap.containsValue(true)) {
                     Iterator<Map.Entry<Integer, Boolean>> iterator = selecteMap.entrySet().iterator();
                     // The click handler keeps at most one entry true; if several were true, the
                     // last one iterated would win.
