@@ -2,12 +2,17 @@ package com.fenrotix.auntserver.other;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fenrotix.auntserver.AppCase;
 import com.fenrotix.auntserver.R;
 import com.fenrotix.auntserver.TestActivity;
+import com.fenrotix.auntserver.Utils.SkillLayout;
 import com.fenrotix.auntserver.view.AccountWebActivity;
 import com.fenrotix.auntserver.view.DemoPageActivity;
 import com.fenrotix.auntserver.view.Service.AuthActivity;
@@ -27,13 +32,19 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J62: the other screens that nothing starts open when started with the extras they read. */
+/** J62: the other screens that nothing starts open when started with the extras they read, and the skills screen's certificates. */
 public class UnstartedScreensTest extends AppCase {
 
     private static Activity open(Class<? extends Activity> type, Intent extras, String... shown) {
@@ -46,9 +57,8 @@ public class UnstartedScreensTest extends AppCase {
         return a;
     }
 
-    @Test
-    public void eachScreenOpens() {
-        // the aunt's works, as her login sends them
+    /** The aunt with her works, as her login sends them. */
+    private static void auntWithWorks() {
         JsonObject work = new JsonObject();
         work.addProperty("skill_name", "月嫂");
         work.addProperty("certificate_name", "母婴护理证");
@@ -56,6 +66,11 @@ public class UnstartedScreensTest extends AppCase {
         works.add(work);
         backend.findBy("aunts", "userid", "1").add("displayList", works);
         storeAunt();
+    }
+
+    @Test
+    public void eachScreenOpens() {
+        auntWithWorks();
 
         // the aunt's order detail (order/orderDetail) is served with her other order paths (issue 9)
         open(HomeOrderDetailActivity.class, new Intent().putExtra("orderid", "1").putExtra("type", "1")
@@ -78,6 +93,39 @@ public class UnstartedScreensTest extends AppCase {
         open(CompanyInfoActivity.class, none, "公司信息");
         open(InfoRadioActivity.class, none);
         open(AddExperienceActivity.class, none);
+    }
+
+    /** The next screen a started for a result with that action (permission requests are passed by). */
+    private static Intent startedFor(Activity a, String action) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivityForResult()) != null && action.equals(next[0].intent.getAction()));
+        return next[0].intent;
+    }
+
+    @Test
+    public void aCertificatePhotoIsUploadedAndADeletedRowIsGone() throws Exception {
+        auntWithWorks();
+        SkillActivity a = (SkillActivity) open(SkillActivity.class, new Intent(), "月嫂");
+        ViewGroup rows = a.findViewById(R.id.skill_container);
+        click(a, R.id.btn_add);
+        ((ViewGroup) rows.getChildAt(1)).getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        File photo = File.createTempFile("skill", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(startedFor(a, Intent.ACTION_GET_CONTENT), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // the crop screen writes the cut picture where it is told
+        Intent crop = startedFor(a, "com.android.camera.action.CROP");
+        File cut = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.copy(photo.toPath(), cut.toPath());
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitFor(() -> backend.last("file/uploadFilePath") != null);
+        assertEquals(cut.getName(), ((SkillLayout) rows.getChildAt(1)).file.getText().toString());
+
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(2).performClick();   // 删除证书
+        assertEquals(1, rows.getChildCount());
+        assertFalse(texts(a).contains("月嫂"));
     }
 
     @Test

@@ -150,6 +150,15 @@ public class SkillActivity extends BaseInjectActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picker reports its result through the listener set when the pick started.
+        if (mPhotoPicker != null) {
+            mPhotoPicker.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId()== R.id.btn_add){
             addSkill(null);
@@ -178,7 +187,7 @@ public class SkillActivity extends BaseInjectActivity implements View.OnClickLis
             if ("删除证书".equals(textView.getText())){
                 int skillIndex= (int) textView.getTag();
                 skills.set(skillIndex, null);
-                skillContainer.removeView(v);
+                skillContainer.removeView((View) v.getParent());
                 return;
             }
             if (uploading) return;
