@@ -1,7 +1,9 @@
 package com.fenrotix.auntserver.growth;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,9 +11,11 @@ import android.widget.TextView;
 
 import com.fenrotix.auntserver.AppCase;
 import com.fenrotix.auntserver.view.base.MainActivity;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -22,11 +26,12 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Growth and learning (J29-J35): the host's stand-in for WeChat. */
-@Config(shadows = GrowthCase.ShadowWXApi.class)
+/** Growth and learning (J29-J35): the host's stand-ins for WeChat and QQ's share. */
+@Config(shadows = {GrowthCase.ShadowWXApi.class, GrowthCase.ShadowQQShare.class})
 public abstract class GrowthCase extends AppCase {
 
     /** The aunt's task tab, as the quiz result's button opens it, once its missions are shown. */
@@ -85,6 +90,17 @@ public abstract class GrowthCase extends AppCase {
                         }
                         return method.invoke(real, args);
                     });
+        }
+    }
+
+    /** QQ's share: the shares handed to it are kept. */
+    @Implements(value = QQShare.class, isInAndroidSdk = false)
+    public static class ShadowQQShare {
+        static final List<Bundle> sent = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+            sent.add(params);
         }
     }
 }

@@ -90,6 +90,21 @@ public class InviteTest extends GrowthCase {
     }
 
     @Test
+    public void withQqTheInviteLinkGoesToQq() {
+        ShadowQQShare.sent.clear();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(MyApplication.getInstance().getPackageManager()).installPackage(qq);
+        InviteAuntActivity a = Robolectric.buildActivity(InviteAuntActivity.class).setup().get();
+        waitFor(() -> a.findViewById(R.id.rl_has_invite).isShown());
+        click(a, R.id.rl_invite);
+        ShadowDialog.getLatestDialog().findViewById(R.id.qq_layout).performClick();
+        waitFor(() -> !ShadowQQShare.sent.isEmpty());
+        assertEquals("邀请姐妹拿现金", ShadowQQShare.sent.get(0).getString("title"));
+        assertTrue(ShadowQQShare.sent.get(0).getString("targetUrl").endsWith("invitateCode=AY0001"));
+    }
+
+    @Test
     public void noInvitedAuntShowsTheEmptyRecord() {
         backend.findBy("aunts", "userid", "1").addProperty("invitation_code", "AY0009");
         InviteAuntActivity a = Robolectric.buildActivity(InviteAuntActivity.class).setup().get();

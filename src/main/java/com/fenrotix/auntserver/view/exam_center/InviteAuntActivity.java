@@ -114,6 +114,7 @@ public class InviteAuntActivity extends BaseInjectActivity implements OnShareIte
     }
     @Override
     public void onQqClick() {
+        shareModel.shareToQQ(1);
     }
     @Override
     public void onCircleClick() {
