@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.fenrotix.auntserver.Data.Model.UserInfo;
 import com.fenrotix.auntserver.MyApplication;
 import com.fenrotix.auntserver.R;
+import com.fenrotix.auntserver.view.ServerOptionsActivity;
 import com.fenrotix.auntserver.view.base.MainActivity;
 import com.fenrotix.auntserver.view.register_login.RegisterInfoActivity;
 import com.google.gson.Gson;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8: the new aunt completes her profile: work city, service types, home address and her ID card, read by the stand-in. */
@@ -61,6 +63,25 @@ public class ProfileTest extends AccountCase {
         assertEquals("11", aunt.get("server_ids").getAsString());
         assertEquals("天河区", aunt.get("city").getAsString());
         assertEquals(1, MyApplication.getmUserInfo(a).getInfo_state());
+    }
+
+    /** In 北京市 the picker gives no city, only the municipality and its district: that is a region chosen. */
+    @Test
+    public void anAuntInBeijingPicksHerServices() {
+        JsonObject cleaning = backend.findBy("categories", "categoryid", "11").deepCopy();
+        cleaning.addProperty("provice", "北京市");
+        backend.table("categories").add(cleaning);
+        storeAunt();
+        RegisterInfoActivity a = Robolectric.buildActivity(RegisterInfoActivity.class, new Intent()
+                .putExtra("userid", "1").putExtra("accesstoken", "aunt-token-1")).setup().get();
+        pickCity(a, R.id.choose_city_tv, 0, 2);
+        waitFor(() -> a.findViewById(R.id.group_serverid).getVisibility() == View.VISIBLE);
+        click(a, R.id.ll_ids);
+        Intent options = next(a, ServerOptionsActivity.class);
+        assertEquals("朝阳区", options.getStringExtra("district"));
+        shadowOf(a).receiveResult(options, Activity.RESULT_OK, new Intent()
+                .putExtra("selectedValues", new String[]{"日常保洁"}).putExtra("selectedValuesid", "11"));
+        assertTrue(texts(a).contains("日常保洁"));
     }
 
     /** A card the stand-in can't read shows the failure and fills nothing. */

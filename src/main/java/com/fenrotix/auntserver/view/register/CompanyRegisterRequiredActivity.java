@@ -309,7 +309,7 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 				break;
 			case R.id.server_ids:
 			case R.id.ll_ids:
-				if (CommonUtils.isEmpty(city) || CommonUtils.isEmpty(district)) {
+				if (CommonUtils.isEmpty(provice) || CommonUtils.isEmpty(district)) {
 					Toast.makeText(this, "  请先选择营业城市  ", Toast.LENGTH_SHORT).show();
 				} else {
 					requestCode = 7;

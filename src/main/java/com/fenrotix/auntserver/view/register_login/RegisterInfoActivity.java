@@ -206,9 +206,9 @@ public class RegisterInfoActivity extends BaseActivity
 		ll_ids.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Service options are fetched per region, so city and district must be chosen
-				// first.
-				if (CommonUtils.isEmpty(city) || CommonUtils.isEmpty(district)) {
+				// Service options are fetched per region, so a region (province and district; the
+				// four municipalities have no city) must be chosen first.
+				if (CommonUtils.isEmpty(provice) || CommonUtils.isEmpty(district)) {
 					ToastUtil.TToast(mBaseActivity, "  请先选择营业城市  ");
 					return;
 				}
