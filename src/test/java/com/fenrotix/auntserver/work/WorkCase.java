@@ -5,20 +5,35 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import com.amap.api.location.AMapLocationClient;
 import com.fenrotix.auntserver.AppCase;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The work tests' screens, tall enough to show a whole order. */
-@Config(qualifiers = "h1600dp")
+/** The work tests' screens, tall enough to show a whole order, and AMap's location client. */
+@Config(qualifiers = "h1600dp", shadows = WorkCase.ShadowAMapLocationClient.class)
 public abstract class WorkCase extends AppCase {
+
+    /**
+     * AMap's client finds no position here: some seconds on it answers with a failed fix (0.0, 0.0), which the
+     * hall stores and reloads for, so a test's hall emptied or not by when that came. Here it answers nothing:
+     * the hall is that of the aunt's last known place, and a test that wants a fix gives its own.
+     */
+    @Implements(value = AMapLocationClient.class, isInAndroidSdk = false)
+    public static class ShadowAMapLocationClient {
+        @Implementation
+        protected void startLocation() {
+        }
+    }
 
     /** Granted as the aunt granted them at the first start, so no screen stops to ask. */
     @Before
