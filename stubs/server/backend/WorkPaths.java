@@ -104,13 +104,16 @@ final class WorkPaths {
         });
 
         // type 1: seen from the hall, by the customer's order id; type 2: her order, by its id
-        b.on("order/orderDetailNew", req -> {
+        Backend.Handler detail = req -> {
             boolean fromHall = "1".equals(req.get("type"));
             JsonObject o = b.findBy("orders", fromHall ? "user_orderid" : "orderid", req.get("orderid"));
             if (o == null) {
                 return fail("2", "订单不存在");
             }
             JsonObject info = o.deepCopy();
+            // the agreed unit price starts as the listed one; the booked count (thing_count) is read as thingCount
+            info.addProperty("expected_price", str(o, o.has("expected_price") ? "expected_price" : "unit_price"));
+            info.addProperty("thingCount", str(o, "thing_count"));
             long now = System.currentTimeMillis();
             if (o.has("start_ms")) {
                 long paused = long0(o, "paused_ms") + (int0(o, "server_state") == 1 ? now - long0(o, "pause_at") : 0);
@@ -120,7 +123,10 @@ final class WorkPaths {
             }
             boolean taken = int0(o, "state") == 1 || !str(o, owner(req)).equals(str(req.user, "userid"));
             return ok(obj("orderState", fromHall && taken ? "1" : "0", "orderInfo", info));
-        });
+        };
+        b.on("order/orderDetailNew", detail);
+        // the hall's older detail screen (HomeOrderDetailActivity) posts the same fields and reads orderInfo
+        b.on("order/orderDetail", detail);
 
         // ---- running an order: each action moves the order on from the state it must be in ----
         b.on("order/out", req -> move(b, req, new int[]{2, 19}, 3, null));

@@ -57,12 +57,6 @@ public class UnstartedScreensTest extends AppCase {
         backend.findBy("aunts", "userid", "1").add("displayList", works);
         storeAunt();
 
-        // the aunt's order detail (order/orderDetail) is served with her other order paths (issue 9)
-        open(HomeOrderDetailActivity.class, new Intent().putExtra("orderid", "1").putExtra("type", "1")
-                .putExtra("orderid_user", "1").putExtra("distance", "1.2").putExtra("from", "home"), "订单号");
-        waitFor(() -> backend.last("order/orderDetail") != null);
-        assertEquals("1", backend.last("order/orderDetail").get("orderid"));
-
         String page = backend.url() + "files/page.html";
         Activity web = open(AccountWebActivity.class, new Intent().putExtra("contentid", page).putExtra("contenttype", "1"));
         assertEquals(page, shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
@@ -78,6 +72,19 @@ public class UnstartedScreensTest extends AppCase {
         open(CompanyInfoActivity.class, none, "公司信息");
         open(InfoRadioActivity.class, none);
         open(AddExperienceActivity.class, none);
+    }
+
+    /** The hall's older order detail: the order the hall names, to accept or refuse. */
+    @Test
+    public void theOlderOrderDetailShowsTheHallsOrderToAccept() {
+        storeAunt();
+        Activity a = open(HomeOrderDetailActivity.class, new Intent().putExtra("orderid", "101").putExtra("type", "1")
+                .putExtra("orderid_user", "5101").putExtra("distance", "1.2"));
+        waitFor(() -> texts(a).contains("【小时工】"));
+        assertTrue(texts(a).toString(), texts(a).containsAll(java.util.Arrays.asList("AY20240601101", "拒绝", "接单")));
+        click(a, R.id.btn_accept_order);
+        waitFor(a::isFinishing);
+        assertEquals(2, backend.findBy("orders", "orderid", "101").get("state").getAsInt());
     }
 
     @Test
