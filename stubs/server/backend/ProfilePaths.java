@@ -85,6 +85,19 @@ final class ProfilePaths {
             return ok(ratios(aunt));
         });
 
+        // the older registration's optional fields; its skills ("display") are kept as changeInfo keeps them
+        b.on("user/updateOptionalInfo", req -> {
+            for (String f : OPTIONAL) {
+                if (req.f.containsKey(f)) {
+                    req.user.addProperty(f, req.get(f));
+                }
+            }
+            if (req.f.containsKey("display")) {
+                req.user.add("displayList", Backend.GSON.fromJson(req.get("display"), JsonArray.class));
+            }
+            return ok();
+        });
+
         b.on("user/getAuntExtraInfo", req -> {
             JsonObject info = ratios(req.user);
             for (int t = 1; t < EXTRA_LISTS.length; t++) {

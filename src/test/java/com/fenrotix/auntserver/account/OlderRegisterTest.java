@@ -11,6 +11,7 @@ import com.fenrotix.auntserver.view.base.MainActivity;
 import com.fenrotix.auntserver.view.login.PersonalLoginActivity;
 import com.fenrotix.auntserver.view.register.CompanyRegisterRequiredActivity;
 import com.fenrotix.auntserver.view.register.PersonalRegisterActivity;
+import com.fenrotix.auntserver.view.register.PersonalRegisterOptionalInfoActivity;
 import com.fenrotix.auntserver.view.register.PersonalRegisterPasswordActivity;
 import com.fenrotix.auntserver.view.register.PersonalRegisterRequiredInfoActivity;
 import com.google.gson.Gson;
@@ -178,6 +179,24 @@ public class OlderRegisterTest extends AccountCase {
         assertEquals("3", aunt.get("work_year").getAsString());
         assertEquals("11", aunt.get("server_ids").getAsString());
         assertEquals(aunt.get("userid").getAsInt(), MyApplication.getmUserInfo(a).getUserid());
+    }
+
+    /** The older registration's optional info, as Android starts it: saved, and back with her next login. */
+    @Test
+    public void theOptionalInfoIsSavedAndComesBackWithTheLogin() {
+        storeAunt();
+        PersonalRegisterOptionalInfoActivity a = Robolectric.buildActivity(PersonalRegisterOptionalInfoActivity.class).setup().get();
+        waitFor(() -> backend.last("user/getAuntInfoSet") != null);
+        click(a, R.id.culture);
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().putExtra("selectedValue", "高中"));
+        type(a, R.id.height, "160");
+        type(a, R.id.hobby, "养花");
+        click(a, R.id.btn_next);
+        next(a, MainActivity.class);
+        com.fenrotix.auntserver.Utils.UserInfo stored = MyApplication.getmUserInfo(a);
+        assertEquals("高中", stored.getCulture());
+        assertEquals(160f, stored.getHeight(), 0.001);
+        assertEquals("养花", stored.getHobby());
     }
 
     /** The older personal login: a complete profile goes in, an incomplete one to the form, the phone is kept. */
