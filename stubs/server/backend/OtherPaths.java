@@ -52,10 +52,21 @@ final class OtherPaths {
                     return fail("2", "已提交过申请，请等待审核");
                 }
             }
-            b.table("companyApplies").add(obj("applyid", b.nextId("companyApplies", "applyid"),
+            int applyid = b.nextId("companyApplies", "applyid");
+            b.table("companyApplies").add(obj("applyid", applyid,
                     "auntid", req.getInt("auntid"), "companyid", req.getInt("companyid"), "state", 0));
+            // the company hears of it in a message whose link (type 14) agrees or refuses
+            int thread = b.nextId("threads", "id");
+            b.table("threads").add(obj("id", thread, "userid", req.getInt("companyid"), "user_type", "1", "type", 1,
+                    "title", "入队申请", "read_state", 0));
+            b.table("messages").add(obj("id", b.nextId("messages", "id"), "threadid", thread, "title", "入队申请",
+                    "detail", CompanyPaths.str(req.user, "real_name") + "申请加入您的团队", "link_title", "处理申请",
+                    "link_type", 14, "link_content", "" + applyid));
             return ok();
         });
+        // the company's answer (company/pass, company/noPass): agreeing makes the aunt its staff
+        b.on("pass", req -> answerApplication(b, req, 1));
+        b.on("noPass", req -> answerApplication(b, req, 2));
 
         // J58: the photos uploaded for an order
         b.on("order/upPicture", req -> {
@@ -211,6 +222,20 @@ final class OtherPaths {
             order.addProperty("comment_state", 1);
             return ok();
         });
+    }
+
+    /** The company's own waiting application (dataid) passed (1) or refused (2). */
+    private static Backend.Reply answerApplication(Backend b, Backend.Req req, int state) {
+        JsonObject apply = b.findBy("companyApplies", "applyid", req.get("dataid"));
+        if (apply == null || apply.get("state").getAsInt() != 0 || !"1".equals(req.userType)
+                || !apply.get("companyid").getAsString().equals(req.user.get("userid").getAsString())) {
+            return fail("2", "申请不存在");
+        }
+        apply.addProperty("state", state);
+        if (state == 1) {
+            b.findBy("aunts", "userid", apply.get("auntid").getAsString()).add("companyid", apply.get("companyid"));
+        }
+        return ok();
     }
 
     private static Backend.Reply complain(Backend b, Backend.Req req, String userid) {

@@ -1,13 +1,16 @@
 package com.fenrotix.auntserver.other;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenrotix.auntserver.AppCase;
 import com.fenrotix.auntserver.R;
+import com.fenrotix.auntserver.view.message.MessageDetail;
 import com.fenrotix.auntserver.view.order.SearchCompanyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -41,6 +44,38 @@ public class SearchCompanyTest extends AppCase {
         list(a).getChildAt(0).findViewById(R.id.tv_join).performClick();
         waitFor(() -> "申请提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(900, backend.findBy("companyApplies", "auntid", "1").get("companyid").getAsInt());
+    }
+
+    /** The company's side: an aunt who left applies again; the company answers her message's link with that button. */
+    private void companyAnswers(int button) {
+        backend.findBy("aunts", "userid", "1").addProperty("companyid", 0);
+        SearchCompanyActivity a = search("安心");
+        waitFor(() -> list(a).getChildCount() == 1);
+        list(a).getChildAt(0).findViewById(R.id.tv_join).performClick();
+        waitFor(() -> "申请提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        storeCompany();
+        MessageDetail d = Robolectric.buildActivity(MessageDetail.class, new Intent().putExtra("type", "1")
+                .putExtra("id_message", backend.findBy("messages", "link_type", "14").get("threadid").getAsString())
+                .putExtra("pic_message", "1").putExtra("title_message", "入队申请")).setup().get();
+        waitFor(() -> texts(d).contains("王秀英申请加入您的团队"));
+        d.findViewById(R.id.blue_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    @Test
+    public void theCompanyAgreesAndTheAuntBecomesStaff() {
+        companyAnswers(R.id.ok_tv);
+        waitFor(() -> "加入公司成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.findBy("aunts", "userid", "1").get("companyid").getAsInt());
+        assertEquals(1, backend.findBy("companyApplies", "auntid", "1").get("state").getAsInt());
+    }
+
+    @Test
+    public void theCompanyRefusesTheApplication() {
+        companyAnswers(R.id.cancel_tv);
+        waitFor(() -> "拒绝阿姨的申请".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, backend.findBy("companyApplies", "auntid", "1").get("state").getAsInt());
+        assertEquals(0, backend.findBy("aunts", "userid", "1").get("companyid").getAsInt());
     }
 
     @Test
