@@ -164,13 +164,12 @@ final class CompanyPaths {
         });
 
         b.on("order/checkPayPassword", req -> {
+            // kept as the app posts it: three rounds of MD5
             String stored = str(req.user, "paypassword");
-            String posted = req.get("paypassword");
             if (stored.isEmpty()) {
                 return fail("2", "请先设置支付密码");
             }
-            String once = stored.matches("[0-9a-f]{32}") ? stored : Backend.md5(stored);
-            return posted.equals(Backend.md5(Backend.md5(once))) ? ok() : fail("2", "支付密码错误");
+            return stored.equals(req.get("paypassword")) ? ok() : fail("2", "支付密码错误");
         });
 
         // ---- addresses ----

@@ -108,8 +108,8 @@ final class MoneyPaths {
             } else if (code.get("expires").getAsLong() < System.currentTimeMillis()) {
                 return fail("3", "验证码已过期");
             }
-            // stored as posted (three rounds of MD5); the seed's "paypassword" is the plain one
-            req.user.addProperty("paypassword_md5", req.get("newpaypsw"));
+            // stored as posted (three rounds of MD5), the form order/checkPayPassword compares
+            req.user.addProperty("paypassword", req.get("newpaypsw"));
             req.user.addProperty("paypswstate", 1);
             b.table("vcodes").remove(code);
             return ok();

@@ -14,6 +14,7 @@ import com.fenrotix.auntserver.view.Service.WatchCompanyInfoActivity;
 import com.fenrotix.auntserver.view.base.MainActivity;
 import com.fenrotix.auntserver.view.company.AddPlaceActivity;
 import com.fenrotix.auntserver.view.company.AuntDetailActivity;
+import com.fenrotix.auntserver.view.company.ChangePhoneActivity;
 import com.fenrotix.auntserver.view.company.CompanyAuntActivity;
 import com.fenrotix.auntserver.view.company.CompanyDetailActivity;
 import com.fenrotix.auntserver.view.company.OrderDetialActivity;
@@ -105,6 +106,7 @@ public class CompanyJobsTest extends CompanyCase {
         Dialog dialog = lastDialog();
         keyboardShown();
         ((EditText) dialog.findViewById(R.id.pet_pwd)).setText(password);
+        org.robolectric.shadows.ShadowToast.reset();
         dialog.findViewById(R.id.login).performClick();
         waitFor(() -> chooser.isFinishing() || backend.last("order/checkPayPassword") != null && toast() != null);
         if (chooser.isFinishing()) {
@@ -141,6 +143,27 @@ public class CompanyJobsTest extends CompanyCase {
         assertEquals("支付密码错误", toast().trim());
         assertNull(backend.last("order/order"));
         assertEquals(5000.0, company().get("balance").getAsDouble(), 0.001);
+    }
+
+    /** J28 then J50: the pay password set anew with the SMS code pays; the old one no longer does. */
+    @Test
+    public void j50PaysWithThePayPasswordChangedBySmsCode() {
+        storeCompany();
+        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class,
+                new Intent().putExtra("type", "6")).setup().get();
+        waitFor(() -> backend.findBy("vcodes", "phone", "13900000001") != null);
+        type(change, R.id.ed_vcode, backend.findBy("vcodes", "phone", "13900000001").get("vcode").getAsString());
+        click(change, R.id.login);
+        ((EditText) lastDialog().findViewById(R.id.pet_pwd)).setText("112233");
+        lastDialog().findViewById(R.id.login).performClick();
+        waitFor(change::isFinishing);
+
+        PayActivity refused = payByBalance("654321");
+        assertEquals("支付密码错误", toast().trim());
+        shadowOf(refused).clearNextStartedActivities();
+        payByBalance("112233");
+        waitFor(() -> backend.findBy("orders", "pay_state", "1") != null);
+        assertEquals(4976.0, company().get("balance").getAsDouble(), 0.001);
     }
 
     @Test

@@ -241,7 +241,7 @@ public class MoneyJobsTest extends AppCase {
         waitFor(change::isFinishing);
         assertEquals("  修改成功  ", ShadowToast.getTextOfLatestToast());
         JsonObject company = backend.findBy("companies", "userid", "1");
-        assertEquals(md5x3("112233"), company.get("paypassword_md5").getAsString());
+        assertEquals(md5x3("112233"), company.get("paypassword").getAsString());
         assertEquals(1, MyApplication.getmCompanyInfo(change).getPaypswstate());
     }
 }

@@ -124,7 +124,7 @@ public class MoneyRulesTest extends AppCase {
     }
 
     @Test
-    public void payPasswordNeedsTheSentCodeWhileFresh() {
+    public void payPasswordNeedsTheSentCodeWhileFresh() throws Exception {
         storeCompany();
         ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class,
                 new Intent().putExtra("type", "6")).setup().get();
@@ -144,7 +144,7 @@ public class MoneyRulesTest extends AppCase {
             waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
         }
         assertFalse(change.isFinishing());
-        assertNull(backend.findBy("companies", "userid", "1").get("paypassword_md5"));
+        assertEquals(MoneyJobsTest.md5x3("654321"), backend.findBy("companies", "userid", "1").get("paypassword").getAsString());
     }
 
     @Test
