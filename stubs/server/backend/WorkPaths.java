@@ -22,6 +22,8 @@ final class WorkPaths {
     static final double NEAR_KM = 10;
     static final int PAGE = 10;
     private static final String TIME = "yyyy-MM-dd HH:mm";
+    /** categories whose detail shows the order fee (订单费用, expectedIncome): the repair and house templates */
+    private static final List<Integer> ORDER_FEE_CATEGORIES = Arrays.asList(3, 10, 11, 12, 19, 20, 24, 27, 32);
     private static final String[] STATE_NAMES = {"", "待接单", "待出发", "待服务", "服务中", "待付款", "已完成", "已取消"};
 
     private WorkPaths() {
@@ -162,7 +164,9 @@ final class WorkPaths {
             o.addProperty("reason_mark", req.get("reason"));
             return ok();
         });
-        b.on("order/changeOtherPrice", req -> move(b, req, new int[]{4, 5}, -1, o -> o.addProperty("otherPrice", req.get("price"))));
+        // 修改费用 changes the order fee where the detail shows one; elsewhere the price is the extra fee (增值服务费)
+        b.on("order/changeOtherPrice", req -> move(b, req, new int[]{4, 5}, -1, o -> o.addProperty(
+                ORDER_FEE_CATEGORIES.contains(int0(o, "categoryid")) ? "expectedIncome" : "otherPrice", req.get("price"))));
         b.on("order/auntRaisePrice", req -> move(b, req, new int[]{1, 2, 3, 4, 5, 11}, -1,
                 o -> o.addProperty("expected_price", req.get("price"))));
         // an interview passed: the monthly wage is set and the order waits for the start

@@ -127,6 +127,21 @@ public class OrderRunTest extends WorkCase {
     }
 
     @Test
+    public void aPriceChangeShowsTheNewOrderFee() {
+        storeAunt();
+        order(104).addProperty("categoryid", 3);   // a repair order: its detail shows the order fee
+        order(104).addProperty("state", 5);
+        order(104).addProperty("expectedIncome", "120");
+        NewOrderDetailActivity a = detail(104);
+        waitFor(() -> texts(a).contains("120 元"));
+        withText(a, "修改费用").performClick();
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("150");
+        clickOnDialog(R.id.sure);
+        waitFor(() -> texts(a).contains("150 元"));
+        assertFalse(texts(a).contains("120 元"));
+    }
+
+    @Test
     public void eachStateShowsItsButtons() {
         storeAunt();
         String[][] expected = {{"1", "拒绝"}, {"2", "立即出发"}, {"3", "开始服务"}, {"4", "结束服务"}};
