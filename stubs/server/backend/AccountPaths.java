@@ -173,11 +173,12 @@ final class AccountPaths {
             String[][] fields = {{"phone", "phone"}, {"password", "passWord"}, {"name", "name"},
                     {"relation_people", "name"}, {"relation_phone", "phone"}, {"idcard_num", "idcardNum"},
                     {"companyName", "absCompanyName"}, {"address", "absCompanyAddress"}, {"city", "city"},
-                    {"now_address", "address"}, {"serverid", "serverid"}, {"regNumber", "regNumber"},
+                    {"now_address", "address"}, {"regNumber", "regNumber"},
                     {"idcardPic", "idcardPic"}, {"shopPic", "shopPic"}};
             for (String[] f : fields) {
                 company.addProperty(f[0], req.get(f[1]));
             }
+            company.add("servers", servers(req.get("serverid")));
             b.table("vcodes").remove(code);
             return ok();
         });
@@ -284,14 +285,22 @@ final class AccountPaths {
             return fail("2", "用户不匹配");
         }
         String[] fields = {"real_name", "sex", "avatar", "idcard_picids", "origin_place", "idcard_num", "nation",
-                "work_year", "server_ids", "train_state", "language", "character", "now_address", "city", "homoe_address"};
+                "work_year", "train_state", "language", "character", "now_address", "city", "homoe_address"};
         for (String f : fields) {
             if (req.f.containsKey(f)) {
                 req.user.addProperty(f, req.get(f));
             }
         }
+        if (req.f.containsKey("server_ids")) {
+            req.user.add("servers", servers(req.get("server_ids")));
+        }
         req.user.addProperty("info_state", 1);
         return ok(obj("userinfo", info(req.user)));
+    }
+
+    /** the services chosen at registration ("2,14,"), as the booking lists read them: "servers" */
+    private static JsonArray servers(String ids) {
+        return Backend.GSON.toJsonTree(CompanyPaths.ids(ids)).getAsJsonArray();
     }
 
     private static String latin1(byte[] data) {

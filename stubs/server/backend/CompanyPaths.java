@@ -590,7 +590,7 @@ final class CompanyPaths {
         return birthday.length() < 4 ? 0 : LocalDate.now().getYear() - Integer.parseInt(birthday.substring(0, 4));
     }
 
-    private static List<String> ids(String joined) {
+    static List<String> ids(String joined) {
         List<String> out = new ArrayList<>();
         for (String s : joined.split(",")) {
             if (!s.trim().isEmpty()) {

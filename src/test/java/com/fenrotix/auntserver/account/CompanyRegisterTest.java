@@ -44,7 +44,7 @@ public class CompanyRegisterTest extends AccountCase {
         ProfileTest.pickCity(a, R.id.now_address, 2, 0);
         click(a, R.id.ll_ids);
         shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent()
-                .putExtra("selectedValues", new String[]{"日常保洁", "育儿嫂"}).putExtra("selectedValuesid", "11,21"));
+                .putExtra("selectedValues", new String[]{"日常保洁", "育儿嫂"}).putExtra("selectedValuesid", "2,14,"));
         type(a, R.id.et_company_name, "天河好帮手家政");
         type(a, R.id.et_company_address, "广州市天河区体育西路1号");
         for (int id : new int[]{R.id.img_id_card_foreground, R.id.img_id_card_background, R.id.img_id_license}) {
@@ -60,7 +60,7 @@ public class CompanyRegisterTest extends AccountCase {
         JsonObject company = backend.findBy("companies", "phone", "13612345678");
         assertEquals("天河好帮手家政", company.get("companyName").getAsString());
         assertEquals("1,2", company.get("idcardPic").getAsString());
-        assertEquals("11,21", company.get("serverid").getAsString());
+        assertEquals("[\"2\",\"14\"]", company.get("servers").toString());
         assertEquals(company.get("accesstoken").getAsString(), MyApplication.getmCompanyInfo(a).getAccesstoken());
         assertEquals("1", MyApplication.getInstance().getUser_type());
     }

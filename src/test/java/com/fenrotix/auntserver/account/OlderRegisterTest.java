@@ -160,7 +160,7 @@ public class OlderRegisterTest extends AccountCase {
         shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().putExtra("selectedValue", "3年"));
         click(a, R.id.ll_ids);
         shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent()
-                .putExtra("selectedValues", new String[]{"日常保洁"}).putExtra("selectedValuesid", "11"));
+                .putExtra("selectedValues", new String[]{"日常保洁"}).putExtra("selectedValuesid", "2,"));
         for (int id : new int[]{R.id.iv_avatar, R.id.iv_front, R.id.iv_background}) {
             int before = backend.table("files").size();
             click(a, id);
@@ -177,7 +177,7 @@ public class OlderRegisterTest extends AccountCase {
         assertEquals("1", aunt.get("avatar").getAsString());
         assertEquals("2,3", aunt.get("idcard_picids").getAsString());
         assertEquals("3", aunt.get("work_year").getAsString());
-        assertEquals("11", aunt.get("server_ids").getAsString());
+        assertEquals("[\"2\"]", aunt.get("servers").toString());
         assertEquals(aunt.get("userid").getAsInt(), MyApplication.getmUserInfo(a).getUserid());
     }
 

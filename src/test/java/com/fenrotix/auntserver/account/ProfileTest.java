@@ -2,15 +2,19 @@ package com.fenrotix.auntserver.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.fenrotix.auntserver.Data.Model.UserInfo;
 import com.fenrotix.auntserver.MyApplication;
 import com.fenrotix.auntserver.R;
+import com.fenrotix.auntserver.service.LocationService;
+import com.fenrotix.auntserver.view.Service.ChooseAuntActivity;
 import com.fenrotix.auntserver.view.base.MainActivity;
 import com.fenrotix.auntserver.view.register_login.RegisterInfoActivity;
 import com.google.gson.Gson;
@@ -28,11 +32,11 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the new aunt completes her profile: work city, service types, home address and her ID card, read by the stand-in. */
+/** J8: the new aunt completes her profile: work city, service types, home address and her ID card, read by the stand-in; then she is bookable. */
 public class ProfileTest extends AccountCase {
 
-    @Test
-    public void theIdCardFillsTheFormAndTheProfileIsSaved() throws Exception {
+    /** The new aunt (2) completes her profile with the service 日常保洁 and her ID card; returns the main screen it starts. */
+    private static Intent completeProfile() throws Exception {
         MyApplication.getmUserInfo(MyApplication.getInstance())
                 .saveUserInfo(new Gson().fromJson(backend.findBy("aunts", "userid", "2"), UserInfo.class));
         chosen(1);
@@ -43,7 +47,7 @@ public class ProfileTest extends AccountCase {
         waitFor(() -> a.findViewById(R.id.group_serverid).getVisibility() == View.VISIBLE);
         click(a, R.id.ll_ids);
         shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent()
-                .putExtra("selectedValues", new String[]{"日常保洁"}).putExtra("selectedValuesid", "11"));
+                .putExtra("selectedValues", new String[]{"日常保洁"}).putExtra("selectedValuesid", "2,"));
         type(a, R.id.home_address_ed, "北京市朝阳区幸福里2号");
 
         click(a, R.id.pic_bt);
@@ -54,13 +58,36 @@ public class ProfileTest extends AccountCase {
         assertEquals("510107198005060028", ((EditText) a.findViewById(R.id.id_ed)).getText().toString());
 
         click(a, R.id.next_tv);
-        next(a, MainActivity.class);
+        return next(a, MainActivity.class);
+    }
+
+    @Test
+    public void theIdCardFillsTheFormAndTheProfileIsSaved() throws Exception {
+        completeProfile();
         JsonObject aunt = backend.findBy("aunts", "userid", "2");
         assertEquals(1, aunt.get("info_state").getAsInt());
         assertEquals("女", aunt.get("sex").getAsString());
-        assertEquals("11", aunt.get("server_ids").getAsString());
+        assertEquals("[\"2\"]", aunt.get("servers").toString());
         assertEquals("天河区", aunt.get("city").getAsString());
-        assertEquals(1, MyApplication.getmUserInfo(a).getInfo_state());
+        assertEquals(1, MyApplication.getmUserInfo(MyApplication.getInstance()).getInfo_state());
+    }
+
+    /** J8 then J49: once she has sent a position from her main screen and is reviewed, a company's booking offers her. */
+    @Test
+    public void aNewAuntIsOfferedInABookingOnceSheHasAPositionAndIsReviewed() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, completeProfile()).setup();
+        AMapLocation fix = new AMapLocation(new Location("gps"));
+        fix.setLatitude(39.91);
+        fix.setLongitude(116.46);
+        Robolectric.buildService(LocationService.class).create().get().mLocationListener.onLocationChanged(fix);
+        waitFor(() -> backend.last("user/heartBeat") != null);
+        backend.findBy("aunts", "userid", "2").addProperty("state", "1");
+
+        // the company's 日常保洁 booking at its address (国贸公寓) asks whom it may choose
+        storeCompany();
+        ChooseAuntActivity choose = Robolectric.buildActivity(ChooseAuntActivity.class, new Intent()
+                .putExtra("latitude", "39.9087").putExtra("longitude", "116.4605").putExtra("serverid", "2")).setup().get();
+        waitFor(() -> texts(choose).contains("张丽"));
     }
 
     /** A card the stand-in can't read shows the failure and fills nothing. */
