@@ -109,7 +109,7 @@ final class AccountPaths {
                 aunt.addProperty("avatar", req.get("avatarurl"));
             }
             aunt.addProperty("accesstoken", Backend.newToken());
-            return ok(obj("userinfo", info(aunt)));
+            return ok(obj("userinfo", info(b, aunt)));
         });
 
         b.on("user/bindPhone", req -> {
@@ -123,7 +123,7 @@ final class AccountPaths {
             }
             req.user.addProperty("phone", req.get("phone"));
             useCode(b, req);
-            return ok(obj("userinfo", info(req.user)));
+            return ok(obj("userinfo", info(b, req.user)));
         });
 
         b.on("user/hasPassword", req -> ok(obj("haspassword", req.user.has("password") ? 1 : 0)));
@@ -155,8 +155,8 @@ final class AccountPaths {
             return ok(card);
         });
 
-        b.on("user/updateMustFillInfo", req -> mustInfo(req));
-        b.on("user/updateMustInfo", req -> mustInfo(req));
+        b.on("user/updateMustFillInfo", req -> mustInfo(b, req));
+        b.on("user/updateMustInfo", req -> mustInfo(b, req));
 
         // a team leader's company: the phone's code must have been checked first
         b.onOpen("company/agentRegist", req -> {
@@ -269,18 +269,23 @@ final class AccountPaths {
             return fail("2", "密码错误");
         }
         user.addProperty("accesstoken", Backend.newToken());
-        return ok(obj("userinfo", info(user)));
+        return ok(obj("userinfo", info(b, user)));
     }
 
-    /** the user as the app gets it: without the passwords */
-    static JsonObject info(JsonObject user) {
+    /** the user as the app gets it: without the passwords, with the addresses of her ID card pictures (piclist) */
+    static JsonObject info(Backend b, JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         copy.remove("paypassword");
+        JsonArray pics = new JsonArray();
+        for (String id : CompanyPaths.ids(CompanyPaths.str(user, "idcard_picids"))) {
+            pics.add(ProfilePaths.fileUrl(b, id));
+        }
+        copy.add("piclist", pics);
         return copy;
     }
 
-    private static Backend.Reply mustInfo(Backend.Req req) {
+    private static Backend.Reply mustInfo(Backend b, Backend.Req req) {
         if (!req.user.get("userid").getAsString().equals(req.get("userid"))) {
             return fail("2", "用户不匹配");
         }
@@ -295,7 +300,7 @@ final class AccountPaths {
             req.user.add("servers", servers(req.get("server_ids")));
         }
         req.user.addProperty("info_state", 1);
-        return ok(obj("userinfo", info(req.user)));
+        return ok(obj("userinfo", info(b, req.user)));
     }
 
     /** the services chosen at registration ("2,14,"), as the booking lists read them: "servers" */

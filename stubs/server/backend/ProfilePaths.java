@@ -37,7 +37,7 @@ final class ProfilePaths {
 
     static void register(final Backend b) {
         b.on("user/refreshInfo", req -> {
-            JsonObject info = req.user.deepCopy();
+            JsonObject info = AccountPaths.info(b, req.user);
             info.addProperty("today_sign", signedOn(b, req, LocalDate.now()) ? 1 : 0);
             info.addProperty("sign_week", signDays(b, req));
             return ok(info);
@@ -374,7 +374,7 @@ final class ProfilePaths {
     }
 
     /** The address of an uploaded file named by the id file/uploadFilePath gave ("files" table: fileid, key). */
-    private static String fileUrl(Backend b, String fileid) {
+    static String fileUrl(Backend b, String fileid) {
         JsonObject f = b.findBy("files", "fileid", fileid);
         return f == null ? "" : b.url() + "files/" + f.get("key").getAsString();
     }

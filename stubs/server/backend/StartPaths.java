@@ -19,7 +19,7 @@ final class StartPaths {
 
         // the stored token logs the aunt (or the company) in again; an unknown token is 105
         b.on("user/autoLogin", req -> "0".equals(req.userType)
-                ? ok(obj("userinfo", req.user)) : fail("105", "登录已过期，请重新登录"));
+                ? ok(obj("userinfo", AccountPaths.info(b, req.user))) : fail("105", "登录已过期，请重新登录"));
         b.on("user/companyAutoLogin", req -> "1".equals(req.userType)
                 ? ok(obj("userinfo", req.user)) : fail("105", "登录已过期，请重新登录"));
 

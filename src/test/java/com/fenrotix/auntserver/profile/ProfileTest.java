@@ -157,4 +157,30 @@ public class ProfileTest extends AppCase {
         assertEquals("1", backend.last("home/companyDetail").get("companyid"));
         assertFalse(text(a, R.id.company_name).isEmpty());
     }
+
+    /** J37: after her login the ID card row opens her card's pictures (the ids her registration stored). */
+    @Test
+    public void theIdCardRowOpensHerPictures() {
+        for (int id = 41; id <= 42; id++) {
+            JsonObject file = new JsonObject();
+            file.addProperty("fileid", id);
+            file.addProperty("key", "card" + id + ".jpg");
+            backend.table("files").add(file);
+        }
+        aunt().addProperty("idcard_picids", "41,42");
+        com.fenrotix.auntserver.MyApplication.getInstance().setChooseIdentity(1);
+        com.fenrotix.auntserver.view.register_login.PasswordLogin login = Robolectric.buildActivity(
+                com.fenrotix.auntserver.view.register_login.PasswordLogin.class, new Intent().putExtra("phone", "13800000001")).setup().get();
+        type(login, R.id.password_et, "123456");
+        click(login, R.id.next_tv);
+        waitFor(() -> aunt().get("accesstoken").getAsString().equals(com.fenrotix.auntserver.MyApplication.getmUserInfo(login).getAccesstoken()));
+
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        click(info, R.id.idcard_num);
+        Intent card = shadowOf(info).getNextStartedActivity();
+        assertEquals(backend.url() + "files/card42.jpg", card.getStringArrayExtra("fileurl")[1]);
+        Activity shown = Robolectric.buildActivity(com.fenrotix.auntserver.view.aunt.IDCardActivity.class, card).setup().get();
+        assertEquals(android.view.View.GONE, shown.findViewById(R.id.tv_foreground_icon).getVisibility());
+        assertEquals(android.view.View.GONE, shown.findViewById(R.id.tv_background_icon).getVisibility());
+    }
 }
