@@ -37,7 +37,7 @@ final class ProfilePaths {
 
     static void register(final Backend b) {
         b.on("user/refreshInfo", req -> {
-            JsonObject info = req.user.deepCopy();
+            JsonObject info = AccountPaths.info(b, req.user);
             info.addProperty("today_sign", signedOn(b, req, LocalDate.now()) ? 1 : 0);
             info.addProperty("sign_week", signDays(b, req));
             return ok(info);
@@ -83,6 +83,19 @@ final class ProfilePaths {
                     aunt.addProperty(FIELDS[key], value);
             }
             return ok(ratios(aunt));
+        });
+
+        // the older registration's optional fields; its skills ("display") are kept as changeInfo keeps them
+        b.on("user/updateOptionalInfo", req -> {
+            for (String f : OPTIONAL) {
+                if (req.f.containsKey(f)) {
+                    req.user.addProperty(f, req.get(f));
+                }
+            }
+            if (req.f.containsKey("display")) {
+                req.user.add("displayList", Backend.GSON.fromJson(req.get("display"), JsonArray.class));
+            }
+            return ok();
         });
 
         b.on("user/getAuntExtraInfo", req -> {
@@ -361,7 +374,7 @@ final class ProfilePaths {
     }
 
     /** The address of an uploaded file named by the id file/uploadFilePath gave ("files" table: fileid, key). */
-    private static String fileUrl(Backend b, String fileid) {
+    static String fileUrl(Backend b, String fileid) {
         JsonObject f = b.findBy("files", "fileid", fileid);
         return f == null ? "" : b.url() + "files/" + f.get("key").getAsString();
     }

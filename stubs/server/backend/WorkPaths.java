@@ -22,6 +22,8 @@ final class WorkPaths {
     static final double NEAR_KM = 10;
     static final int PAGE = 10;
     private static final String TIME = "yyyy-MM-dd HH:mm";
+    /** categories whose detail shows the order fee (订单费用, expectedIncome): the repair and house templates */
+    private static final List<Integer> ORDER_FEE_CATEGORIES = Arrays.asList(3, 10, 11, 12, 19, 20, 24, 27, 32);
     private static final String[] STATE_NAMES = {"", "待接单", "待出发", "待服务", "服务中", "待付款", "已完成", "已取消"};
 
     private WorkPaths() {
@@ -104,13 +106,16 @@ final class WorkPaths {
         });
 
         // type 1: seen from the hall, by the customer's order id; type 2: her order, by its id
-        b.on("order/orderDetailNew", req -> {
+        Backend.Handler detail = req -> {
             boolean fromHall = "1".equals(req.get("type"));
             JsonObject o = b.findBy("orders", fromHall ? "user_orderid" : "orderid", req.get("orderid"));
             if (o == null) {
                 return fail("2", "订单不存在");
             }
             JsonObject info = o.deepCopy();
+            // the agreed unit price starts as the listed one; the booked count (thing_count) is read as thingCount
+            info.addProperty("expected_price", str(o, o.has("expected_price") ? "expected_price" : "unit_price"));
+            info.addProperty("thingCount", str(o, "thing_count"));
             long now = System.currentTimeMillis();
             if (o.has("start_ms")) {
                 long paused = long0(o, "paused_ms") + (int0(o, "server_state") == 1 ? now - long0(o, "pause_at") : 0);
@@ -120,7 +125,10 @@ final class WorkPaths {
             }
             boolean taken = int0(o, "state") == 1 || !str(o, owner(req)).equals(str(req.user, "userid"));
             return ok(obj("orderState", fromHall && taken ? "1" : "0", "orderInfo", info));
-        });
+        };
+        b.on("order/orderDetailNew", detail);
+        // the hall's older detail screen (HomeOrderDetailActivity) posts the same fields and reads orderInfo
+        b.on("order/orderDetail", detail);
 
         // ---- running an order: each action moves the order on from the state it must be in ----
         b.on("order/out", req -> move(b, req, new int[]{2, 19}, 3, null));
@@ -156,7 +164,9 @@ final class WorkPaths {
             o.addProperty("reason_mark", req.get("reason"));
             return ok();
         });
-        b.on("order/changeOtherPrice", req -> move(b, req, new int[]{4, 5}, -1, o -> o.addProperty("otherPrice", req.get("price"))));
+        // 修改费用 changes the order fee where the detail shows one; elsewhere the price is the extra fee (增值服务费)
+        b.on("order/changeOtherPrice", req -> move(b, req, new int[]{4, 5}, -1, o -> o.addProperty(
+                ORDER_FEE_CATEGORIES.contains(int0(o, "categoryid")) ? "expectedIncome" : "otherPrice", req.get("price"))));
         b.on("order/auntRaisePrice", req -> move(b, req, new int[]{1, 2, 3, 4, 5, 11}, -1,
                 o -> o.addProperty("expected_price", req.get("price"))));
         // an interview passed: the monthly wage is set and the order waits for the start
