@@ -645,11 +645,11 @@ public class MyApplication extends Application {
     }
 
     /**
-     * During onCreate nothing has set user_type yet, so the field still holds its empty default
-     * and these values come from mCompanyInfo.
+     * The type is read through getUser_type(), so during onCreate the stored type is loaded
+     * before choosing between mUserInfo and mCompanyInfo.
      */
     public void initAuntSet() {
-        if (user_type.equals("0")) {
+        if ("0".equals(getUser_type())) {
             auntSet.setText_size(mUserInfo.getText_size());
             auntSet.setVoice_state(mUserInfo.getVoice_state());
         } else {
