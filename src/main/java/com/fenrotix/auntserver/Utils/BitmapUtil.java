@@ -45,11 +45,13 @@ public class BitmapUtil {
      */
     public static void saveBitmapToFile(Bitmap bitmap, File file) {
         FileOutputStream os = null;
+        boolean saved = false;
         try {
             file.getParentFile().mkdirs();
             os = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
+            saved = compressed;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -57,9 +59,13 @@ public class BitmapUtil {
                 try {
                     os.close();
                 } catch (IOException e) {
+                    saved = false;
                     e.printStackTrace();
                 }
             }
+        }
+        if (!saved) {
+            file.delete();
         }
     }
 }
