@@ -125,7 +125,7 @@ public class CodeEditsView extends LinearLayout implements MyEditView.TextContex
         onKeyListener = new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     MyEditView editText = editTextList.get(current);
                     // Delete in an empty box steps back one box; in a filled box it clears the
                     // text without the watcher, so focus does not move.
@@ -392,7 +392,7 @@ public class CodeEditsView extends LinearLayout implements MyEditView.TextContex
             }else {
                 cleanCodes();
             }
-        }catch (NullPointerException e){
+        }catch (NullPointerException | NumberFormatException e){
             cleanCodes();
         }
     }
