@@ -117,6 +117,9 @@ public class CompanyInfo {
 
     public void setIdCard(String idCard) {
         this.idCard = idCard;
+        mEditor = mCompanyInfo.edit();
+        mEditor.putString("PFEF_COMPANY_IDCARD",idCard);
+        mEditor.commit();
     }
 
     public String getCompanyName() {
@@ -125,6 +128,9 @@ public class CompanyInfo {
 
     public void setCompanyName(String companyName) {
         this.companyName = companyName;
+        mEditor = mCompanyInfo.edit();
+        mEditor.putString("PFEF_COMPANY_COMPANY_NAME",companyName);
+        mEditor.commit();
     }
 
     public String getRegNumber() {
@@ -133,6 +139,9 @@ public class CompanyInfo {
 
     public void setRegNumber(String regNumber) {
         this.regNumber = regNumber;
+        mEditor = mCompanyInfo.edit();
+        mEditor.putString("PFEF_COMPANY_SCOALNUM",regNumber);
+        mEditor.commit();
     }
 
     public String[] getSkillList() {
@@ -191,6 +200,14 @@ public class CompanyInfo {
         companyName = mCompanyInfo.getString("PFEF_COMPANY_COMPANY_NAME","");
         idCard = mCompanyInfo.getString("PFEF_COMPANY_IDCARD","");
         regNumber = mCompanyInfo.getString("PFEF_COMPANY_SCOALNUM","");
+        aliInfo = gson.fromJson(mCompanyInfo.getString("ALIINFO","null"), AliInfo.class);
+        invitation_code = mCompanyInfo.getString("PFEF_COMPANY_INVITATION_CODE","");
+        push_openid = mCompanyInfo.getString("PREF_COMPANY_PUSH_OPENID","");
+        Latitude = mCompanyInfo.getInt("PREF_COMPANY_LATITUDE",0);
+        Longitude = mCompanyInfo.getInt("PREF_COMPANY_LONGITUDE",0);
+        aoiName = mCompanyInfo.getString("PREF_COMPANY_AOINAME","");
+        myplace = mCompanyInfo.getString("PREF_COMPANY_MYPLACE","");
+        fileid = mCompanyInfo.getInt("PREF_COMPANY_FILEID",0);
     }
 
     public int getVoice_state() {
@@ -648,10 +665,8 @@ public class CompanyInfo {
         mEditor.putString("PREF_COMPANY_ALIINFOLIST",new Gson().toJson(data.getAliInfolist()));
         mEditor.putString("ALIINFO",new Gson().toJson(data.getAliInfo()));
         mEditor.putInt("PREF_COMPANY_PAYPSWSTATE",data.getPaypswstate());
-        // The stored text size and voice state are reset to 1 and 0, the constructor defaults,
-        // rather than taken from data.
-        mEditor.putInt("COMPANYTEXT_SIZE",1);
-        mEditor.putInt("COMPANYVOICE_STATE",0);
+        mEditor.putInt("COMPANYTEXT_SIZE",data.getText_size());
+        mEditor.putInt("COMPANYVOICE_STATE",data.getVoice_state());
         mEditor.putString("PFEF_COMPANY_INVITATION_CODE",data.getInvitation_code());
         mEditor.putString("PFEF_COMPANY_COMPANY_NAME",data.getCompanyName());
         mEditor.putString("PFEF_COMPANY_IDCARD",data.getIdCard());
@@ -730,6 +745,12 @@ public class CompanyInfo {
         accesstoken="";
         info_state=0;
         paypswstate=0;
+        companyName="";
+        idCard="";
+        regNumber="";
+        aliInfo=null;
+        text_size=1;
+        voice_state=0;
 
         // This preference file is obtained through Global rather than mContext. It is cleared
         // entirely, not key by key.
