@@ -87,8 +87,12 @@ public class FashionPhotoPicker {
         in.close();
         if (bitmap != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             in = getActivity().getContentResolver().openInputStream(uri);
-            int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            in.close();
+            int orientation;
+            try {
+                orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            } finally {
+                in.close();
+            }
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 bitmap = BitmapUtil.rotateBitmap(bitmap, 90);
             } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
