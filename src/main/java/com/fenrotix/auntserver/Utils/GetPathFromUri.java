@@ -20,7 +20,11 @@ public class GetPathFromUri {
             String authority = uri.getAuthority();
             if ("com.android.externalstorage.documents".equals(authority)) {
                 // id "primary:DCIM/a.jpg"
-                return Environment.getExternalStorageDirectory() + "/" + DocumentsContract.getDocumentId(uri).split(":")[1];
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+                return "/storage/" + split[0] + "/" + split[1];
             }
             if ("com.android.providers.media.documents".equals(authority)) {
                 return PhotoPicker.getRealPathFromURI(context, uri);
