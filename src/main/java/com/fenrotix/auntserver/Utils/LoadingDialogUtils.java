@@ -24,12 +24,12 @@ public class LoadingDialogUtils {
 
     //获取单例
     public static LoadingDialogUtils getInstant(BaseActivity baseActivity) {
-        // Only the activity from the first call is kept. Later calls with a different activity
-        // still get the dialog built on the first one.
-        if (loadingDialogUtils == null) {
+        // The dialog is rebuilt whenever a call comes from a different activity than the
+        // one it was built on.
+        if (loadingDialogUtils == null || loadingDialogUtils.baseActivity != baseActivity) {
 
             synchronized (LoadingDialogUtils.class) {
-                if (loadingDialogUtils == null) {
+                if (loadingDialogUtils == null || loadingDialogUtils.baseActivity != baseActivity) {
                     loadingDialogUtils = new LoadingDialogUtils(baseActivity);
                 }
             }
