@@ -45,7 +45,7 @@ public class PhoneNumberTextWatcher implements TextWatcher {
         if (isDelete) {
             // When deleting lands on length 4 or 9, the trailing space is dropped as well; for
             // example, "138 1" becomes "138 " and then "138".
-            if (s.length() == 4||s.length() == 9) {
+            if ((s.length() == 4||s.length() == 9) && sb.charAt(sb.length()-1) == ' ') {
                   sb.deleteCharAt(sb.length()-1);
                 setContent(sb);
 
