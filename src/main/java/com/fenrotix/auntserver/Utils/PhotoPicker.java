@@ -265,7 +265,7 @@ public class PhotoPicker implements IPhotoPicker
                     mAfterCropPicFile = new File(Settings.TEMP_PATH, cropFileName);
                     performReturn(mAfterCropPicFile); // 将图片传递回来
                 }
-            }.run();
+            }.start();
         }
     }
 
@@ -339,7 +339,7 @@ public class PhotoPicker implements IPhotoPicker
     public static File convertImageUriToFile(Uri imageUri, Activity activity) {
         Cursor cursor = null;
         try {
-            cursor = activity.managedQuery(imageUri,
+            cursor = activity.getContentResolver().query(imageUri,
                     new String[] {MediaStore.Images.Media.DATA,
                             MediaStore.Images.Media._ID,
                             MediaStore.Images.ImageColumns.ORIENTATION }, null, null,
