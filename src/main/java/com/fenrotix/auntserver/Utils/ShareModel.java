@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -177,20 +178,36 @@ public class ShareModel {
 			Glide.with(mBaseActivity).load(sharecontent.getImg_url()).asBitmap().centerCrop()
 					.override(DensityUtils.dp2px(mBaseActivity, 50), DensityUtils.dp2px(mBaseActivity, 50)).into(new BitmapImageViewTarget(new ImageView(mBaseActivity)) {
 				@Override
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					super.onLoadFailed(e, errorDrawable);
+					shareWebToWeixin(type);
+				}
+
+				@Override
 				protected void setResource(Bitmap resource) {
 					if (resource != null) {
+						BufferedOutputStream fos = null;
 						try {
-							// Set before writing, so a failure after this point still leaves it
-							// true for the next shareWeiXin call.
-							mIsSavePic = true;
-							BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
+							// Set only after the file is fully written, so a failed write leaves
+							// it false for the next shareWeiXin call.
+							fos = new BufferedOutputStream(new FileOutputStream(file));
 							// PNG is lossless, so the quality value 90 has no effect.
 							resource.compress(Bitmap.CompressFormat.PNG, 90, fos);
 							fos.flush();
 							fos.close();
+							mIsSavePic = true;
 							shareWebToWeixin(type);
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (!mIsSavePic)
+								shareWebToWeixin(type);
+						} finally {
+							if (fos != null) {
+								try {
+									fos.close();
+								} catch (Exception ignored) {
+								}
+							}
 						}
 					}
 				}
@@ -389,8 +406,7 @@ public class ShareModel {
 	 */
 	public void shareWeChat(String path , Activity activity){  
 		//分享单个图片
-		File Path = new File(Environment.getExternalStorageDirectory()  
-        .getAbsolutePath(), "head.jpg");  
+		File Path = new File(path);  
 		Intent intent = new Intent();  
 		// This targets WeChat's image share screen directly. startActivity throws
 		// ActivityNotFoundException if that component is absent.
