@@ -1,6 +1,7 @@
 package com.fenrotix.auntserver.Utils;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -31,13 +32,13 @@ public class SkillLayout extends LinearLayout {
 	}
 
     private void initView() {
-        label = new TextView(context, null, R.style.FormLabel);
+        label = new TextView(new ContextThemeWrapper(context, R.style.FormLabel), null, 0);
         // The label is 1-based: index 0 shows "技能1".
         label.setText("技能" + (index + 1));
-        file = new EditText(context, null, R.style.FormItem);
+        file = new EditText(new ContextThemeWrapper(context, R.style.FormItem), null, 0);
         file.setHint("添加证书");
         file.setEnabled(false);
-        addPic = new TextView(context, null, R.style.AddPic);
+        addPic = new TextView(new ContextThemeWrapper(context, R.style.AddPic), null, 0);
         // The tag lets one shared listener tell which row's button was clicked.
         addPic.setTag(index);
 		addPic.setOnClickListener(addListener);
