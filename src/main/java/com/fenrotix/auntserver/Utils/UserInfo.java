@@ -292,7 +292,7 @@ public class UserInfo {
     public void setInvitation_code(String invitation_code) {
         this.invitation_code = invitation_code;
         mEditor = mUserInfo.edit();
-        mEditor.putString("invitation_code", invitation_code);
+        mEditor.putString("INVITATION_CODE", invitation_code);
         mEditor.commit();
     }
 
@@ -303,7 +303,7 @@ public class UserInfo {
     public void setInvitationed_state(String invitationed_state) {
         this.invitationed_state = invitationed_state;
         mEditor = mUserInfo.edit();
-        mEditor.putString("invitationed_state", invitationed_state);
+        mEditor.putString("INVITATIONED_STATE", invitationed_state);
         mEditor.commit();
     }
 
