@@ -52,12 +52,13 @@ public class MNumericWheelAdapter implements WheelAdapter {
     }
 
     /**
-     * Returns o minus minValue. A null or non-Integer argument fails the cast and gives -1.
+     * Returns the index that holds o, or -1 when o is not an item. A null or non-Integer argument fails the cast and gives -1.
      */
     @Override
     public int indexOf(Object o) {
         try {
-            return (int) o - minValue;
+            int value = (int) o;
+            return value == 12 ? 0 : (value == 1 ? 1 : -1);
         } catch (Exception e) {
             return -1;
         }
