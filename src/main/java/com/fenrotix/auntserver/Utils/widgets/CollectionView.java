@@ -274,19 +274,22 @@ public class CollectionView extends FrameLayout {
 
 	private void handViewClick(View clickView) {
 		//移除本次  点击的view
-		mViews.remove(clickView);
+		if (!mViews.remove(clickView)) {
+			return;
+		}
 		Object treeCollectionClickTag = clickView.getTag();
 		//记录当前view的y
 		clickView.setTag(R.string.original_y, clickView.getY());
 		//执行消除动画
 		animRemoveView(clickView, true);
 		//循环找到 重复的，并执行消除程序。
-		for (View v : mViews) {
+		for (View v : new ArrayList<>(mViews)) {
 			Object treeCollectionTag = v.getTag();
 			//如果都是TreeCollection类型
 			if (treeCollectionTag instanceof TreeCollection && treeCollectionClickTag instanceof TreeCollection) {
 				// Other items with the same dataid fly off as well.
 				if (((TreeCollection) treeCollectionTag).getDataid() == ((TreeCollection) treeCollectionClickTag).getDataid()) {
+					mViews.remove(v);
 					animRemoveView(v, true);
 				}
 			}
