@@ -95,6 +95,7 @@ public class MonthAdapter extends BaseAdapter {
      */
     private void makeList(){
         if (calendar==null)return;
+        calendar.set(Calendar.DAY_OF_MONTH,1);
         dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         monthDays = new ArrayList<>();
         monthDays_select = new ArrayList<>();
@@ -193,7 +194,8 @@ public class MonthAdapter extends BaseAdapter {
                 int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                 Log.i("MonthAdapter",today+","+position);
                 // A signed cell for today gets the sign-in image instead of the plain signed one.
-                if (today+dayOfWeek-1==position){
+                if (today+dayOfWeek-1==position && Calendar.getInstance().get(Calendar.YEAR)==getYear()
+                        && Calendar.getInstance().get(Calendar.MONTH)+1==getMonth()){
                     tv_day.setBackgroundResource(R.mipmap.signing);
                     tv_day.setTextColor(0xffffffff);
                 }
