@@ -224,6 +224,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Branch order sets the priority: alwaysGo first, then claimable (state 1, get_state
             // 0), then claimed, then daily "前往". Anything else shows progress such as "3/10".
+            myTaskViewHolder.task_state_tv.setOnClickListener(onClickListener);
             if (myTaskBeanList.get(position - 1).isAlwaysGo()) {
 
                 myTaskViewHolder.task_state_tv.setText("前往");
