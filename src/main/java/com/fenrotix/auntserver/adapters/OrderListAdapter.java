@@ -87,6 +87,7 @@ public class OrderListAdapter extends BaseAdapter {
             }
             if (data.getDistance() != null) {
                 vh.distance.setText(data.getDistance());
+                vh.distance.setVisibility(View.VISIBLE);
             } else vh.distance.setVisibility(View.GONE);
             vh.speech.setOnClickListener(new View.OnClickListener() {
                 @Override
