@@ -77,6 +77,8 @@ public class TaskListAdapter extends BaseAdapter {
             holder.tv_task_name.setText("任务二");
         } else if (position == 2) {
             holder.tv_task_name.setText("任务三");
+        } else {
+            holder.tv_task_name.setText("");
         }
         //运输物品地址
         if (!TextUtils.isEmpty(taskBean.getAddress())) {
