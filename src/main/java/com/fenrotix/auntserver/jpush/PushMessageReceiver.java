@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Receives JPush callbacks for this app. Only custom messages (onMessage) drive app behaviour; the
  * other callbacks log or defer to the base class. The mediaPlayer field belongs to this receiver
- * instance and is reused across calls on it.
+ * instance and holds the player of the latest clip played on it.
  */
 public class PushMessageReceiver extends JPushMessageReceiver {
     private static final String TAG = "PushMessageReceiver";
@@ -204,7 +204,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 // gives "1024". Without a colon, index 1 does not exist.
                 String[] alretStr = mesasge.getD().split(":");
                 sendNotificationToDetailActivity(context, mesasge.getM(), "" + alretStr[1].trim(),
-                        OrderDetialActivity.class, "NewOrderDetailActivity");
+                        OrderDetialActivity.class, "OrderDetialActivity");
                 if (BaseActivity.isForeground) {
                     // && binds tighter than ||. The test reads (user info present and userid != 0)
                     // or (company info present and userid != 0). Either kind of logged-in account
@@ -523,13 +523,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     private void mp3run(Context context) {
         // MediaPlayer.create returns null when the player cannot be prepared. The exception that
         // follows in the try block is caught and printed, so a failed clip only logs.
-        if (mediaPlayer == null) {
-            mediaPlayer = MediaPlayer.create(context, R.raw.new_order);
-        }
+        preparePlayer(context, R.raw.new_order);
         try {
             mediaPlayer.setLooping(false);
-            // Rewinding before start lets the same player replay the clip from the beginning on
-            // every push.
+            // Rewinding before start makes the clip play from the beginning on every push.
             mediaPlayer.seekTo(0);
             mediaPlayer.start();
         } catch (Exception e) {
@@ -540,11 +537,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
     //HAS_FINISHED_SYSTEM_PAUSE
     private void mp3runSystemPause(Context context) {
-        // Only the first call on this instance creates the player. After that, the existing player
-        // is rewound and started.
-        if (mediaPlayer == null) {
-            mediaPlayer = MediaPlayer.create(context, R.raw.has_finsh);
-        }
+        // Each call replaces any earlier player with one holding this clip, then rewinds and
+        // starts it.
+        preparePlayer(context, R.raw.has_finsh);
         try {
             mediaPlayer.setLooping(false);
             mediaPlayer.seekTo(0);
@@ -558,11 +553,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
     //WILL_FINISH_SYSTEM_PAUSE
     private void mp3runWillSystemPause(Context context) {
-        // Same creation rule as the two methods above: the player is built only when the field is
-        // still null.
-        if (mediaPlayer == null) {
-            mediaPlayer = MediaPlayer.create(context, R.raw.will_finsh);
-        }
+        // Same creation rule as the two methods above: each call builds a fresh player for its
+        // own clip.
+        preparePlayer(context, R.raw.will_finsh);
         try {
             mediaPlayer.setLooping(false);
             mediaPlayer.seekTo(0);
@@ -571,6 +564,26 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             e.printStackTrace();
         }
         ;
+    }
+
+    // Releases any earlier player and creates one for the given clip; the player releases
+    // itself once the clip finishes.
+    private void preparePlayer(Context context, int resId) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        mediaPlayer = MediaPlayer.create(context, resId);
+        if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    if (mediaPlayer == mp) {
+                        mediaPlayer = null;
+                    }
+                }
+            });
+        }
     }
 
     /**
