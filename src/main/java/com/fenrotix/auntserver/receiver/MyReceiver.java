@@ -598,13 +598,14 @@ public class MyReceiver extends BroadcastReceiver {
     MediaPlayer mediaPlayer = null;
     private void mp3run(Context context2) {
 
-        // The clip is chosen only when mediaPlayer is null, so once this instance has a player,
-        // every later mp3run, mp3runSystemPause or mp3runWillSystemPause call replays that first
-        // clip from the start rather than loading its own.
-        if (null == mediaPlayer){//如果为空重新分配资源
-            mediaPlayer = MediaPlayer.create(context2, R.raw.new_order);
+        // Each of mp3run, mp3runSystemPause and mp3runWillSystemPause releases any earlier player
+        // and loads its own clip; the player releases itself once the clip ends.
+        if (null != mediaPlayer){
+            mediaPlayer.release();
         }
+        mediaPlayer = MediaPlayer.create(context2, R.raw.new_order);
         try {
+            releaseOnCompletion(mediaPlayer);
             mediaPlayer.setLooping(false);
             mediaPlayer.seekTo(0);
             mediaPlayer.start();
@@ -618,10 +619,12 @@ public class MyReceiver extends BroadcastReceiver {
 
     private void mp3runSystemPause(Context context2) {
 
-        if (null == mediaPlayer){//如果为空重新分配资源
-            mediaPlayer = MediaPlayer.create(context2, R.raw.has_finsh);
+        if (null != mediaPlayer){
+            mediaPlayer.release();
         }
+        mediaPlayer = MediaPlayer.create(context2, R.raw.has_finsh);
         try {
+            releaseOnCompletion(mediaPlayer);
             mediaPlayer.setLooping(false);
             mediaPlayer.seekTo(0);
             mediaPlayer.start();
@@ -634,10 +637,12 @@ public class MyReceiver extends BroadcastReceiver {
     }
     private void mp3runWillSystemPause(Context context2) {
 
-        if (null == mediaPlayer){//如果为空重新分配资源
-            mediaPlayer = MediaPlayer.create(context2, R.raw.will_finsh);
+        if (null != mediaPlayer){
+            mediaPlayer.release();
         }
+        mediaPlayer = MediaPlayer.create(context2, R.raw.will_finsh);
         try {
+            releaseOnCompletion(mediaPlayer);
             mediaPlayer.setLooping(false);
             mediaPlayer.seekTo(0);
             mediaPlayer.start();
@@ -647,6 +652,17 @@ public class MyReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
 
+    }
+    private void releaseOnCompletion(MediaPlayer player) {
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+                if (mediaPlayer == mp) {
+                    mediaPlayer = null;
+                }
+            }
+        });
     }
     /**
      * Returns true only when some entry of mActivityList is a MainActivity; a missing application
