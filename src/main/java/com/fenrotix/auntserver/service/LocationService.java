@@ -115,6 +115,7 @@ public class LocationService extends Service {
         // location callback.
         MyApplication.Living = false;
         mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
     }
 
     @Nullable
