@@ -55,8 +55,10 @@ public class FeedbackActivity extends BaseInjectActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         Log.i("垃圾代码内容",content.getText().toString());
-        if (content.getText() == null || "".equals(content.getText()))
+        if (content.getText() == null || "".equals(content.getText().toString())) {
+            Toast.makeText(FeedbackActivity.this, "请提出您宝贵的建议", Toast.LENGTH_SHORT).show();
             return;
+        }
             getAuntSuggested();
     }
 
