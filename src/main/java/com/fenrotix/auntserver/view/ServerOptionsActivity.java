@@ -100,7 +100,7 @@ public class ServerOptionsActivity extends BaseInjectActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.id.title_btn){
+        if(v.getId() == R.id.title_btn && cAdapter != null){
             Intent intent = new Intent();
             intent.putExtra(SELECTED_KEY, cAdapter.getChooseItem());
             intent.putExtra(SELECTED_KEYID,cAdapter.getChooseID());
@@ -160,10 +160,10 @@ public class ServerOptionsActivity extends BaseInjectActivity implements View.On
                                         // Otherwise it starts a new group.
                                         if (goCateGory.getCategoryInfoValueList().get(i).getCatetype().equals(
                                                 goCateGory.getCategoryInfoValueList().get(i-1).getCatetype())){
-                                            // Appends to the first group found with this catetype;
+                                            // Appends to the latest group with this catetype;
                                             // name and ID lists grow in step, so index n refers to
                                             // the same entry in both.
-                                            for (int k=0;k<categoryValueList.size();k++){
+                                            for (int k=categoryValueList.size()-1;k>=0;k--){
                                                 if (categoryValueList.get(k).getCatetype().equals(goCateGory.getCategoryInfoValueList().get(i).getCatetype())){
                                                     List<String> name = categoryValueList.get(k).getName();
                                                     List<String> categoryid = categoryValueList.get(k).getCategoryid();
@@ -267,12 +267,14 @@ public class ServerOptionsActivity extends BaseInjectActivity implements View.On
             myholder.option_item.setTag(mpos);
 
             //每个位置使用各自的适配器，避免RecyclerView复用时数据混乱
+            boolean created = false;
             if(!mposition.contains(mpos)){
                 // Adapters are kept for the activity's lifetime, so check state survives rows
                 // being recycled and rebound.
                 multadapter=new MultipleOptionsAdapter(mBaseActivity);
                 adapterList.add(multadapter);
                 mposition.add(mpos);
+                created = true;
             }
 
             myholder.option_title.setText(data.getCatetype());
@@ -297,9 +299,9 @@ public class ServerOptionsActivity extends BaseInjectActivity implements View.On
             myholder.option_item.setLayoutParams(params);
 
             myholder.option_item.setAdapter(adapterList.get(mpos));
-            // Every bind reapplies the incoming selection. A name is checked in any group that
-            // contains it, by its index in that group.
-            if(selectedValues != null && selectedValues.length > 0){
+            // The incoming selection is only applied when the group's adapter is created. A name
+            // is checked in any group that contains it, by its index in that group.
+            if(created && selectedValues != null && selectedValues.length > 0){
                 List<Integer> checks = new ArrayList<>();
                 for (String selectedValue : selectedValues) {
                     int index = data.getName().indexOf(selectedValue);
@@ -333,6 +335,25 @@ public class ServerOptionsActivity extends BaseInjectActivity implements View.On
 
         public void setData(List<CategoryValue> list){
             categoryList = list;
+            for (int i = 0; i < list.size(); i++) {
+                if (!mposition.contains(i)) {
+                    MultipleOptionsAdapter adapter = new MultipleOptionsAdapter(mBaseActivity);
+                    adapter.setData(list.get(i).getName());
+                    adapter.setDataid(list.get(i).getCategoryid());
+                    if (selectedValues != null && selectedValues.length > 0) {
+                        List<Integer> checks = new ArrayList<>();
+                        for (String selectedValue : selectedValues) {
+                            int index = list.get(i).getName().indexOf(selectedValue);
+                            if (index != -1) {
+                                checks.add(index);
+                            }
+                        }
+                        adapter.setChecks(checks);
+                    }
+                    adapterList.add(adapter);
+                    mposition.add(i);
+                }
+            }
         }
 
         /**
