@@ -270,7 +270,7 @@ public class ChooseAuntActivity extends BaseActivity {
             // 判断选中的阿姨列表中有当前的阿姨 则吧当前的状态赋值为选中   相当于多选的判断 只有多选才会有选中状态
             if (getAuntList != null && getAuntList.size() != 0) {
                 for (int z = 0; z < getAuntList.size(); z++) {
-                    if (getAuntList.get(z).getAuntid() == aunt.getAuntid()) {
+                    if (getAuntList.get(z).getAuntid() == aunt.getAuntid() && chooseAuntList.contains(getAuntList.get(z))) {
                         ischoose.setSelected(true);
                         aunt.setChoose(true);
                         getAuntList.remove(z);
