@@ -2,6 +2,7 @@ package com.fenrotix.auntserver.view.Service;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,13 +205,15 @@ public class ChooseCompanyActivity extends BaseActivity {
 
             final Company company=getItem(position);
 
-            // Marks the earlier choice as selected and disables its button. Clearing chooseCompany
-            // afterwards means the mark is applied at most once, on the first row that matches.
+            // Marks the earlier choice as selected and disables its button. Other rows get the
+            // button's default picture back and are enabled, since row views are recycled.
             if(chooseCompany !=null && chooseCompany.getCompanyid()==company.getCompanyid()){
                 //选中此公司
                 holder.isChoose.setImageResource(R.mipmap.chooseaunt_btn);
                 holder.isChoose.setEnabled(false);
-                chooseCompany=null;
+            }else{
+                holder.isChoose.setImageDrawable(holder.chooseDefault);
+                holder.isChoose.setEnabled(true);
             }
 
             // The logo is shown as a circle. The default head picture is shown while loading and
@@ -222,6 +225,9 @@ public class ChooseCompanyActivity extends BaseActivity {
                         .placeholder(R.mipmap.default_head_pic)
                         .error(R.mipmap.default_head_pic)
                         .into(holder.logo);
+            }else{
+                Glide.clear(holder.logo);
+                holder.logo.setImageResource(R.mipmap.default_head_pic);
             }
 
             if(company.getName()!=null){
@@ -264,11 +270,13 @@ public class ChooseCompanyActivity extends BaseActivity {
             private ImageView logo;
             private ImageView isChoose;
             private TextView name;
+            private Drawable chooseDefault;
 
             public ViewHolder(View convertView) {
 
                 logo = (ImageView) convertView.findViewById(R.id.logo_iv);
                 isChoose = (ImageView) convertView.findViewById(R.id.choosecompany_iv);
+                chooseDefault = isChoose.getDrawable();
                 name= (TextView) convertView.findViewById(R.id.name_tv);
             }
         }
