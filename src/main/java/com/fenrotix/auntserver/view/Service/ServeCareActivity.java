@@ -95,6 +95,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -176,6 +177,8 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
     private List<ImageView> photoList;
     private List<File> photoFileList;
     private List<String> picidList = new ArrayList<>();
+    private Map<String, File> keyFiles = new HashMap<>();
+    private Map<File, String> filePicids = new HashMap<>();
     private boolean isFirstAdd = true;
 
     public String serverid;
@@ -576,9 +579,6 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
                         int time_day = Integer.parseInt(s1);
                         int time_hour = Integer.parseInt(hour.getText().toString());
                         int time_min = Integer.parseInt(min.getText().toString());
-                        if (time_month == 1 && ServeCareActivity.this.months != 1) {
-                            ServeCareActivity.this.curYear++;
-                        }
                         // A date equal to today's snapshot (months, days) is accepted only if the
                         // hour and minute already on screen are later than the snapshot. Any other
                         // date is accepted as is.
@@ -603,6 +603,8 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
                             ServeCareActivity.this.month.setText(Integer.parseInt(s) + "");
                             ServeCareActivity.this.day.setText(Integer.parseInt(s1) + "");
                         }
+                        // A shown month before the current one lies in the next year.
+                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
                     }
                 }).setType(TimePickerView.Type.MONTH_DAY).setContentSize(22).//设置字体大小
                         setDate(calendar).setRangDate(Calendar.getInstance(), endCalendar).isCyclic(false).build();
@@ -629,9 +631,6 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
                         int time_day = Integer.parseInt(s1);
                         int time_hour = Integer.parseInt(hour.getText().toString());
                         int time_min = Integer.parseInt(min.getText().toString());
-                        if (time_month == 1 && ServeCareActivity.this.months != 1) {
-                            ServeCareActivity.this.curYear++;
-                        }
                         if (time_month == ServeCareActivity.this.months && time_day == ServeCareActivity.this.days) {
                             //这应该是当前时间
                             if (time_hour > ServeCareActivity.this.hours) {
@@ -653,6 +652,8 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
                             ServeCareActivity.this.month.setText(Integer.parseInt(s) + "");
                             ServeCareActivity.this.day.setText(Integer.parseInt(s1) + "");
                         }
+                        // A shown month before the current one lies in the next year.
+                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
                     }
                 }).setType(TimePickerView.Type.MONTH_DAY).setContentSize(22).//设置字体大小
                         setDate(calendar).setRangDate(Calendar.getInstance(), endCalendar).isCyclic(false).build();
@@ -1093,6 +1094,14 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
                         bitmap1.compress(Bitmap.CompressFormat.JPEG, 60, fos);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     subscriber.onNext(file1);
                     subscriber.onCompleted();
@@ -1107,6 +1116,7 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
                 upload.setVisibility(View.GONE);
                 photo_ll.setVisibility(View.VISIBLE);
                 final ImageView iv = new ImageView(ServeCareActivity.this);
+                iv.setTag(file);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(50, 50);
                 params.setMargins(22, 0, 0, 0);
                 iv.setLayoutParams(params);
@@ -1170,7 +1180,7 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1226,6 +1236,7 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
                 if (info.isOK()) {
                     try {
                         String isSuccess = response.getString("key");
+                        keyFiles.put(isSuccess, file);
                         doUploadFilePath(isSuccess, context);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1258,6 +1269,12 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
                     public void onSuccess(BaseResult result) {
                         Toast.makeText(context, "上传成功", Toast.LENGTH_SHORT).show();
                         String fileid = new Gson().fromJson(result.getResult(), DoUploadFilePathResult.class).getFileid();
+                        // A photo deleted before its upload finished keeps no id.
+                        File file = keyFiles.remove(key);
+                        if (!photoFileList.contains(file)) {
+                            return;
+                        }
+                        filePicids.put(file, fileid);
                         // Each returned file id is kept in picidList and also joined into picids.
                         // isFirstAdd keeps a comma from being placed before the first id.
                         picidList.add(fileid);
@@ -1312,12 +1329,16 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
         //当天的订单只能在8点到18点之间，预约订单只能在7点到18点之间
         int endDay = endCalendar.get(Calendar.DAY_OF_MONTH);
         // The order is checked again here because the +/- buttons can set the hour and day without
-        // going through the picker checks. If the day of month equals today's, the hour must be
-        // 8–17; otherwise it must be 7–17. Out-of-range hours stop the order before any request is
+        // going through the picker checks. If the month and day equal today's, the hour must be
+        // 8–17 and not yet passed; otherwise it must be 7–17. Out-of-range hours stop the order before any request is
         // made.
-        if (Integer.parseInt(mday) == endDay) {
+        if (Integer.parseInt(mday) == endDay && Integer.parseInt(msonth) == endCalendar.get(Calendar.MONTH) + 1) {
             if (Integer.parseInt(mhour) < 8 || Integer.parseInt(mhour) >= 18) {
                 MyToast.makeText(ServeCareActivity.this, "当天的服务订单，只能下8:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (Integer.parseInt(mhour) < endCalendar.get(Calendar.HOUR_OF_DAY) || (Integer.parseInt(mhour) == endCalendar.get(Calendar.HOUR_OF_DAY) && Integer.parseInt(mmin) < endCalendar.get(Calendar.MINUTE))) {
+                MyToast.makeText(ServeCareActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else {
@@ -1430,7 +1451,7 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                Toast.makeText(ServeCareActivity.this, "下单失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1478,11 +1499,12 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
     private void upMonth() {
         int i = (Integer.parseInt(month.getText().toString()));
         i++;
-        // Months wrap from 12 to 1.
+        // Months wrap from 12 to 1; a month before the current one lies in the next year.
         if (i == 13) {
             i = 1;
         }
         month.setText(i + "");
+        curYear = Calendar.getInstance().get(Calendar.YEAR) + (i < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
     }
 
     /**
@@ -1779,11 +1801,13 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
                 aMapLocation.getStreetNum();//街道门牌号信息
                 aMapLocation.getCityCode();//城市编码
                 aMapLocation.getAdCode();//地区编码
-                // The fix replaces the coordinates used for the provider search, and the provider
-                // list is fetched again around it.
-                lats = aMapLocation.getLatitude();
-                lots = aMapLocation.getLongitude();
-                getAuntList();
+                // Until an address is set, the fix replaces the coordinates used for the provider
+                // search, and the provider list is fetched again around it.
+                if (address == null) {
+                    lats = aMapLocation.getLatitude();
+                    lots = aMapLocation.getLongitude();
+                    getAuntList();
+                }
             } else {
                 String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
                 Log.e("AmapErr", errText);
@@ -2140,11 +2164,13 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
         if (requestCode == 500 && resultCode == RESULT_OK) {
             int id = data.getIntExtra("id", -1);
             if (id != -1) {
-                // id is 1-based. photoList and picidList are indexed with id - 1, but photo_ll
-                // with id itself, so child 0 of photo_ll is assumed not to be a thumbnail.
-                photoList.remove(id - 1);
+                // id is 1-based. photoList is indexed with id - 1, but photo_ll with id itself,
+                // so child 0 of photo_ll is assumed not to be a thumbnail. The picture id is
+                // found through the photo's file kept in the thumbnail's tag.
+                File file = (File) photoList.remove(id - 1).getTag();
                 photo_ll.removeViewAt(id);
-                picidList.remove(id - 1);
+                photoFileList.remove(file);
+                picidList.remove(filePicids.remove(file));
                 if (photoList.size() == 0) {
                     photo_ll.setVisibility(View.GONE);
                     upload.setVisibility(View.VISIBLE);
