@@ -89,6 +89,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -175,6 +176,8 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
     private List<ImageView> photoList;
     private List<File> photoFileList;
     private StringBuilder picids = new StringBuilder();
+    private Map<String, File> keyFiles = new HashMap<>();
+    private Map<File, String> filePicids = new HashMap<>();
     private List<String> picidList = new ArrayList<>();
     private boolean isFirstAdd = true;
     private ThirdAdapter thirdAdapter;
@@ -535,10 +538,6 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
                         int hourInt = Integer.parseInt(hour.getText().toString());
                         int minInt = Integer.parseInt(min.getText().toString());
 
-                        if (monthInt == 1 && months != 1) {
-                            curYear++;
-                        }
-
                         // If the picked date equals the snapshot date, it is accepted only when
                         // the shown hour:minute is strictly later than the snapshot. Example: with
                         // a snapshot of 14:30, a shown 14:31 is accepted and 14:30 is rejected
@@ -561,6 +560,8 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
                             month.setText(Integer.parseInt(monthS) + "");
                             day.setText(Integer.parseInt(dayS) + "");
                         }
+                        // A shown month before the current one lies in the next year.
+                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
                     }
                 })
                         .setType(TimePickerView.Type.MONTH_DAY)
@@ -594,10 +595,6 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
                         int dayInt = Integer.parseInt(dayS);
                         int hourInt = Integer.parseInt(hour.getText().toString());
                         int minInt = Integer.parseInt(min.getText().toString());
-                        if (monthInt == 1 && months != 1) {
-                            curYear++;
-                        }
-
                         if (monthInt == months && dayInt == days) {
                             if (hourInt > hours) {
                                 month.setText(Integer.parseInt(monthS) + "");
@@ -616,6 +613,8 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
                             month.setText(Integer.parseInt(monthS) + "");
                             day.setText(Integer.parseInt(dayS) + "");
                         }
+                        // A shown month before the current one lies in the next year.
+                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
                     }
                 })
                         .setType(TimePickerView.Type.MONTH_DAY)
@@ -1125,7 +1124,8 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
                         FileOutputStream out = new FileOutputStream(localFile);
 
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
-                    } catch (FileNotFoundException e) {
+                        out.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     subscriber.onNext(localFile);
@@ -1146,11 +1146,12 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(50, 50);
                         layoutParams.setMargins(22, 0, 0, 0);
                         photo_iv.setLayoutParams(layoutParams);
+                        photo_iv.setTag(file);
                         photoList.add(photo_iv);
                         photo_iv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startActivityForResult(new Intent(ServeCookActivity.this, BigPhotoActivity.class).putExtra("photoFile", localFile).putExtra("id", photoList.size()), 500);
+                                startActivityForResult(new Intent(ServeCookActivity.this, BigPhotoActivity.class).putExtra("photoFile", localFile).putExtra("id", photoList.indexOf(v) + 1), 500);
                             }
                         });
                         photo_ll.addView(photo_iv);
@@ -1211,7 +1212,7 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
 
                     @Override
                     public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                        Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -1233,6 +1234,7 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
                     String key1 = null;
                     try {
                         key1 = response.getString("key");
+                        keyFiles.put(key1, file);
                         doUploadFilePath(key1, context);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1262,6 +1264,12 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
                                 Toast.makeText(context, "上传成功", Toast.LENGTH_SHORT).show();
                                 DoUploadFilePathResult doUploadFilePathResult = new Gson().fromJson(result.getResult(), DoUploadFilePathResult.class);
                                 String fileid = doUploadFilePathResult.getFileid();
+                                // A photo deleted before its upload finished keeps no id.
+                                File file = keyFiles.remove(key);
+                                if (!photoFileList.contains(file)) {
+                                    return;
+                                }
+                                filePicids.put(file, fileid);
                                 // The id goes into picidList and, comma-separated, into picids.
                                 // booking() rebuilds picids from picidList, so picidList is the
                                 // value that counts.
@@ -1316,11 +1324,15 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
         hour1 = getString(hour1);
         month1 = getString(month1);
         min1 = getString(min1);
-        // The stricter 8:00 to 17:59 window applies when the day field equals today's day of
-        // month; every other day uses 7:00 to 17:59. The hour is the only part checked here.
-        if (instance.get(Calendar.DAY_OF_MONTH) == Integer.parseInt(day1)) {
+        // The stricter 8:00 to 17:59 window applies when the month and day fields equal today's
+        // date, and a time already passed today is refused; every other day uses 7:00 to 17:59.
+        if (instance.get(Calendar.DAY_OF_MONTH) == Integer.parseInt(day1) && instance.get(Calendar.MONTH) + 1 == Integer.parseInt(month1)) {
             if (Integer.parseInt(hour1) < 8 || Integer.parseInt(hour1) >= 18) {
                 MyToast.makeText(ServeCookActivity.this, "当天的服务订单，只能下8:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (Integer.parseInt(hour1) < instance.get(Calendar.HOUR_OF_DAY) || (Integer.parseInt(hour1) == instance.get(Calendar.HOUR_OF_DAY) && Integer.parseInt(min1) < instance.get(Calendar.MINUTE))) {
+                MyToast.makeText(ServeCookActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else {
@@ -1480,7 +1492,7 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                Toast.makeText(ServeCookActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1511,7 +1523,7 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
     private void upMin() {
         int mins = Integer.parseInt(min.getText().toString());
         mins += 1;
-        if (mins == 61) {
+        if (mins == 60) {
             mins = 0;
         }
         min.setText(mins + "");
@@ -1520,14 +1532,14 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
     private void upHour() {
         int hours = Integer.parseInt(hour.getText().toString());
         hours += 1;
-        if (hours == 25) {
+        if (hours == 24) {
             hours = 0;
         }
         hour.setText(hours + "");
     }
 
     /**
-     * Wraps 12 back to 1 without changing curYear.
+     * Wraps 12 back to 1; a month before the current one is taken as next year in curYear.
      */
     private void upMonth() {
 
@@ -1538,6 +1550,7 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
             monthNum = 1;
         }
         month.setText(monthNum + "");
+        curYear = Calendar.getInstance().get(Calendar.YEAR) + (monthNum < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
     }
 
     /**
@@ -1793,12 +1806,14 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
                 amapLocation.getCityCode();// 城市编码
                 amapLocation.getAdCode();// 地区编码
 
-                // Overwrites lats and lots with the device position. getAuntList() and the choose
-                // dialog use these values.
-                lats = amapLocation.getLatitude();
-                lots = amapLocation.getLongitude();
+                // Until an address is applied, lats and lots follow the device position.
+                // getAuntList() and the choose dialog use these values.
+                if (address == null) {
+                    lats = amapLocation.getLatitude();
+                    lots = amapLocation.getLongitude();
 
-                getAuntList();
+                    getAuntList();
+                }
 
             } else {
                 String errText = "定位失败," + amapLocation.getErrorCode() + ": "
@@ -2044,9 +2059,10 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
         if (requestCode == 500 && resultCode == RESULT_OK) {
             int id = data.getIntExtra("id", -1);
             if (id != -1) {
-                photoList.remove(id - 1);
+                File file = (File) photoList.remove(id - 1).getTag();
                 photo_ll.removeViewAt(id);
-                picidList.remove(id - 1);
+                photoFileList.remove(file);
+                picidList.remove(filePicids.remove(file));
                 if (photoList.size() == 0) {
                     photo_ll.setVisibility(View.GONE);
                     upload.setVisibility(View.VISIBLE);
