@@ -170,6 +170,8 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
     private boolean isFirstAdd = true;
     private StringBuilder picids = new StringBuilder();
     private List<String> picidList = new ArrayList<>();
+    private Map<String, File> keyFiles = new HashMap<>();
+    private Map<File, String> filePicids = new HashMap<>();
     private String book_type = "1";
     private boolean canChoose = true;
     private TextView title_tv;
@@ -545,13 +547,6 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                         int d = Integer.parseInt(day);
                         int h1 = Integer.parseInt(ServeHelpActivity.this.hour.getText().toString());
                         int m = Integer.parseInt(min.getText().toString());
-                        // Picking January after opening the form in another month means the date
-                        // lies in the next year, so curYear moves on by one.
-                        if (h == 1) {
-                            if (months != 1) {
-                                curYear += 1;
-                            }
-                        }
                         // months, days, hours and mins hold the time when the screen opened. A
                         // pick of that same day is kept only if the shown hour:minute is later
                         // than that; otherwise the old date stays and a toast explains why. Any
@@ -570,6 +565,8 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                             ServeHelpActivity.this.month.setText("" + Integer.parseInt(month));
                             ServeHelpActivity.this.day.setText("" + Integer.parseInt(day));
                         }
+                        // A shown month before the current one lies in the next year.
+                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(ServeHelpActivity.this.month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
                     }
 
                 }).setType(TimePickerView.Type.MONTH_DAY)//选择月日
@@ -608,11 +605,6 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                         int d = Integer.parseInt(day);
                         int h1 = Integer.parseInt(ServeHelpActivity.this.hour.getText().toString());
                         int m = Integer.parseInt(min.getText().toString());
-                        if (h == 1) {
-                            if (months != 1) {
-                                curYear += 1;
-                            }
-                        }
                         if (h == months && d == days) {
                             if (h1 > hours) {
                                 ServeHelpActivity.this.month.setText("" + Integer.parseInt(month));
@@ -627,6 +619,8 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                             ServeHelpActivity.this.month.setText("" + Integer.parseInt(month));
                             ServeHelpActivity.this.day.setText("" + Integer.parseInt(day));
                         }
+                        // A shown month before the current one lies in the next year.
+                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(ServeHelpActivity.this.month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
                     }
 
                 }).setType(TimePickerView.Type.MONTH_DAY)//选择月日
@@ -1039,12 +1033,16 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
         String hourStr = getString(hour.getText().toString());
         String minStr = getString(min.getText().toString());
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        // "Same day" is decided by comparing the day of month only. Hour 18 is rejected in both
+        // "Same day" is decided by comparing the month and the day of month. Hour 18 is rejected in both
         // windows, so same-day visits may start from 8:00 to 17:59 and other days from 7:00 to
         // 17:59.
-        if (Integer.parseInt(dayStr) == day) {
+        if (Integer.parseInt(dayStr) == day && Integer.parseInt(monthStr) == calendar.get(Calendar.MONTH) + 1) {
             if (Integer.parseInt(hourStr) < 8 || Integer.parseInt(hourStr) >= 18) {
                 MyToast.makeText(this, "当天的服务订单，只能下8:00到18:00之间的上门时间", 0).show();
+                return;
+            }
+            if (Integer.parseInt(hourStr) < calendar.get(Calendar.HOUR_OF_DAY) || (Integer.parseInt(hourStr) == calendar.get(Calendar.HOUR_OF_DAY) && Integer.parseInt(minStr) < calendar.get(Calendar.MINUTE))) {
+                MyToast.makeText(this, "当前时间无法选择", 0).show();
                 return;
             }
         } else {
@@ -1188,8 +1186,8 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                     public void onSuccess(BaseResult result) {
                         // On success the order info goes to PayActivity and this screen finishes.
                         // Repair orders also pass thirdName, the labels collected while binding
-                        // the repair rows. The error and failure callbacks are empty, so no
-                        // message appears and the screen stays open.
+                        // the repair rows. On a failure a toast is shown and the screen stays
+                        // open.
                         BookResult bookResult = new Gson().fromJson(result.getResult(), BookResult.class);
                         BookOrderInfo orderInfo = bookResult.getOrderInfo();
                         Intent intent = new Intent(ServeHelpActivity.this, PayActivity.class);
@@ -1214,7 +1212,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                Toast.makeText(ServeHelpActivity.this, "  下单失败  ", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1268,7 +1266,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                Toast.makeText(ServeHelpActivity.this, "  上传失败  ", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1288,6 +1286,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                         if (info.isOK()) {
                             try {
                                 String upKey = res.getString("key");
+                                keyFiles.put(upKey, file);
                                 doUploadFilePath(upKey);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1314,6 +1313,12 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                         Toast.makeText(ServeHelpActivity.this, "  上传成功  ", Toast.LENGTH_SHORT).show();
                         DoUploadFilePathResult doUploadFilePathResult = new Gson().fromJson(result.getResult(), DoUploadFilePathResult.class);
                         String picid = doUploadFilePathResult.getFileid();
+                        // A photo deleted before its upload finished keeps no id.
+                        File file = keyFiles.remove(upKey);
+                        if (!photoFileList.contains(file)) {
+                            return;
+                        }
+                        filePicids.put(file, picid);
                         // picidList keeps picids in completion order. isFirstAdd puts commas only
                         // between entries of the running string.
                         picidList.add(picid);
@@ -1349,7 +1354,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
     private void upMin() {
         int minute = Integer.parseInt(min.getText().toString());
         minute++;
-        if (minute == 61) {
+        if (minute == 60) {
             minute = 0;
         }
         min.setText("" + minute);
@@ -1361,7 +1366,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
     private void upHour() {
         int nums = Integer.parseInt(hour.getText().toString());
         nums++;
-        if (nums == 25) {
+        if (nums == 24) {
             nums = 0;
         }
         hour.setText("" + nums);
@@ -1373,11 +1378,13 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
     private void upMonth() {
         int monthNum = Integer.parseInt(month.getText().toString());
         monthNum++;
-        // This wraps 12 to 1. Unlike downMonthNum, there is no comparison with the current month.
+        // This wraps 12 to 1. Unlike downMonthNum, there is no comparison with the current month;
+        // a month before the current one lies in the next year.
         if (monthNum == 13) {
             monthNum = 1;
         }
         month.setText("" + monthNum);
+        curYear = Calendar.getInstance().get(Calendar.YEAR) + (monthNum < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
     }
 
     /**
@@ -1460,6 +1467,14 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fileOutputStream != null) {
+                            try {
+                                fileOutputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     subscriber.onNext(outFile);
                     subscriber.onCompleted();
@@ -1480,14 +1495,15 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(50, 50);
                         layoutParams.setMargins(22, 0, 0, 0);
                         imageView.setLayoutParams(layoutParams);
+                        imageView.setTag(file);
                         photoList.add(imageView);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // BigPhotoActivity answers with request code 500. The id extra is
-                                // photoList.size() read at the moment the thumbnail is tapped.
+                                // the tapped thumbnail's 1-based position in photoList.
                                 startActivityForResult(new Intent(ServeHelpActivity.this, BigPhotoActivity.class)
-                                        .putExtra("photoFile", localfile).putExtra("id", photoList.size()), 500);
+                                        .putExtra("photoFile", localfile).putExtra("id", photoList.indexOf(v) + 1), 500);
                             }
                         });
                         photo_ll.addView(imageView);
@@ -1782,13 +1798,15 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                 amapLocation.getStreetNum();//街道门牌号信息
                 amapLocation.getCityCode();//城市编码
                 amapLocation.getAdCode();//地区编码
-                // The fix replaces lats and lots, the coordinates used for the aunt list and the
-                // choose dialog.
-                lats = amapLocation.getLatitude();
-                lots = amapLocation.getLongitude();
-                // These markers are added on top of whatever is already on the map; only the
-                // address paths call aMap.clear().
-                getAuntList();
+                // Until an address is chosen, the fix replaces lats and lots, the coordinates used
+                // for the aunt list and the choose dialog.
+                if (address == null) {
+                    lats = amapLocation.getLatitude();
+                    lots = amapLocation.getLongitude();
+                    // These markers are added on top of whatever is already on the map; only the
+                    // address paths call aMap.clear().
+                    getAuntList();
+                }
             } else {
                 String errText = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
                 Log.e("AmapErr", errText);
@@ -2014,13 +2032,13 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
         if (requestCode == 500 && resultCode == RESULT_OK) {
             int id = data.getIntExtra("id", -1);
             if (id != -1) {
-                // The returned id is 1-based. photoList and picidList drop index id - 1, while
-                // photo_ll drops child id, because the layout's children run one ahead of
-                // photoList. picidList.remove(int) removes by position and throws
-                // IndexOutOfBoundsException when fewer picids than thumbnails have come back.
-                photoList.remove(id - 1);
+                // The returned id is 1-based. photoList drops index id - 1, while photo_ll drops
+                // child id, because the layout's children run one ahead of photoList. The picid
+                // is found through the photo's file kept in the thumbnail's tag.
+                File file = (File) photoList.remove(id - 1).getTag();
                 photo_ll.removeViewAt(id);
-                picidList.remove(id - 1);
+                photoFileList.remove(file);
+                picidList.remove(filePicids.remove(file));
                 if (photoList.size() == 0) {
                     photo_ll.setVisibility(View.GONE);
                     upload.setVisibility(View.VISIBLE);
@@ -2198,6 +2216,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                     @Override
                     public void onClick(View v) {
                         upNum(num);
+                        normalList.get(getAdapterPosition()).setCount(num.getText().toString());
                     }
                 });
             }
