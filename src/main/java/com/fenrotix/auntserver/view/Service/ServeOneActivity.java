@@ -86,6 +86,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -133,6 +134,8 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
      */
     private StringBuilder picids = new StringBuilder();
     private List<String> picidList = new ArrayList<>();
+    private Map<File, String> picidMap = new HashMap<>();
+    private Map<String, File> keyFileMap = new HashMap<>();
     private boolean isFirstAdd = true;
     private List<File> photoFileList;
     private List<ImageView> photoList;
@@ -524,10 +527,6 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                         int di = Integer.parseInt(d);
                         int h = Integer.parseInt(hour.getText().toString());
                         int min1 = Integer.parseInt(min.getText().toString());
-                        // Picking January while the screen opened in another month moves the order
-                        // into next year.
-                        if (mi == 1 && months != 1)
-                            curYear++;
                         // Choosing today keeps the date only if the hour and minute already in the
                         // fields are later than the time the screen opened. Otherwise the date is
                         // refused with a toast.
@@ -545,6 +544,8 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                             month.setText("" + Integer.parseInt(m));
                             day.setText("" + Integer.parseInt(d));
                         }
+                        // A shown month before the current one lies in the next year.
+                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
                     }
                 })
                         .setType(TimePickerView.Type.MONTH_DAY)
@@ -584,8 +585,6 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                         int di = Integer.parseInt(d);
                         int h = Integer.parseInt(hour.getText().toString());
                         int min1 = Integer.parseInt(min.getText().toString());
-                        if (mi == 1 && months != 1)
-                            curYear++;
                         if (mi == months && di == days) {
                             if (h > hours) {
                                 month.setText("" + Integer.parseInt(m));
@@ -600,6 +599,8 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                             month.setText("" + Integer.parseInt(m));
                             day.setText("" + Integer.parseInt(d));
                         }
+                        // A shown month before the current one lies in the next year.
+                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
                     }
                 })
                         .setType(TimePickerView.Type.MONTH_DAY)
@@ -1005,11 +1006,16 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
         String curDay = ServeOneActivity.this.getString(day.getText().toString());
         String curHour = ServeOneActivity.this.getString(hour.getText().toString());
         String curMin = ServeOneActivity.this.getString(min.getText().toString());
-        // A day equal to today's day of month gets the 8:00–18:00 window. Any other day gets
+        // Today's date (same day and month) gets the 8:00–18:00 window. Any other day gets
         // 7:00–18:00. Hour 18 itself is refused in both cases, and the request is not sent.
-        if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == Integer.parseInt(curDay)) {
+        if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == Integer.parseInt(curDay)
+                && Calendar.getInstance().get(Calendar.MONTH) + 1 == Integer.parseInt(curMon)) {
             if (Integer.parseInt(curHour) < 8 || Integer.parseInt(curHour) >= 18) {
                 MyToast.makeText(this, "当天的服务订单，只能下8:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (Integer.parseInt(curHour) < Calendar.getInstance().get(Calendar.HOUR_OF_DAY) || (Integer.parseInt(curHour) == Calendar.getInstance().get(Calendar.HOUR_OF_DAY) && Integer.parseInt(curMin) < Calendar.getInstance().get(Calendar.MINUTE))) {
+                MyToast.makeText(this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else {
@@ -1074,7 +1080,7 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                     @Override
                     public void onSuccess(BaseResult baseResult) {
                         // A successful booking opens payment with the returned order and closes
-                        // this screen. Booking failures show nothing here.
+                        // this screen. A failed request shows a toast.
                         BookResult bookResult = (new Gson()).fromJson(baseResult.getResult(), BookResult.class);
                         BookOrderInfo bookOrderInfo = bookResult.getOrderInfo();
                         startActivity(new Intent(ServeOneActivity.this, PayActivity.class)
@@ -1096,7 +1102,7 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                Toast.makeText(ServeOneActivity.this, "  下单失败  ", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1115,8 +1121,8 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
     }
 
     /**
-     * Fetches a one-time upload token, then uploads f with it. Error and network-failure callbacks
-     * do nothing, so a failed token request drops that photo's upload silently.
+     * Fetches a one-time upload token, then uploads f with it. A failed request shows an upload
+     * failure toast; errors the server answers are shown by ResultHandler.
      */
     private void getUploadToken(final File f) {
         GetUploadToken getUploadToken = CommonUtils.
@@ -1151,13 +1157,14 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                Toast.makeText(ServeOneActivity.this, "  上传失败  ", Toast.LENGTH_SHORT).show();
             }
         });
 
     }
 
     private void doUpImageTo(String upToken, File f) {
+        final File upFile = f;
         int randomNum = (int) (Math.random() * 100);
         // The object key is the current time to the millisecond, plus "_" and a number from 0 to
         // 99. Two uploads collide only when they share both the same millisecond and the same
@@ -1172,6 +1179,7 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                         if (info.isOK()) {
                             try {
                                 key = res.getString("key");
+                                keyFileMap.put(key, upFile);
                                 doUploadFilePath(key);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1182,6 +1190,7 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
     }
 
     private void doUploadFilePath(String key) {
+        final String upKey = key;
         UploadFilePath uploadFilePath = CommonUtils.
                 buildRetrofit("https://www.service-host.example/api/", mBaseActivity).create(UploadFilePath.class);
         UploadFilePathParams uploadFilePathParams = new UploadFilePathParams();
@@ -1198,6 +1207,10 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                         DoUploadFilePathResult doUploadFilePathResult = (new Gson()).
                                 fromJson(baseResult.getResult(), DoUploadFilePathResult.class);
                         String fileid = doUploadFilePathResult.getFileid();
+                        File upFile = keyFileMap.remove(upKey);
+                        if (upFile != null && !photoFileList.contains(upFile))
+                            return;
+                        picidMap.put(upFile, fileid);
                         picidList.add(fileid);
                         // Puts a comma before every id except the first, so picids stays "a,b,c".
                         // picidList receives ids in the order the uploads finish.
@@ -1230,7 +1243,7 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
     private void upMin() {
         int num = Integer.parseInt(min.getText().toString());
         num++;
-        if (num == 61)
+        if (num == 60)
             num = 0;
         min.setText("" + num);
     }
@@ -1238,19 +1251,20 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
     private void upHour() {
         int num = Integer.parseInt(hour.getText().toString());
         num++;
-        if (num == 25)
+        if (num == 24)
             num = 0;
         hour.setText("" + num);
     }
 
     /**
-     * Wraps 12 → 1 and does not change curYear.
+     * Wraps 12 → 1. A month before the current one is booked in the next year.
      */
     private void upMonth() {
         int num = Integer.parseInt(month.getText().toString());
         num++;
         if (num == 13)
             num = 1;
+        curYear = Calendar.getInstance().get(Calendar.YEAR) + (num < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
         month.setText("" + num);
     }
 
@@ -1352,6 +1366,14 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fileOutputStream != null) {
+                            try {
+                                fileOutputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                     subscriber.onNext(result);
@@ -1371,6 +1393,7 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                         50, 50);
                 layoutParams.setMargins(22, 0, 0, 0);
                 i.setLayoutParams(layoutParams);
+                i.setTag(file);
                 photoList.add(i);
                 i.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1684,11 +1707,13 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                 String cityCode = amapLocation.getCityCode();
                 String adCode = amapLocation.getAdCode();
 
-                // The latest fix replaces the coordinates from any chosen address. These
+                // A fix sets the coordinates only while no address is chosen. These
                 // coordinates feed both the list request and the chooser dialog.
-                lats = amapLocation.getLatitude();
-                lots = amapLocation.getLongitude();
-                getAuntList();
+                if (ServeOneActivity.this.address == null) {
+                    lats = amapLocation.getLatitude();
+                    lots = amapLocation.getLongitude();
+                    getAuntList();
+                }
             } else {
                 String errText = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
                 Log.e("AmapErr", errText);
@@ -1712,12 +1737,15 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
             canBookAuntListParam.setThirdids(thirdids);
         }
         canBookAuntListParam.initAccesskey();
+        final double reqLats = lats, reqLots = lots;
         getAuntList.canBookAuntList(CommonUtils.getPostMap(canBookAuntListParam)).enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 ResultHandler.Handle(ServeOneActivity.this, response.body(), new ResultHandler.OnHandleListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult baseResult) {
+                        if (reqLats != lats || reqLots != lots)
+                            return;
                         AuntResult auntResult = (new Gson()).fromJson(baseResult.getResult(), AuntResult.class);
                         auntList = auntResult.getAuntList();
                         companyList = auntResult.getCompanyList();
@@ -1886,12 +1914,16 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
             // -1 is the sentinel for a missing id. In that case nothing is removed.
             int id = data.getIntExtra("id", -1);
             if (id != -1) {
-                // Ids are 1-based. The list entries are removed at id-1, but the layout child is
+                // Ids are 1-based. The thumbnail is removed at id-1, but the layout child is
                 // removed at id, so photo_ll is expected to hold one view ahead of the thumbnails.
                 // When the last thumbnail goes, the upload prompt returns.
-                photoList.remove(id - 1);
+                ImageView removed = photoList.remove(id - 1);
                 photo_ll.removeViewAt(id);
-                picidList.remove(id - 1);
+                File removedFile = (File) removed.getTag();
+                photoFileList.remove(removedFile);
+                String removedId = picidMap.remove(removedFile);
+                if (removedId != null)
+                    picidList.remove(removedId);
                 if (photoList.size() == 0) {
                     photo_ll.setVisibility(View.GONE);
                     upload.setVisibility(View.VISIBLE);
