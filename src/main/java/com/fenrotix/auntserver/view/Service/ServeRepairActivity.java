@@ -90,6 +90,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -167,6 +168,8 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
     private List<File> photoFileList;
     private StringBuilder picids = new StringBuilder();
     private List<String> picidList = new ArrayList<>();
+    private Map<String, File> keyFiles = new HashMap<>();
+    private Map<File, String> filePicids = new HashMap<>();
     private List<ImageView> photoList;
     private boolean isFirstAdd = true;
     private String book_type = "1";
@@ -561,6 +564,7 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
                         // Picking January when the screen opened in another month means the
                         // booking falls in the next year, so curYear moves on. booking() writes
                         // curYear into the server time.
+                        curYear = Calendar.getInstance().get(Calendar.YEAR);
                         if (newMonth == 1 && months != 1) {
                             curYear += 1;
                         }
@@ -623,6 +627,7 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
                         int newDay = Integer.parseInt(day);
                         int hour2 = Integer.parseInt(hour.getText().toString());
                         int min2 = Integer.parseInt(min.getText().toString());
+                        curYear = Calendar.getInstance().get(Calendar.YEAR);
                         if (newMonth == 1 && months != 1) {
                             curYear += 1;
                         }
@@ -1006,11 +1011,15 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
         String booking_hour = hour.getText().toString();
         String booking_min = min.getText().toString();
         int nowDay = c.get(Calendar.DAY_OF_MONTH);
-        // A booking on today's day number allows hours 8 to 17; any other day allows 7 to 17. Hour
+        // A booking on today's date allows hours 8 to 17 not yet passed; any other day allows 7 to 17. Hour
         // 18 is rejected, so 17:59 is the latest slot.
-        if (Integer.parseInt(booking_day) == nowDay) {
+        if (Integer.parseInt(booking_month) == c.get(Calendar.MONTH) + 1 && Integer.parseInt(booking_day) == nowDay) {
             if (Integer.parseInt(booking_hour) < 8 || Integer.parseInt(booking_hour) >= 18) {
                 MyToast.makeText(ServeRepairActivity.this, "当天的服务订单，只能下8:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (Integer.parseInt(booking_hour) < c.get(Calendar.HOUR_OF_DAY) || (Integer.parseInt(booking_hour) == c.get(Calendar.HOUR_OF_DAY) && Integer.parseInt(booking_min) < c.get(Calendar.MINUTE))) {
+                MyToast.makeText(ServeRepairActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else {
@@ -1135,7 +1144,11 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
             for (int i = 0; i < repairRVAdapter.getChooseData().size(); i++) {
                 String name = repairRVAdapter.getChooseData().get(i).getName();
                 if (name.equals("换锁")) {
-                    sb.append("1");
+                    if (i == 0) {
+                        sb.append("1");
+                    } else {
+                        sb.append(",1");
+                    }
                 }
                 if (name.equals("修锁")) {
                     if (i == 0) {
@@ -1192,6 +1205,7 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
+                Toast.makeText(ServeRepairActivity.this, "  下单失败  ", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1271,7 +1285,10 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
                     try {
                         FileOutputStream out = new FileOutputStream(newfile);
                         saveBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                        out.close();
                     } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // Emits either the compressed copy or the original file; the subscriber only
@@ -1298,10 +1315,11 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
                         params.setMargins(22, 0, 0, 0);
                         iv.setLayoutParams(params);
                         photoList.add(iv);
+                        iv.setTag(file);
                         iv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startActivityForResult(new Intent(ServeRepairActivity.this, BigPhotoActivity.class).putExtra("photoFile", localfile).putExtra("id", photoList.size()), 500);
+                                startActivityForResult(new Intent(ServeRepairActivity.this, BigPhotoActivity.class).putExtra("photoFile", localfile).putExtra("id", photoList.indexOf(iv) + 1), 500);
                             }
                         });
                         photo_ll.addView(iv);
@@ -1345,6 +1363,7 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
+                Toast.makeText(ServeRepairActivity.this, "  上传失败  ", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1358,6 +1377,7 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
         Date date = new Date(System.currentTimeMillis());
         // 文件名：时间戳加随机数
         String key = ft.format(date) + "_" + randomNum;
+        keyFiles.put(key, file);
         MyApplication.uploadManager.put(file, key, upToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -1394,9 +1414,10 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
                         Gson gson = new Gson();
                         String pid = gson.fromJson(data.getResult(), DoUploadFilePathResult.class).getFileid();
                         picidList.add(pid);
+                        filePicids.put(keyFiles.get(key), pid);
                         // isFirstAdd puts commas only between ids, so two uploads give "a,b"
                         // rather than ",a,b". picidList gets the same id so that removals in
-                        // onActivityResult can work by index.
+                        // onActivityResult can find it through the photo's file.
                         if (!isFirstAdd) {
                             picids.append(",");
                         }
@@ -1424,27 +1445,27 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
     }
 
     private void upMin() {
-        // The value goes up to 60 and wraps to 0 on the next step.
+        // The value goes up to 59 and wraps to 0 on the next step.
         int i = Integer.parseInt(min.getText().toString());
         i++;
-        if (i == 61) {
+        if (i == 60) {
             i = 0;
         }
         min.setText(i + "");
     }
 
     private void upHour() {
-        // The value goes up to 24 and wraps to 0 on the next step.
+        // The value goes up to 23 and wraps to 0 on the next step.
         int i = Integer.parseInt(hour.getText().toString());
         i++;
-        if (i == 25) {
+        if (i == 24) {
             i = 0;
         }
         hour.setText(i + "");
     }
 
     /**
-     * Wraps from 12 to 1; curYear is not changed here.
+     * Wraps from 12 to 1; a month before the opening month is booked in the next year.
      */
     private void upMonth() {
         int i = Integer.parseInt(month.getText().toString());
@@ -1452,6 +1473,7 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
         if (i == 13) {
             i = 1;
         }
+        curYear = Calendar.getInstance().get(Calendar.YEAR) + (i < months ? 1 : 0);
         month.setText(i + "");
     }
 
@@ -1486,9 +1508,11 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
                         Toast.makeText(mBaseActivity, "  请先选择地址  ", Toast.LENGTH_SHORT).show();
                     } else {
                         // Markers carry their Aunt or Company through setObject, which is how the
-                        // click tells them apart. Choosing one does not clear the other field.
+                        // click tells them apart. Choosing an aunt clears the company, which
+                        // booking() would send instead.
                         if (marker.getObject() instanceof Aunt) {
                             chooseAunt = (Aunt) marker.getObject();
+                            chooseCompany = null;
                             multiple_tv.setVisibility(View.GONE);
                             chooseaunt_ll.setVisibility(View.VISIBLE);
                             chooseaunt_ll.removeAllViews();
@@ -1587,8 +1611,11 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
         } else {
             tip_price_rl.setVisibility(View.GONE);
         }
-        // Runs on every resume, so the grid is reloaded after returning from other screens.
+        // Loads the grid until it has items, so chosen items survive returning from other screens.
         // Service "13" uses three fixed lock items instead of a server request.
+        if (!repairContentList.isEmpty()) {
+            return;
+        }
         if (!serverid.equals("13")) {
             getThirdCategory();
         } else {
@@ -1758,11 +1785,13 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
                 String streetNum = amapLocation.getStreetNum();//街道门牌号信息
                 String cityCode = amapLocation.getCityCode();//城市编码
                 String adCode = amapLocation.getAdCode();//地区编码
-                // The device position replaces lats and lots, which getAuntList and the choose
-                // dialog send next.
-                lats = amapLocation.getLatitude();
-                lots = amapLocation.getLongitude();
-                getAuntList();
+                // Until an address is set, the device position fills lats and lots, which
+                // getAuntList sends next.
+                if (this.address == null) {
+                    lats = amapLocation.getLatitude();
+                    lots = amapLocation.getLongitude();
+                    getAuntList();
+                }
             } else {
                 String errText = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
                 Log.e("AmapErr", errText);
@@ -1939,11 +1968,11 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
             int id = data.getIntExtra("id", -1);
             if (id != -1) {
                 // The returned id is 1-based. List entries sit at id - 1 while the view index is
-                // id, which assumes photo_ll holds one child before the thumbnails. photoList and
-                // picidList must stay index-aligned for the matching picture id to be removed.
-                photoList.remove(id - 1);
+                // id, which assumes photo_ll holds one child before the thumbnails. The matching
+                // picture id is found through the file kept in the thumbnail's tag.
+                File removedFile = (File) photoList.remove(id - 1).getTag();
                 photo_ll.removeViewAt(id);
-                picidList.remove(id - 1);
+                picidList.remove(filePicids.remove(removedFile));
                 if (photoList.size() == 0) {
                     photo_ll.setVisibility(View.GONE);
                     upload.setVisibility(View.VISIBLE);
