@@ -416,11 +416,18 @@ public class ServeThirdCategoryActivity extends BaseActivity {
         }
 
         /**
-         * Replaces the displayed category. positionMap is kept as is.
+         * Replaces the displayed category. positionMap is switched to that category's own map.
          */
         public void setData(GetThirdCategoryResult.First me) {
             first = me;
             secondList = me.getSecondList();
+            positionMap = ckGetPositionMap.get(me.getName());
+            if (positionMap == null) {
+                positionMap = new HashMap<>();
+                for (int i = 0; i < secondList.size(); i++) {
+                    positionMap.put(i, false);
+                }
+            }
             notifyDataSetChanged();
         }
 
@@ -457,8 +464,7 @@ public class ServeThirdCategoryActivity extends BaseActivity {
                 //判断是否选定
                 boolean isChoose = false;
                 // Any positions not in positionMap are left with whatever state the recycled view
-                // had. Entries are only added on click, since the no-arg constructor loops over an
-                // empty list.
+                // had. Entries are added by setData and on click.
                 for (Map.Entry<Integer, Boolean> en : positionMap.entrySet()) {
                     int p = en.getKey();
                     boolean b = en.getValue();
@@ -513,6 +519,8 @@ public class ServeThirdCategoryActivity extends BaseActivity {
                                 String f = cookIdMap.get(chooseId.get(i));
                                 if (f.equals(first.getName())) {
                                     int ii = chooseId.indexOf(cookGetIdMap.get(first.getName()));
+                                    cookIdMap.remove(chooseId.get(ii));
+                                    chooseFidMap.remove(chooseId.get(ii));
                                     chooseId.set(ii, s.getId() + "");
                                     isSave = true;
                                 }
@@ -572,6 +580,8 @@ public class ServeThirdCategoryActivity extends BaseActivity {
 
                 if (chooseIdMap.get(s.getId() + "") != null) {
                     vh.content_tv.setText(chooseMap.get(chooseIdMap.get(s.getId() + "")) + "");
+                } else {
+                    vh.content_tv.setText("0");
                 }
 
                 vh.up_iv.setOnClickListener(new View.OnClickListener() {
@@ -594,6 +604,7 @@ public class ServeThirdCategoryActivity extends BaseActivity {
                             chooseTVMap.put(first.getName() + "-" + s.getName(), vh.content_tv);
                             chooseIdMap.put(s.getId() + "", first.getName() + "-" + s.getName());
                             chooseFidMap.put(s.getId()+"",first.getId()+"");
+                            choose.add(first.getName() + "-" + s.getName());
                         }
                         chooseAdapter.notifyDataSetChanged();
                         notifyDataSetChanged();
@@ -620,6 +631,7 @@ public class ServeThirdCategoryActivity extends BaseActivity {
                                 chooseId.remove(s.getId() + "");
                                 chooseIdMap.remove(s.getId() + "");
                                 chooseTVMap.remove(first.getName()+"-"+s.getName());
+                                choose.remove(first.getName() + "-" + s.getName());
                                 chooseFidMap.remove(s.getId()+"");
                             }else {
                                 chooseMap.put(first.getName() + "-" + s.getName(), num);
@@ -742,7 +754,11 @@ public class ServeThirdCategoryActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         //去掉底部选中
-                        chooseId.remove(position);
+                        String delId = chooseId.remove(position);
+                        cookIdMap.remove(delId);
+                        chooseFidMap.remove(delId);
+                        cookMap.remove(firstName);
+                        cookGetIdMap.remove(firstName);
                         //去掉选中的ListView置换的值
                         Map<Integer, Boolean> map = ckGetPositionMap.get(firstName);
                         for(int po:map.keySet()){
@@ -770,6 +786,7 @@ public class ServeThirdCategoryActivity extends BaseActivity {
                     public void onClick(View v) {
                         //全局删除
                         chooseIdMap.remove(id);
+                        chooseFidMap.remove(id);
                         chooseMap.remove(name);
                         chooseId.remove(id);
                         notifyDataSetChanged();
