@@ -274,6 +274,7 @@ public class ServeThirdCategoryClearActivity extends BaseActivity {
                         }
                     }
                     setTopUI();
+                    lvAdapter.notifyDataSetChanged();
                     // When the last chip goes, confirm is disabled and the top row hidden. Binding
                     // a chosen row or item turns them back on.
                     if (chooseNameIntop.size() == 0) {
