@@ -85,6 +85,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -150,6 +151,8 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
     private List<ImageView> photoList;
     private StringBuilder picids = new StringBuilder();
     private List<String> picidList = new ArrayList<>();
+    private Map<File, String> picidMap = new HashMap<>();
+    private Map<String, File> uploadFileMap = new HashMap<>();
     private int fast_state;
     private boolean isFirstAdd = true;
     private Aunt noChangeAunt; //不可更改阿姨属性
@@ -643,7 +646,9 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
                         // A January pick made while the baseline month is not January is treated
                         // as next year. curYear is what booking() puts in server_time.
                         if (iMonth == 1 && months != 1) {
-                            curYear += 1;
+                            curYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+                        } else {
+                            curYear = Calendar.getInstance().get(Calendar.YEAR);
                         }
                         // A pick of the baseline date is kept only if the shown time is strictly
                         // later than the baseline time. With a baseline of 14:30, 14:31 is
@@ -710,7 +715,9 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
                         int iHour = Integer.parseInt(hour.getText().toString());
                         int iMin = Integer.parseInt(min.getText().toString());
                         if (iMonth == 1 && months != 1) {
-                            curYear += 1;
+                            curYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+                        } else {
+                            curYear = Calendar.getInstance().get(Calendar.YEAR);
                         }
                         if (iMonth == months && iDay == days) {
                             if (iHour > hours) {
@@ -1073,7 +1080,7 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
                         } else {
                             intent.putExtra("auntList", (Serializable) chooseAuntList);
                         }
-                        startActivityForResult(intent.putExtra("longitude", lats + "").putExtra("latitude", lots + "")
+                        startActivityForResult(intent.putExtra("longitude", lots + "").putExtra("latitude", lats + "")
                                 .putExtra("serverid", serverid)
                                 .putExtra("flag", "noDel"), 200);
                     }
@@ -1087,7 +1094,7 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
             @Override
             public void onClick(View v) {
                 //不支持快速下单
-                if (fast_state == 1 && (chooseAuntList.size() == 0 || chooseCompany == null)) {
+                if (fast_state == 1 && chooseAuntList.size() == 0 && chooseCompany == null) {
                     Toast.makeText(ServeTwoActivity.this, "  该地址暂不支持快速下单  ", Toast.LENGTH_SHORT).show();
                 } else {
                     booking();
@@ -1313,6 +1320,14 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outputStream);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     subscriber.onNext(localFile);
                     subscriber.onCompleted();
@@ -1333,12 +1348,13 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
                         layoutParams.setMargins(22, 0, 0, 0);
                         imageView.setLayoutParams(layoutParams);
                         photoList.add(imageView);//将数据保存在此处
+                        imageView.setTag(file);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 startActivityForResult(new Intent(ServeTwoActivity.this, BigPhotoActivity.class)
                                         .putExtra("photoFile", localfile)
-                                        .putExtra("id", photoList.size()), 500);
+                                        .putExtra("id", photoList.indexOf(v) + 1), 500);
 
                             }
                         });
@@ -1436,7 +1452,7 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                Toast.makeText(context, "  上传失败  ", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1493,6 +1509,7 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");// 设置日期格式
         String key = df.format(new Date(System.currentTimeMillis()))
                 + "_" + randomNum;
+        uploadFileMap.put(key, file);
         MyApplication.uploadManager.put(file, key, upToken,
                 new UpCompletionHandler() {
                     @Override
@@ -1531,6 +1548,7 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
                         Gson gson = new Gson();
                         DoUploadFilePathResult uploadFilePathResult = gson.fromJson(result.getResult(), DoUploadFilePathResult.class);
                         String fileid = uploadFilePathResult.getFileid();
+                        picidMap.put(uploadFileMap.get(fileKey), fileid);
                         // picidList is the source booking() uses. The picids built here is
                         // replaced there.
                         picidList.add(fileid);
@@ -1579,11 +1597,13 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
         String sHour = getString(hour.getText().toString());
         String sMin = getString(min.getText().toString());
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-        // Only the day of the month is compared with today, not the month. So the same day number
-        // in another month also gets the 8–18 window. Any failed window check returns before a
-        // request is built.
-        if (Integer.parseInt(sDay) == currentDay) {
-            if (Integer.parseInt(sHour) < 8) {
+        // Today's date (month and day) gets the 8–18 window and must not have passed; any other
+        // day gets 7–18. Any failed check returns before a request is built.
+        if (Integer.parseInt(sMonth) == calendar.get(Calendar.MONTH) + 1 && Integer.parseInt(sDay) == currentDay) {
+            if (Integer.parseInt(sHour) < calendar.get(Calendar.HOUR_OF_DAY) || (Integer.parseInt(sHour) == calendar.get(Calendar.HOUR_OF_DAY) && Integer.parseInt(sMin) < calendar.get(Calendar.MINUTE))) {
+                MyToast.makeText(ServeTwoActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
+                return;
+            } else if (Integer.parseInt(sHour) < 8) {
                 MyToast.makeText(ServeTwoActivity.this, "当天的服务订单，只能下8:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                 return;
             } else if (Integer.parseInt(sHour) >= 18) {
@@ -1717,6 +1737,7 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
 
                 @Override
                 public void onFailure(Call<BaseResult> call, Throwable t) {
+                    Toast.makeText(ServeTwoActivity.this, "  下单失败  ", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -1765,11 +1786,12 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
     private void upMonth() {
         int nowMonth = Integer.parseInt(month.getText().toString());
         nowMonth++;
-        // The month wraps from 12 to 1 without changing curYear. Only the date pickers move the
+        // The month wraps from 12 to 1; a month before the opening month is booked in the next
         // year.
         if (nowMonth == 13) {
             nowMonth = 1;
         }
+        curYear = Calendar.getInstance().get(Calendar.YEAR) + (nowMonth < months ? 1 : 0);
         month.setText(nowMonth + "");
     }
 
@@ -2021,12 +2043,14 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
                 amapLocation.getStreetNum();
                 amapLocation.getCityCode();
                 amapLocation.getAdCode();
-                // A device fix overwrites lats and lots even after an address was chosen. The aunt
-                // list is then fetched around the device position.
-                lats = amapLocation.getLatitude();
-                lots = amapLocation.getLongitude();
-                //获取完经纬度后查询周围可约阿姨和企业
-                getAuntList();
+                // Until an address is set, a device fix fills lats and lots and the aunt list is
+                // fetched around the device position.
+                if (address == null) {
+                    lats = amapLocation.getLatitude();
+                    lots = amapLocation.getLongitude();
+                    //获取完经纬度后查询周围可约阿姨和企业
+                    getAuntList();
+                }
             } else {
                 String errText = "定位失败," + amapLocation.getErrorCode() + ": "
                         + amapLocation.getErrorInfo();
@@ -2344,9 +2368,9 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
             // -1 means no index came back, and then nothing is removed.
             int id = data.getIntExtra("id", -1);
             if (id != -1) {
+                picidList.remove(picidMap.remove(photoList.get(id - 1).getTag()));
                 photoList.remove(id - 1);
                 photo_ll.removeViewAt(id);
-                picidList.remove(id - 1);
                 if (photoList.size() == 0) {
                     photo_ll.setVisibility(View.GONE);
                     upload.setVisibility(View.VISIBLE);
