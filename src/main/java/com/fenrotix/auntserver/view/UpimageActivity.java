@@ -116,8 +116,8 @@ public class UpimageActivity extends BaseActivity implements View.OnClickListene
                 fileurls.add(fileurlArray[i]);
             }
         }
-        // Ids from the "picids" extra seed cardIdList. They count toward the size that is compared
-        // with realyContentCount once new uploads finish.
+        // Ids from the "picids" extra seed cardIdList. Saving clears them, since every non-empty
+        // path is uploaded again and gets a new id.
         picimageids = getIntent().getStringExtra("picids");
         if (!CommonUtils.isEmpty(picimageids)) {
             cardIdList.clear();
@@ -257,6 +257,8 @@ public class UpimageActivity extends BaseActivity implements View.OnClickListene
                     // Every non-empty entry is counted and uploaded on its own. The chains run at
                     // the same time, and realyContentCount is the number of ids onDataResult waits
                     // for before posting.
+                    realyContentCount = 0;
+                    cardIdList.clear();
                     for (int i = 0; i < fileurls.size(); i++) {
                         if (fileurls.get(i) != null && !fileurls.get(i).equals("")) {
                             realyContentCount++;
@@ -394,7 +396,8 @@ public class UpimageActivity extends BaseActivity implements View.OnClickListene
                     try {
                         FileOutputStream out = new FileOutputStream(compressFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);//把bitmap放进文件
-                    } catch (FileNotFoundException e) {
+                        out.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     subscriber.onNext(compressFile);
@@ -438,13 +441,16 @@ public class UpimageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The path replaces the entry at local when it exists; otherwise it is appended at the end.
-     * With two entries, a photo for slot 5 lands at index 2.
+     * The path replaces the entry at local when it exists; otherwise the list is padded with empty
+     * entries up to local and the path is appended there.
      */
     private void getfilelist(int local, String path) {
         if (fileurls.size() >= local + 1) {
             fileurls.set(local, path);
         } else {
+            while (fileurls.size() < local) {
+                fileurls.add("");
+            }
             fileurls.add(path);
         }
 
@@ -616,7 +622,7 @@ public class UpimageActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                ToastUtil.show(getApplicationContext(), "上传失败，请稍后再试");
             }
         });
 
