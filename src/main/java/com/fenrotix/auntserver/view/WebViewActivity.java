@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fenrotix.auntserver.MyApplication;
@@ -115,14 +116,19 @@ public class WebViewActivity extends BaseInjectActivity {
                         if (url.startsWith("tel:")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
-                        } else
+                        } else if (isSameHost(url))
                             view.loadUrl(url);
+                        else
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
 
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
+                        if (!isSameHost(url)) {
+                            return;
+                        }
                         Log.i("mm","我被执行了 sendInfoToJs"+MyApplication.getInstance().getId());
                         sendInfoToJs("" + MyApplication.getInstance().getId());
                         sendInfoToJsAunt("" + MyApplication.getInstance().getId());
@@ -147,6 +153,14 @@ public class WebViewActivity extends BaseInjectActivity {
     }
 
 
+
+    private boolean isSameHost(String url) {
+        if (contentid == null || url == null) {
+            return false;
+        }
+        String host = Uri.parse(contentid).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
 
     private void sendInfoToJs(String id) {
         webView.loadUrl("javascript:setUserid('" + id + "')");
@@ -212,7 +226,7 @@ public class WebViewActivity extends BaseInjectActivity {
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                Toast.makeText(WebViewActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
