@@ -195,6 +195,7 @@ public class AddHealthActivity extends BaseInjectActivity {
     private void dealWithbg(Bitmap bitmap, int bg_type, File file) {
         iv_report.setImageBitmap(bitmap);
         shopUrls.clear();
+        shopList.clear();
         shopUrls.add(file.getAbsolutePath());
         getUploadToken(new File(file.getAbsolutePath()),2);
     }
@@ -218,8 +219,8 @@ public class AddHealthActivity extends BaseInjectActivity {
     }
 
     /**
-     * The loading dialog shown here is dismissed in doUploadFilePath's result handler, not in this
-     * callback.
+     * The loading dialog shown here is dismissed in doUploadFilePath's result handler, or earlier
+     * if the token request or the storage upload fails.
      */
     private void getUploadToken(final File file, final int content_type) {
         BaseParam baseParam = new BaseParam();
@@ -234,7 +235,14 @@ public class AddHealthActivity extends BaseInjectActivity {
 
             @Override
             protected void onDataResult(GetUploadTokenResult result) {
+                // onComplete has already run, so the dialog is shown again for the upload
+                dialog.show();
                 doUpImageTo(result.getupToken(), file,  content_type);
+            }
+
+            @Override
+            protected void onComplete() {
+                dialog.dismiss();
             }
         });
     }
@@ -253,12 +261,15 @@ public class AddHealthActivity extends BaseInjectActivity {
                 if(info.isOK()) {
                     try {
                         // The key returned by storage is registered, not the local s. A response
-                        // without "key" ends the chain here after printing the stack trace.
+                        // without "key" ends the chain here and closes the dialog.
                         final String key_real = res.getString("key");
                         doUploadFilePath(key_real,content_type);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
                     }
+                } else if (dialog != null) {
+                    dialog.dismiss();
                 }
             }
         }, null);
@@ -307,6 +318,8 @@ public class AddHealthActivity extends BaseInjectActivity {
                 // These values were set on the picker in fashionUpdateIDCard. The camera path
                 // reads the picker's stored uri, and the album path replaces it with the returned
                 // data uri.
+                if (mFashionPhotoPicker == null)
+                    return;
                 int bg_type = mFashionPhotoPicker.getBg_type();
                 Uri uri = mFashionPhotoPicker.getUri();
                 if(requestCode == 1) {
@@ -318,7 +331,8 @@ public class AddHealthActivity extends BaseInjectActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    dealWithbg(bitmap, bg_type, file);
+                    if (file != null)
+                        dealWithbg(bitmap, bg_type, file);
                 } else if(requestCode == 2) {
                     uri = data.getData();
                     try {
@@ -329,7 +343,8 @@ public class AddHealthActivity extends BaseInjectActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    dealWithbg(bitmap, bg_type, file);
+                    if (file != null)
+                        dealWithbg(bitmap, bg_type, file);
                 }
                 break;
         }
