@@ -195,6 +195,7 @@ public class AddSkillActivity extends BaseInjectActivity{
         }
         iv_report.setImageBitmap(bitmap);
         shopUrls.clear();
+        shopList.clear();
         shopUrls.add(file.getAbsolutePath());
         getUploadToken(new File(file.getAbsolutePath()), 2);
     }
@@ -263,7 +264,7 @@ public class AddSkillActivity extends BaseInjectActivity{
         BaseParam baseParam = new BaseParam();
         dialog.show();
         // The loading dialog cannot be closed by tapping outside it while the chain runs.
-        // doUploadFilePath dismisses it after registration.
+        // doUploadFilePath dismisses it after registration, or a failing step before that.
         dialog.setCanceledOnTouchOutside(false);
         DataServiceHandler.Instance().handle("https://www.service-host.example/api/", baseParam, new DataServiceCallBack<GetUploadTokenResult>() {
             @Override
@@ -273,7 +274,14 @@ public class AddSkillActivity extends BaseInjectActivity{
 
             @Override
             protected void onDataResult(GetUploadTokenResult result) {
+                // onComplete has already run, so the dialog is shown again for the upload
+                dialog.show();
                 doUpImageTo(result.getupToken(), file, content_type);
+            }
+
+            @Override
+            protected void onComplete() {
+                dialog.dismiss();
             }
         });
     }
@@ -302,7 +310,10 @@ public class AddSkillActivity extends BaseInjectActivity{
                                 doUploadFilePath(url_key, content_type);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dialog.dismiss();
                             }
+                        } else {
+                            dialog.dismiss();
                         }
                     }
                 }, null);
@@ -347,6 +358,9 @@ public class AddSkillActivity extends BaseInjectActivity{
         if (requestCode == 1 || requestCode == 2) {
             // bg_type and the camera Uri come from the picker configured in fashionUpdateIDCard.
             // The gallery branch replaces the Uri with data.getData().
+            if (mFashionPhotoPicker == null) {
+                return;
+            }
             int bg_type = mFashionPhotoPicker.getBg_type();
             Uri uri = mFashionPhotoPicker.getUri();
             if (requestCode == 1) {
