@@ -80,7 +80,7 @@ public class AddTrainActivity extends BaseInjectActivity{
             Toast.makeText(this, "请填写培训机构", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (TextUtils.isEmpty(et_train_content.getText().toString())){
+        if (TextUtils.isEmpty(et_train_content.getText().toString().trim())){
             Toast.makeText(this, "请填写培训内容", Toast.LENGTH_SHORT).show();
             return false;
         }
