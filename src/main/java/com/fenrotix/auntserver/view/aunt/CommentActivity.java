@@ -62,6 +62,7 @@ public class CommentActivity extends BaseInjectActivity {
     LoadingDialog dialog;
     private CommentAdapter adapter;
     private int page=1;
+    private int loadedPage=0;
     private View footerView;
     private TextView loadingText;
     private boolean isLoading=false;
@@ -108,7 +109,7 @@ public class CommentActivity extends BaseInjectActivity {
                     // bumped twice while a request is in flight.
                     if(view.getLastVisiblePosition() >= view.getCount() - 1&&hasMore&&!isLoading){
 //                     滑动到了底部，继续请求
-                        page++;
+                        page=loadedPage+1;
                         getData();
                     }
                 }
@@ -126,6 +127,8 @@ public class CommentActivity extends BaseInjectActivity {
         // The avatar, name, score and stars are filled only from the page-1 response. Later pages
         // only append comments.
         if (page==1) {
+            adapter=new CommentAdapter(this);
+            lv.setAdapter(adapter);
             Glide.with(this)
                     .load(result.getPicurl())
                     .transform(new GlideCircleTransform(this))
@@ -148,6 +151,7 @@ public class CommentActivity extends BaseInjectActivity {
         params.setUserid(myApplication.getId()+"");
         params.setUser_type(myApplication.getUser_type()+"");
         params.setPage(page+"");
+        final int requestPage=page;
         dialog.show();
         isLoading=true;
         loadingText.setText("加载中...");
@@ -170,6 +174,7 @@ public class CommentActivity extends BaseInjectActivity {
             protected void onDataResult(BaseResult baseResult) {
                 CommentListResult result = new Gson().fromJson(baseResult.getResult(), CommentListResult.class);
                 setData(result);
+                loadedPage=requestPage;
                 // Only 1 means more pages. Any other value stops further page requests.
                 if(result.getHavemore()==1){
                     hasMore=true;
