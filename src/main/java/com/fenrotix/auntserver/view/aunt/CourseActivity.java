@@ -232,12 +232,12 @@ public class CourseActivity extends BaseInjectActivity {
 
                     @Override
                     public void onError(String code, String message) {
-
+                        restorePage(mPage, isFristPage);
                     }
 
                     @Override
                     public void onNetError() {
-
+                        restorePage(mPage, isFristPage);
                     }
                 });
             }
@@ -269,12 +269,19 @@ public class CourseActivity extends BaseInjectActivity {
                 // and paging keep working afterwards.
                 ptrFrameLayout.refreshComplete();
                 isLoading=false;
+                restorePage(mPage, isFristPage);
                 Toast.makeText(mBaseActivity, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
 
     }
 
+
+    private void restorePage(int failedPage, boolean isFristPage) {
+        if (!isFristPage && mPage == failedPage) {
+            mPage = failedPage - 1;
+        }
+    }
 
     private class VideoListAdapter extends RecyclerView.Adapter{
         private List<VideoInfo> videoInfos;
