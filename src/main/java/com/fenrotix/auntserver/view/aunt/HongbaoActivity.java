@@ -40,6 +40,7 @@ public class HongbaoActivity extends BaseInjectActivity {
     private View footerView;
     private TextView loadingText;
     private int page = 1;
+    private int loadedPage = 1;
     private boolean isLoading;
     private boolean hasMore;
 
@@ -48,11 +49,12 @@ public class HongbaoActivity extends BaseInjectActivity {
         super.initViews();
         title.setText("我的红包");
         dialog = new LoadingDialog(this);
-        // The adapter calls back here to reload the list as a refresh, using whatever page value
-        // is current.
+        // The adapter calls back here to reload the list as a refresh, starting again from the
+        // first page.
         adapter = new RedPacketAdapter(this, new RefreshUI(){
             @Override
             public void refresh() {
+                page = 1;
                 getData(true);
             }
         });
@@ -85,7 +87,7 @@ public class HongbaoActivity extends BaseInjectActivity {
                 // a second request.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == view.getCount() - 1 && hasMore && !isLoading) {
-                    page++;
+                    page = loadedPage + 1;
                     getData(false);
                 }
             }
@@ -117,6 +119,7 @@ public class HongbaoActivity extends BaseInjectActivity {
         params.setUserid("" + myApplication.getId());
         params.setUser_type("" +checkLogin());
         params.setPage("" + page);
+        final int requestPage = page;
         dialog.show();
         // Cleared in onComplete; blocks load-more until this request finishes.
         isLoading = true;
@@ -139,6 +142,7 @@ public class HongbaoActivity extends BaseInjectActivity {
                 // hasMore starts false and changes only on a successful result, so load-more stays
                 // off until the first page arrives.
                 hasMore = result.getHavemore() == 1;
+                loadedPage = requestPage;
                 if (hasMore == false) {
                     loadingText.setText("没有更多");
                 }
