@@ -133,8 +133,8 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
         idcard_num = (EditText) findViewById(R.id.idcard_num);
         if (!TextUtils.isEmpty(id_num)) {
             // Masks the stored number as first char, 16 stars, last char, so "1…X" shows as
-            // "1****************X". The masked text becomes the field's value, and submit reads
-            // the field, so it is sent as shown unless the user retypes it.
+            // "1****************X". The masked text becomes the field's value; submit sends the
+            // stored number while the field still holds the mask.
             String replace = id_num.charAt(0) + "****************" + id_num.charAt(id_num.length() - 1);
             idcard_num.setText(replace);
         }
@@ -218,6 +218,9 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
     private void submit() {
         // 基本信息
         num = idcard_num.getText().toString().trim();
+        if (!TextUtils.isEmpty(id_num) && num.equals(id_num.charAt(0) + "****************" + id_num.charAt(id_num.length() - 1))) {
+            num = id_num;
+        }
 
         if (TextUtils.isEmpty(num)) {
             Toast.makeText(this, "请输入身份证号码", Toast.LENGTH_SHORT).show();
@@ -434,6 +437,9 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Both values are taken from the picker before branching; the Uri is used only for
         // REQUEST_PHOTO.
+        if (mFashionPhotoPicker == null) {
+            return;
+        }
         int bg_type = mFashionPhotoPicker.getBg_type();
         Uri u = mFashionPhotoPicker.getUri();
         switch (requestCode) {
@@ -444,7 +450,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                     try {
                         // REQUEST_PHOTO decodes from the Uri held by the picker, not from the
                         // returned intent, which this branch never reads. If decoding or saving
-                        // fails, null bitmap and file go on to dealWithbg.
+                        // fails, dealWithbg is skipped.
                         bm = mFashionPhotoPicker.getBitmapFormUri(u, 1);
                         file = mFashionPhotoPicker.saveBitmapToLocal(bm);
                     } catch (FileNotFoundException e) {
@@ -452,7 +458,9 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    dealWithbg(bm, bg_type, file);
+                    if (file != null) {
+                        dealWithbg(bm, bg_type, file);
+                    }
                 }
                 break;
 
@@ -471,7 +479,9 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    dealWithbg(mBitmap, bg_type, mPortraitFile);
+                    if (mPortraitFile != null) {
+                        dealWithbg(mBitmap, bg_type, mPortraitFile);
+                    }
 
                 }
                 break;
