@@ -260,12 +260,17 @@ public class InfoActivity extends BaseInjectActivity implements View.OnClickList
         mSubscription = new CompositeSubscription();
 
 
-        if (ContextCompat.checkSelfPermission(mBaseActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(mBaseActivity, new String[]{Manifest.permission.CAMERA}, 2);
-        }
         // READ_EXTERNAL_STORAGE is only requested from API 16, where the permission was
-        // introduced. Request codes 2 and 3 are used for these two permission requests.
-        if (ContextCompat.checkSelfPermission(mBaseActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 16) {
+        // introduced. When both are missing they go in one request with code 2; storage alone
+        // uses code 3.
+        boolean needStorage = ContextCompat.checkSelfPermission(mBaseActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 16;
+        if (ContextCompat.checkSelfPermission(mBaseActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (needStorage) {
+                ActivityCompat.requestPermissions(mBaseActivity, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+            } else {
+                ActivityCompat.requestPermissions(mBaseActivity, new String[]{Manifest.permission.CAMERA}, 2);
+            }
+        } else if (needStorage) {
             ActivityCompat.requestPermissions(mBaseActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
         }
 
@@ -982,6 +987,11 @@ public class InfoActivity extends BaseInjectActivity implements View.OnClickList
 		        case R.id.btn_add:
 			        editSkill(20,2);
 			        break;
+            case R.id.origin_place:
+                if (isLoaded) {
+                    ShowPickerView();
+                }
+                break;
             case R.id.btn_avatar:
                 //跳转至更新头像界面
                 toChangeAvatar();
@@ -1236,7 +1246,7 @@ public class InfoActivity extends BaseInjectActivity implements View.OnClickList
 				if ("1".equals(result.getCode())) {
 					updateUserInfoByAutoLogin();
 				} else {
-					ToastUtil.show(getBaseContext(), title + "更新失败");
+					ToastUtil.show(getBaseContext(), title.getText() + "更新失败");
 				}
 			}
 		});
@@ -1450,6 +1460,14 @@ public class InfoActivity extends BaseInjectActivity implements View.OnClickList
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					subscriber.onNext(file);
 					subscriber.onCompleted();
@@ -1481,7 +1499,7 @@ public class InfoActivity extends BaseInjectActivity implements View.OnClickList
 	 * Chain: upload token, then file upload, then file registration, then profile change, then
 	 * auto-login. This dialog cannot be dismissed by touching outside it. It is closed in
 	 * doUserAutoLogin's onComplete, which the chain reaches after doChangeUserInfo gets a
-	 * response.
+	 * response, or where the token request or the upload fails.
 	 */
 	private void getUploadToken(final File file) {
 		BaseParam param = new BaseParam();
@@ -1495,7 +1513,14 @@ public class InfoActivity extends BaseInjectActivity implements View.OnClickList
 
 			@Override
 			protected void onDataResult(GetUploadTokenResult result) {
+				// onComplete has already run, so the dialog is shown again for the upload
+				loadingDialog.show();
 				doUpImageTo(result.getupToken(), file);
+			}
+
+			@Override
+			protected void onComplete() {
+				loadingDialog.dismiss();
 			}
 		});
 	}
@@ -1518,17 +1543,20 @@ public class InfoActivity extends BaseInjectActivity implements View.OnClickList
 					public void complete(String arg0, ResponseInfo info,
 										 JSONObject response) {
 						// Only a successful upload whose response carries "key" goes on to
-						// register the file. Other outcomes end the chain here, and the rest of
-						// the chain never runs.
+						// register the file. Other outcomes end the chain here: the loading
+						// dialog is closed and an error is shown.
 						if (info.isOK()) {
 							String key = null;
 							try {
 								key = response.getString("key");
 								doUploadFilePath(key);
+								return;
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
+						loadingDialog.dismiss();
+						ToastUtil.show(getBaseContext(), "头像上传失败");
 					}
 				}, null);
 	}
@@ -1926,5 +1954,13 @@ public class InfoActivity extends BaseInjectActivity implements View.OnClickList
 
         getExtraInfo(MyApplication.getInstance().getId());
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSubscription != null) {
+			mSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 }
