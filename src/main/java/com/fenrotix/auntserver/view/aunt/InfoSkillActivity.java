@@ -146,10 +146,8 @@ public class InfoSkillActivity extends BaseInjectActivity {
                 // Disabled to block duplicate submissions. It is re-enabled only when the token
                 // request, the upload or the key submission fails; on success the screen finishes.
                 btnTitle.setEnabled(false);
-                // These two calls start independently. The token and upload chain below receives
-                // this same file object.
+                // The token and upload chain starts once doUpImage has produced the file to send.
                 doUpImage(file);
-                getUploadToken(file);
             }
         });
 
@@ -181,6 +179,14 @@ public class InfoSkillActivity extends BaseInjectActivity {
                             .into(imgPhoto);
                 }
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
         }
     }
 
@@ -443,9 +449,14 @@ public class InfoSkillActivity extends BaseInjectActivity {
 
                     try {
                         FileOutputStream out = new FileOutputStream(f);
-                        // A quality of 60 out of 100 trades detail for a smaller file.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
-                    } catch (FileNotFoundException e) {
+                        try {
+                            // A quality of 60 out of 100 trades detail for a smaller file.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
@@ -464,6 +475,7 @@ public class InfoSkillActivity extends BaseInjectActivity {
                     // the main thread. The photo is the skill's, not the user's avatar.
                     @Override
                     public void call(File compressedImage) {
+                        getUploadToken(compressedImage);
                     }
                 });
 
