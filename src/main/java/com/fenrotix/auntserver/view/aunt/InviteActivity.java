@@ -156,9 +156,13 @@ public class InviteActivity extends BaseActivity implements OnShareItemClickList
         try {
             bitmap =  Bitmap.createBitmap(bitmap, viewXY[0],viewXY[1], view.getWidth(), view.getHeight());
             FileOutputStream out = new FileOutputStream(screenshotPath);
-            // PNG is lossless, so the quality of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (FileNotFoundException e) {
+            try {
+                // PNG is lossless, so the quality of 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, "生成预览图片失败：" + e);
             return null;
