@@ -44,6 +44,7 @@ public class PointActivity extends BaseInjectActivity {
      * Starts at 1. Only the page-1 response also updates the total shown above the list.
      */
     private int page = 1; //页码
+    private int loadedPage = 1;
     private boolean hasMore; //有无更多
     private boolean isLoading; //加载中
 
@@ -72,8 +73,8 @@ public class PointActivity extends BaseInjectActivity {
                         && view.getLastVisiblePosition() == view.getCount() - 1
                         && hasMore
                         && !isLoading) {
-                    // Incremented before getData(), which sends the current page value.
-                    page++;
+                    // The page after the last one loaded, so a failed page is asked for again.
+                    page = loadedPage + 1;
                     getData();
                 }
 
@@ -112,6 +113,7 @@ public class PointActivity extends BaseInjectActivity {
         // Cleared in onComplete, so the scroll trigger stays blocked until the request finishes.
         isLoading = true;
         loadingText.setText("加载中...");
+        final int requestPage = page;
         DataServiceHandler.Instance().handle(params, new DataServiceCallBack<PointResult>() {
             @Override
             public Call<PointResult> onCall(DataService service, Map<String, Object> map) {
@@ -127,6 +129,7 @@ public class PointActivity extends BaseInjectActivity {
 
             @Override
             protected void onDataResult(PointResult result) {
+                loadedPage = requestPage;
                 // Only a havemore of 1 allows further pages; any other value ends paging.
                 hasMore = result.getHavemore() == 1;
                 if (!hasMore) {
