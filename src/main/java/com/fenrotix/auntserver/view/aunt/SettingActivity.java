@@ -325,7 +325,7 @@ public class SettingActivity extends BaseInjectActivity implements View.OnClickL
         });
     }
 
-    private void setPushAunt(String key, int isaccept) {
+    private void setPushAunt(String key, final int isaccept) {
         SetPushAuntServices services = CommonUtils.buildRetrofit("https://www.homecare.example/api/", mBaseActivity).create(SetPushAuntServices.class);
         SetPushParams params = new SetPushParams();
         params.setPush_key("" + key);
@@ -344,21 +344,31 @@ public class SettingActivity extends BaseInjectActivity implements View.OnClickL
 
                     @Override
                     public void onNetError() {
-
+                        restoreSendMessage(isaccept == 1);
                     }
 
                     @Override
                     public void onError(String errcode, String msg) {
-
+                        restoreSendMessage(isaccept == 1);
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                restoreSendMessage(isaccept == 1);
+                ToastUtil.TToast(mBaseActivity, "失败,请重试");
             }
         });
+    }
+
+    /**
+     * Puts the message checkbox back to its previous state without sending another request.
+     */
+    private void restoreSendMessage(boolean checked) {
+        cbSendMessage.setOnCheckedChangeListener(null);
+        cbSendMessage.setChecked(checked);
+        cbSendMessage.setOnCheckedChangeListener(this);
     }
 
     private interface SetPushAuntServices {
@@ -428,7 +438,7 @@ public class SettingActivity extends BaseInjectActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                ToastUtil.TToast(mBaseActivity, "失败,请重试");
             }
         });
     }
