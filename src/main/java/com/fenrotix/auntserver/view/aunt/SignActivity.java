@@ -208,8 +208,8 @@ public class SignActivity extends BaseActivity {
                             signDialog.setCanceledOnTouchOutside(false);
                             signDialog.show();
 
-                            // Reloads marks for the field time, which is set only in initViews.
-                            getSignMonth(time);
+                            // Reloads marks for the month currently shown in the year and month labels.
+                            getSignMonth(year_tv.getText()+"-"+month_tv.getText());
                         }
                     }
 
