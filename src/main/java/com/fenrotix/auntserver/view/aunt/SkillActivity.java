@@ -98,7 +98,8 @@ public class SkillActivity extends BaseInjectActivity implements View.OnClickLis
      */
     private List<SkillLayout> skills=new ArrayList<>();
     /**
-     * Blocks a second photo pick until the final upload request completes and clears this flag.
+     * Blocks a second photo pick until the final upload request completes or the upload fails,
+     * which clears this flag.
      */
     private boolean uploading;                  //防抖动
 
@@ -294,9 +295,13 @@ public class SkillActivity extends BaseInjectActivity implements View.OnClickLis
                     File temp = new File(Settings.TEMP_PATH,UUID.randomUUID()+".jpg");
                     try {
                         FileOutputStream fos = new FileOutputStream(temp);
-                        // JPEG quality 60 trades detail for a smaller file.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                    } catch (FileNotFoundException e) {
+                        try {
+                            // JPEG quality 60 trades detail for a smaller file.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                        } finally {
+                            fos.close();
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     subscriber.onNext(temp);
@@ -322,8 +327,17 @@ public class SkillActivity extends BaseInjectActivity implements View.OnClickLis
         mSubscription.add(subscription);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     /**
-     * The loading dialog opened here is closed only in doUploadFilePath's onComplete.
+     * The loading dialog opened here is closed in doUploadFilePath's onComplete, or when the
+     * storage upload fails.
      */
     private void getUploadToken(final File file) {
         dialog.show();
@@ -357,10 +371,13 @@ public class SkillActivity extends BaseInjectActivity implements View.OnClickLis
                         // locally built one.
                         String imageName = res.getString("key");
                         doUploadFilePath(imageName);
+                        return;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+                uploading=false;
+                dialog.dismiss();
             }
         },null);
     }
