@@ -44,6 +44,7 @@ public class VideoActivity extends BaseActivity {
     private String tutorialid;
     private LoadingDialog loadingDialog;
     private String duration;
+    private int position;
     /**
      * Created with no explicit Looper, so it binds to the thread that builds the activity. Timer
      * ticks are sent through it so the VideoView is never read from the Timer thread.
@@ -119,6 +120,7 @@ public class VideoActivity extends BaseActivity {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 ToastUtil.show(getApplicationContext(),"视频错误");
+                loadingDialog.dismiss();
                 // Returning false leaves the error unhandled, so the completion listener runs and
                 // the activity finishes.
                 return false;
@@ -141,6 +143,7 @@ public class VideoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         video_view.resume();
+        video_view.seekTo(position);
         if(task==null) {
             task = new MyTask();
             timer.schedule(task,1000,1000*60);
@@ -150,6 +153,7 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        position = video_view.getCurrentPosition();
         video_view.pause();
         video_view.stopPlayback();
         // Nulling the task lets onResume or onPrepared schedule a fresh one.
@@ -170,6 +174,13 @@ public class VideoActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
