@@ -125,6 +125,8 @@ public class WorkRecordActivity extends BaseInjectActivity {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 dialog.dismiss();
+                blank_view.setVisibility(View.GONE);
+                rv_work_record.setVisibility(View.VISIBLE);
                 // The refresh header is completed on every response, even when the request did not
                 // come from a pull.
                 ptrFrameLayout.refreshComplete();
@@ -229,6 +231,7 @@ public class WorkRecordActivity extends BaseInjectActivity {
                 // shown for an earlier row's state would stay visible here. A state other than 0,
                 // 1 or 2 leaves the row blank.
                 workRecordViewHolder.tv_time.setVisibility(View.GONE);
+                workRecordViewHolder.tv_time.setText("");
                 workRecordViewHolder.tv_income.setVisibility(View.GONE);
                 workRecordViewHolder.tv_start_time.setVisibility(View.GONE);
                 workRecordViewHolder.icon_start.setVisibility(View.GONE);
