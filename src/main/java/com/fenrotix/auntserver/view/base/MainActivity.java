@@ -75,6 +75,7 @@ public class MainActivity extends BaseActivity {
     private ImageView task_iv;
 
     private long mExitTime;
+    private Thread mPushIdThread;
     private TextView home_tv;
     private TextView order_tv;
     private TextView mine_tv;
@@ -116,10 +117,10 @@ public class MainActivity extends BaseActivity {
 
         if (task_tv != null) {
 
-            if ("0".contains(MyApplication.getInstance().getUser_type())) {
+            if ("0".equals(MyApplication.getInstance().getUser_type())) {
 
                 task_tv.setText("任务");
-            } else if ("1".contains(MyApplication.getInstance().getUser_type())) {
+            } else if ("1".equals(MyApplication.getInstance().getUser_type())) {
 
                 task_tv.setText("个人中心");
             }
@@ -400,7 +401,7 @@ public class MainActivity extends BaseActivity {
             }
         }else{
 
-            new Thread(){
+            mPushIdThread = new Thread(){
                 public void run() {
                     String id =JPushInterface.getRegistrationID(getApplicationContext());
                     // After the id is found and registered, the loop ends only after one more
@@ -421,10 +422,12 @@ public class MainActivity extends BaseActivity {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 };
-            }.start();
+            };
+            mPushIdThread.start();
         }
 
         getOrderLateTime(this);
@@ -439,10 +442,19 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mPushIdThread != null) {
+            mPushIdThread.interrupt();
+        }
         stopService(new Intent(this, LocationService.class));
         // The Living flag is cleared when this screen is destroyed.
         MyApplication.Living = false;
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected", mSelected);
     }
 
     @Override
