@@ -126,9 +126,11 @@ public class AddPlaceActivity extends BaseActivity {
             if (address.getAddresssubstring() != null) {
                 // Rebuilds the house-number field by removing the substring from the detail. This
                 // works because the detail is saved as mainplace + numberplace. Example: detail
-                // "Block 3 Room 502" with substring "Block 3 " gives "Room 502". replace removes
-                // every occurrence, not just a leading one.
-                numberplace.setText(address.getAddressdetail().replace(address.getAddresssubstring(),""));
+                // "Block 3 Room 502" with substring "Block 3 " gives "Room 502". Only the leading
+                // substring is removed when the detail starts with it.
+                String detail = address.getAddressdetail();
+                String sub = address.getAddresssubstring();
+                numberplace.setText(detail.startsWith(sub) ? detail.substring(sub.length()) : detail.replace(sub,""));
             } else {
                 numberplace.setText(address.getAddressdetail()); 
             }
@@ -270,6 +272,7 @@ public class AddPlaceActivity extends BaseActivity {
                                 FileOutputStream fileOutputStream = openFileOutput("adt.txt", Context.MODE_PRIVATE);
                                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
                                 objectOutputStream.writeObject(myAds);
+                                objectOutputStream.close();
                                 Toast.makeText(mBaseActivity,"  修改成功  ",Toast.LENGTH_SHORT).show();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -348,6 +351,7 @@ public class AddPlaceActivity extends BaseActivity {
                                     FileOutputStream fileOutputStream = openFileOutput("adt.txt", Context.MODE_PRIVATE);
                                     ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
                                     objectOutputStream.writeObject(myAds);
+                                    objectOutputStream.close();
                                     Toast.makeText(mBaseActivity,"  新建成功  ",Toast.LENGTH_SHORT).show();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
