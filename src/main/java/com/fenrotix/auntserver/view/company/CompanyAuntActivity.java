@@ -47,6 +47,7 @@ import com.fenrotix.auntserver.view.dialog.ModifyPriceDialog;
 import com.fenrotix.auntserver.view.dialog.PasswordDialog;
 import com.fenrotix.auntserver.view.dialog.TransferMoneyDialog;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -143,10 +144,10 @@ public class CompanyAuntActivity extends BaseInjectActivity implements View.OnCl
                     public void onSuccess(BaseResult data) {
                         if (data.getCode().equals("1")) {
                             ToastUtil.show(mBaseActivity, "修改成功");
+                            selectAuntId();
                         } else {
-                            ToastUtil.show(mBaseActivity, "修改成功");
+                            ToastUtil.show(mBaseActivity, "修改失败");
                         }
-                        selectAuntId();
                     }
 
                     @Override
@@ -163,6 +164,7 @@ public class CompanyAuntActivity extends BaseInjectActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
+                dialog.dismiss();
                 Toast.makeText(mBaseActivity, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
@@ -251,6 +253,7 @@ public class CompanyAuntActivity extends BaseInjectActivity implements View.OnCl
         super.onResume();
         // Reloads each time the screen returns to the foreground, such as after SearchAuntActivity
         // closes.
+        page = 1;
         getData();
     }
 
@@ -527,7 +530,12 @@ public class CompanyAuntActivity extends BaseInjectActivity implements View.OnCl
                 // Only a havemore value of 1 allows further scroll paging.
                 hasMore = data.getHavemore() == 1;
                 setData(data);
-                staffList = data.getStaffList();
+                if (page == 1 || staffList == null) {
+                    staffList = new ArrayList<Staff>();
+                }
+                if (data.getStaffList() != null) {
+                    staffList.addAll(data.getStaffList());
+                }
             }
 
             @Override
@@ -751,11 +759,12 @@ public class CompanyAuntActivity extends BaseInjectActivity implements View.OnCl
             passwordDialog.show();
             // The keyboard is requested 100 ms after the dialog is shown. TimerTask runs on the
             // Timer's own thread, not the UI thread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     passwordDialog.showKeyboard();
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 100);
