@@ -295,6 +295,8 @@ public class CouponListActivity extends BaseActivity {
                 viewHolder.bg_rl.setBackgroundResource(R.mipmap.coupon_company);
                 if (couponValue.getLogourl() != null) {
                     Glide.with(context).load(couponValue.getLogourl()).placeholder(R.mipmap.coupon_logo).error(R.mipmap.coupon_logo).into(viewHolder.logo);
+                } else {
+                    Glide.with(context).load(R.mipmap.coupon_logo).into(viewHolder.logo);
                 }
                 if (couponValue.getTitle() != null) {
                     viewHolder.title.setText(couponValue.getTitle());
@@ -322,7 +324,7 @@ public class CouponListActivity extends BaseActivity {
                 viewHolder.time.setText(couponValue.getTimestr());
             }
 
-            // State is applied last, so its background and logo override the ones set by
+            // State is applied last; state 1 overrides the background and logo set by
             // rangetype. State 1 greys the row out.
             if (couponValue.getState() == 1) {
                 viewHolder.bg_rl.setBackgroundResource(R.mipmap.coupon_ago);
@@ -335,8 +337,10 @@ public class CouponListActivity extends BaseActivity {
                 viewHolder.condition.setTextColor(Color.WHITE);
                 viewHolder.time.setTextColor(Color.WHITE);
                 viewHolder.discount.setTextColor(Color.BLACK);
-                viewHolder.bg_rl.setBackgroundResource(R.mipmap.coupon_normal);
-                Glide.with(context).load(R.mipmap.coupon_logo).into(viewHolder.logo);
+                if (couponValue.getRangetype() != 1) {
+                    viewHolder.bg_rl.setBackgroundResource(R.mipmap.coupon_normal);
+                    Glide.with(context).load(R.mipmap.coupon_logo).into(viewHolder.logo);
+                }
             }
 
         }
