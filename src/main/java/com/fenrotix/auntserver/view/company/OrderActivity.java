@@ -28,8 +28,10 @@ public class OrderActivity extends BaseInjectActivity {
 
         // The order list itself lives in OrderFragment, placed into fl_container; this activity
         // only supplies the title and the container.
-        OrderFragment orderFragment = new OrderFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, orderFragment).commit();
+        if (savedInstanceState == null) {
+            OrderFragment orderFragment = new OrderFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, orderFragment).commit();
+        }
 
     }
 
