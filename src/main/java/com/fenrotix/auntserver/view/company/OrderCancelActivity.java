@@ -322,6 +322,7 @@ public class OrderCancelActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
+                dialog.dismiss();
                 MyToast.makeText(mBaseActivity, "网络连接失败，请稍后再试", 0).show();
 
             }
