@@ -276,7 +276,7 @@ public class OrderToSay extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                MyToast.makeText(mBaseActivity, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -442,6 +442,7 @@ public class OrderToSay extends BaseActivity {
                 viewHoder = (MyViewHoder) view.getTag();
             }
             viewHoder.name.setText(reasons.getListReason().get(i).getName());
+            viewHoder.name.setSelected(reasons.getListReason().get(i).isSelect());
             // A final copy, so the click listener below can use the holder.
             final MyViewHoder finalViewHoder = viewHoder;
             // The listener is replaced on every bind, so a recycled cell always toggles the tag at
