@@ -81,7 +81,7 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        if (!mPrices.equals("")) {
+        if (mPrices != null && !mPrices.equals("")) {
             mPrice.setText(mPrices);
         }
     }
@@ -130,11 +130,12 @@ public class PayActivity extends BaseActivity {
         } else {
             passwordDialog.show();
             // The keyboard is requested 100 ms after the dialog is shown, not immediately.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     passwordDialog.showKeyboard();
+                    timer.cancel();
                 }
             }, 100);
             passwordDialog.setOnOkClickListener(new PasswordDialog.OnOkClickListener() {
