@@ -505,6 +505,8 @@ public class PayCostActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<BaseResult> call, Throwable t) {
+                        dialog.dismiss();
+                        scrollView.setVisibility(View.VISIBLE);
                         Toast.makeText(mBaseActivity, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -548,6 +550,7 @@ public class PayCostActivity extends BaseActivity {
                                     month = payInfo.getMonth();
                                     deposit_price = payInfo.getDeposit_price();
                                     other_pirce = payInfo.getOther_pirce();
+                                    tip_price = payInfo.getTip_price();
 
                                     singlepay = payInfo.getSinglepay();
 
@@ -700,6 +703,8 @@ public class PayCostActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<BaseResult> call, Throwable t) {
+                        dialog.dismiss();
+                        scrollView.setVisibility(View.VISIBLE);
                         Toast.makeText(mBaseActivity, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -767,7 +772,7 @@ public class PayCostActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                        Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -829,7 +834,7 @@ public class PayCostActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                        Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
