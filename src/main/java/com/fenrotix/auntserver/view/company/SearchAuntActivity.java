@@ -138,6 +138,7 @@ public class SearchAuntActivity extends BaseInjectActivity implements View.OnCli
             case R.id.btn_search:
                 if (!CommonUtils.isEmpty(etSearch.getText().toString().trim())) {
                     keyword = etSearch.getText().toString().trim();
+                    page = 1;
                     getData();
                 }
                 else {
@@ -156,8 +157,10 @@ public class SearchAuntActivity extends BaseInjectActivity implements View.OnCli
     }
 
     private void setData(StaffResult result) {
-        // Each response replaces the shown list rather than adding to it.
-        adapter.clearData();
+        // The first page replaces the shown list; later pages are added to it.
+        if (page == 1) {
+            adapter.clearData();
+        }
         adapter.addData(result.getStaffList());
     }
 
