@@ -112,6 +112,8 @@ public class WorkRecordActivity extends BaseActivity {
                 // request.
                 if (auntid != null) {
                     workRecord(auntid);
+                } else {
+                    frame.refreshComplete();
                 }
             }
         });
@@ -163,6 +165,8 @@ public class WorkRecordActivity extends BaseActivity {
                 // Always ends the pull indicator, whether this request came from a pull, an icon
                 // tap or the initial load.
                 ptrFrameLayout.refreshComplete();
+                blank_view.setVisibility(View.GONE);
+                rv_work_record.setVisibility(View.VISIBLE);
                 ResultHandler.Handle(mBaseActivity, response.body(), new ResultHandler.OnHandleListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
@@ -292,6 +296,7 @@ public class WorkRecordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
+                dialog.dismiss();
                 Toast.makeText(mBaseActivity, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
@@ -367,6 +372,7 @@ public class WorkRecordActivity extends BaseActivity {
                 // then shows only its own views. A state not listed leaves the row with all these
                 // views hidden.
                 viewHolder.tv_time.setVisibility(View.GONE);
+                viewHolder.tv_time.setText("");
                 viewHolder.tv_income.setVisibility(View.GONE);
                 viewHolder.tv_start_time.setVisibility(View.GONE);
                 viewHolder.icon_start.setVisibility(View.GONE);
@@ -386,7 +392,7 @@ public class WorkRecordActivity extends BaseActivity {
                         viewHolder.tv_time.setVisibility(View.VISIBLE);
                         // day_time is split on spaces, and only the part before the first space is
                         // shown. For "d t" the row shows "d". A value with no space leaves the
-                        // text as the layout set it.
+                        // date empty.
                         String[] time = workRecord.getDay_time().split(" ");
                         if (time.length >= 2) {
                             viewHolder.tv_time.setText("" + time[0]);
@@ -441,14 +447,11 @@ public class WorkRecordActivity extends BaseActivity {
                             viewHolder.tv_start_time.setText("" + s_time[1]);
                         }
                         String[] e_time = workRecord.getServer_end_time().split(" ");
-                        if (!TextUtils.isEmpty(s_time[1])) {
+                        if (e_time.length >= 2 && !TextUtils.isEmpty(e_time[1])) {
                             viewHolder.tv_end_time.setVisibility(View.VISIBLE);
                             viewHolder.icon_end.setVisibility(View.VISIBLE);
                             viewHolder.tv_end_time.setText("" + e_time[1]);
                         }
-                        viewHolder.tv_end_time.setVisibility(View.VISIBLE);
-                        viewHolder.icon_end.setVisibility(View.VISIBLE);
-                        viewHolder.tv_end_time.setText("" + e_time[1]);
                         viewHolder.tv_serice_state2.setVisibility(View.VISIBLE);
                         // server_time "8" is shown as "共8小时". An empty value keeps the hours view
                         // hidden.
