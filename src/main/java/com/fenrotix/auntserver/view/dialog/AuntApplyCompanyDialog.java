@@ -121,7 +121,7 @@ public class AuntApplyCompanyDialog extends Dialog {
      */
     public void setContentString(String content) {
         // Null content leaves the current detail text unchanged.
-        if (content != null) {
+        if (content != null && detail_tv != null) {
             detail_tv.setText(content);
         }
     }
