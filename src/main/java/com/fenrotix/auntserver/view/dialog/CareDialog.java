@@ -286,7 +286,9 @@ public class CareDialog extends BaseDialog {
                             if (servePeople!=null){
                                 intent.putExtra("position",position);
                             }
-                            listener.getCallBack(intent);
+                            if (listener!=null){
+                                listener.getCallBack(intent);
+                            }
                             dismiss();
                         }else {
                             Toast.makeText(mContext,"请选择是否传染病",Toast.LENGTH_SHORT).show();
