@@ -65,6 +65,7 @@ public class ChooseAreaStateDialog extends Dialog {
         cancel = (TextView) findViewById(R.id.cancel_tv);
         title_tv = (TextView) findViewById(R.id.title_tv);
         detail_tv = (TextView) findViewById(R.id.detail_tv);
+        title_tv.setText(title);
         //宽度铺满屏幕，高度随内容
         WindowManager.LayoutParams params = getWindow().getAttributes();
         Window window = getWindow();
@@ -138,6 +139,7 @@ public class ChooseAreaStateDialog extends Dialog {
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
+                Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -183,6 +185,7 @@ public class ChooseAreaStateDialog extends Dialog {
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
+                Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }
