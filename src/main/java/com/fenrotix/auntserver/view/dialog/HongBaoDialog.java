@@ -138,7 +138,8 @@ public class HongBaoDialog extends Dialog {
 
             @Override
             public void onFailure(retrofit2.Call<BaseResult> call, Throwable t) {
-              // A transport failure closes the dialog without a message.
+              // A transport failure shows a message and closes the dialog.
+              ToastUtil.show(context,"网络异常，红包领取失败，请稍后重试");
               dismiss();
             }
         });
