@@ -127,8 +127,8 @@ public class LongRechargeDialog extends Dialog {
             ok.setVisibility(View.VISIBLE);
         }
         et_month_money.setText(monthMoney);
-        // isCheck is unboxed here, so it has to be non-null by the time the dialog is shown.
-        checkBox.setChecked(isCheck);
+        // A null isCheck leaves the checkbox unchecked.
+        checkBox.setChecked(isCheck != null && isCheck);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +191,7 @@ public class LongRechargeDialog extends Dialog {
                         min = Integer.parseInt(mins);
                         year = Integer.parseInt(curYear);
                         if (month == 1) {
-                            if ("12".equals(LongRechargeDialog.this.months)) {
+                            if (getStartCal(start_time).get(Calendar.MONTH) == Calendar.DECEMBER) {
                                 year++;
                             }
                         }
