@@ -29,7 +29,7 @@ public class NewPickerDialog extends Dialog implements View.OnClickListener {
     }
     /**
      * Leaves mPhotoPicker and pickerInterface null and uses dim_dialog instead of photodialog. The
-     * camera button then only dismisses.
+     * camera and gallery buttons then only dismiss.
      */
     public NewPickerDialog(Context context) {
         super(context, R.style.dim_dialog);
@@ -88,7 +88,9 @@ public class NewPickerDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.gallery:
-                mPhotoPicker.pickCamers();
+                if (mPhotoPicker != null) {
+                    mPhotoPicker.pickCamers();
+                }
                 dismiss();
                 break;
             case R.id.cancel:
