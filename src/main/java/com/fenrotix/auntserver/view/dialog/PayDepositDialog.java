@@ -158,11 +158,12 @@ public class PayDepositDialog extends Dialog implements View.OnClickListener {
         passwordDialog.show();
         // The keyboard is requested 100 ms after show, once the password dialog has had time to
         // appear.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 passwordDialog.showKeyboard();
+                timer.cancel();
             }
         }, 100);
 
