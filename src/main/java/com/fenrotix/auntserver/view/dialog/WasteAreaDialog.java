@@ -119,9 +119,9 @@ public class WasteAreaDialog extends BaseDialog {
                                                                                                                         <BaseResult>() {
                                                                                                                     @Override
                                                                                                                     public void onSuccess(BaseResult result) {
-                                                                                                                        // Only success closes the dialog. onError,
-                                                                                                                        // onNetError and onFailure do nothing, so the dialog
-                                                                                                                        // stays open for another try.
+                                                                                                                        // Only success closes the dialog. onError and
+                                                                                                                        // onNetError do nothing and onFailure only shows a
+                                                                                                                        // toast, so the dialog stays open for another try.
                                                                                                                         dismiss();
                                                                                                                         ToastUtil.show(context, "上传成功");
                                                                                                                         isup.isUp(et_content2.getText().toString());
@@ -141,7 +141,7 @@ public class WasteAreaDialog extends BaseDialog {
 
                                                                                             @Override
                                                                                             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                                                                                                ToastUtil.show(context, "上传失败");
                                                                                             }
                                                                                         });
     }
