@@ -113,7 +113,7 @@ public class WebDialog extends BaseDialog {
                         // The response result is expected to be JSON holding a content field.
                         GetWebHtmlResult getWebHtml = new Gson().fromJson(result.getResult(), GetWebHtmlResult.class);
                         content = getWebHtml.getContent();
-                        Log.d("okhttp", content);
+                        Log.d("okhttp", String.valueOf(content));
                         // No WebSettings are changed here, so JavaScript stays at the WebView
                         // default (off).
                         webView.loadDataWithBaseURL(null,content, "text/html", "utf-8", null);
