@@ -90,7 +90,7 @@ public class telecomServiceContentDialog  extends BaseDialog {
 
     void addNewView() {
 
-        View item = LayoutInflater.from(getContext()).inflate(R.layout.layout_item_view, null);
+        final View item = LayoutInflater.from(getContext()).inflate(R.layout.layout_item_view, null);
         ImageView imageView = (ImageView) item.findViewById(R.id.btn_add);
         ImageView removeView = (ImageView) item.findViewById(R.id.btn_remove);
         mLinearLayout.addView(item);
@@ -104,7 +104,7 @@ public class telecomServiceContentDialog  extends BaseDialog {
         removeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeEdit();
+                mLinearLayout.removeView(item);
             }
         });
     }
@@ -198,7 +198,7 @@ public class telecomServiceContentDialog  extends BaseDialog {
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                ToastUtil.show(context,"上传失败");
             }
         });
     }
