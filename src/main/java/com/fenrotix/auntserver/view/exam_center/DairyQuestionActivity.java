@@ -104,6 +104,9 @@ public class DairyQuestionActivity extends BaseInjectActivity {
                         getExamList = examListBeans.getExamList();
                         pageMin = 1;
                         pageMax = getExamList.size();
+                        if (getExamList.isEmpty()) {
+                            return;
+                        }
                         refreshPage(currentPage, getExamList, submitList);
 
                         for (int i = 0; i <getExamList.size(); i++) {
