@@ -180,7 +180,9 @@ public class OnLineAnswerActivity extends BaseInjectActivity {
                         pageMax = getExamList.size();
                         // currentPage is not reset here, so a reload redraws whichever page was
                         // current.
-                        refreshPage(currentPage, getExamList, submitList);
+                        if (!getExamList.isEmpty()) {
+                            refreshPage(currentPage, getExamList, submitList);
+                        }
 
                     }
 
