@@ -53,6 +53,7 @@ public class WrongQuestionActivity extends BaseInjectActivity {
     private int currentPage = 1;
     private int pageMax = 0;
     private int pageMin = 1;
+    private View.OnClickListener nextListener;
     List<GetTopicResult.ExamListBean> getErrorList = new ArrayList<>();
     List<GetTopicResult.ExamListBean> getExamList = new ArrayList<>();
     List<WrongAnswerContentBean> answerList = new ArrayList<>();
@@ -134,6 +135,9 @@ public class WrongQuestionActivity extends BaseInjectActivity {
         tv_next.setBackgroundResource(R.drawable.yellow_bg);
         if (index < examList.size()) {
             tv_next.setText("查看下一题");
+            if (nextListener != null) {
+                tv_next.setOnClickListener(nextListener);
+            }
         }
         // On the last page this replaces the paging listener set in addListeners, so the button
         // opens the learning course instead.
@@ -187,10 +191,11 @@ public class WrongQuestionActivity extends BaseInjectActivity {
                 refreshPage(currentPage,getErrorList,submitList);
             }
         });
-        tv_next.setOnClickListener(new View.OnClickListener() {
+        tv_next.setOnClickListener(nextListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentPage>=pageMax){
+                    startActivity(new Intent(WrongQuestionActivity.this,ExamLearnCenter.class));
                     return;
                 }
                 currentPage ++ ;
