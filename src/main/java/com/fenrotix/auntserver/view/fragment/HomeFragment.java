@@ -277,6 +277,10 @@ public class HomeFragment extends BaseFragment {
         super.onDestroy();
         // Pairs with the register call in createView.
         EventBus.getDefault().unregister(this);
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
     }
 
     /**
@@ -523,7 +527,7 @@ public class HomeFragment extends BaseFragment {
                     // The blank page with a reload button appears only when the connection failed
                     // and the device reports no network. Other failures keep the current rows and
                     // only show the toast.
-                    if (t instanceof ConnectException && !CommonUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                    if (t instanceof ConnectException && !CommonUtils.isNetworkAvailable(mBaseActivity.getApplicationContext())) {
                         blank_view.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
                         blank_view.reload(new View.OnClickListener() {
@@ -1681,14 +1685,15 @@ public class HomeFragment extends BaseFragment {
         iv_state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mState is flipped before the request so the sent value is the opposite of the
-                // current state. The reply then overwrites it.
+                // The sent value is the opposite of the current state. mState is left as it is
+                // and the reply then overwrites it.
+                int newState = mState;
                 if (mState == 0) {
-                    mState = 1;
+                    newState = 1;
                 } else if (mState == 1) {
-                    mState = 0;
+                    newState = 0;
                 }
-                setState("" + mState);
+                setState("" + newState);
             }
         });
     }
@@ -1701,6 +1706,7 @@ public class HomeFragment extends BaseFragment {
         service.refreshInfo(CommonUtils.getPostMap(params)).enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
+                ptrFrameLayout.refreshComplete();
                 ResultHandler.Handle(mBaseActivity, response.body(), new ResultHandler.OnHandleListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
@@ -1727,7 +1733,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-
+                ptrFrameLayout.refreshComplete();
             }
         });
     }
@@ -1753,7 +1759,9 @@ public class HomeFragment extends BaseFragment {
                         resultBean bean = new Gson().fromJson(result.getResult(), resultBean.class);
                         // Company info is saved before reloading so getCompanyBottomState and
                         // getUserState see the new state_del.
-                        MyApplication.getmCompanyInfo(mBaseActivity).saveCompanyInfo(bean.getCompanyinfo());
+                        if (bean != null) {
+                            MyApplication.getmCompanyInfo(mBaseActivity).saveCompanyInfo(bean.getCompanyinfo());
+                        }
                         getOrderList("refresh");
                     }
 
