@@ -211,7 +211,7 @@ public class JustOrderListFragment extends BaseFragment {
                     // Load-more is enabled only when havemore equals 1.
                     JustOrderListFragment.this.haveMore = orderListResult.getHavemore() == 1;
                     refreshLayout.setEnableLoadMore(haveMore);
-                    // A null list clears the adapter on refresh and on load-more alike.
+                    // A null list clears the adapter on refresh and keeps it on load-more.
                     if (orderListResult.getOrderList() != null) {
                         isFirst = false;
                         if (isRefresh) {
@@ -219,7 +219,7 @@ public class JustOrderListFragment extends BaseFragment {
                         } else {
                             orderListAdapter.addData(orderListResult.getOrderList());
                         }
-                    } else {
+                    } else if (isRefresh) {
                         orderListAdapter.replaceData(new ArrayList<>());
                     }
                 } else {
