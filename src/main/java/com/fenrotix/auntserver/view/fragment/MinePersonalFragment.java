@@ -149,6 +149,9 @@ public class MinePersonalFragment extends BaseInjectFragment implements View.OnC
         // This is the same UserInfo object that refreshInfo writes into, so the header reads the
         // latest cached values.
         UserInfo userInfo = MyApplication.getmUserInfo(mBaseActivity);
+        if (getContext() == null) {
+            return;
+        }
         Glide.with(getContext()).load(userInfo.getAvatarurl())
                 .transform(new GlideCircleTransform(getContext()))
                 .error(R.mipmap.avatar_icon)
@@ -223,7 +226,9 @@ public class MinePersonalFragment extends BaseInjectFragment implements View.OnC
 
                         // The balance label is filled from the balance-record response, not from
                         // the balance that refreshInfo stores in UserInfo.
-                        tvBalance.setText(myMoneyData.getBalance() + "");
+                        if (myMoneyData != null) {
+                            tvBalance.setText(myMoneyData.getBalance() + "");
+                        }
 
                     }
 
