@@ -174,6 +174,7 @@ public class MyIncomeFragment extends BaseFragment{
                         BalanceResult balanceResult = new Gson().fromJson(data.getResult(), BalanceResult.class);
                         // Kept for canCashToday, which copies it into MyApplication.recordIds.
                         recordIds = balanceResult.getRecordids();
+                        json = data.getResult() + "";
                         if("0".equals(MyApplication.getInstance().getUser_type())){
                             // User type "0" reads getCashbalanceNew and "1" reads getCashbalance;
                             // any other type leaves cashBalance at its previous value, initially
