@@ -526,7 +526,7 @@ public class NewTaskFragment extends BaseInjectFragment implements MineFragment.
                                 // check lets the collection items be placed once per load, and
                                 // only after the view has a real nonzero size. isShow was cleared
                                 // before the listener was added, so the first sized pass after
-                                // each load does the work and later passes skip it.
+                                // each load does the work and the listener then removes itself.
                                 if (width != 0 && height != 0 && !isShow) {
                                     collectionView.setmaxX(width);
                                     collectionView.setmaxY(height);
@@ -534,6 +534,7 @@ public class NewTaskFragment extends BaseInjectFragment implements MineFragment.
                                     setView(money_ll, 2);
                                     collectionView.setTreeCollections(treeCollectionList);
                                     isShow = true;
+                                    collectionView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 }
                             }
                         });
