@@ -203,6 +203,16 @@ public class OrderFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof JustOrderListFragment && OrderFragment.fragments != null
+                    && position < OrderFragment.fragments.size()) {
+                OrderFragment.fragments.set(position, (JustOrderListFragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return mFragment.size();
         }
