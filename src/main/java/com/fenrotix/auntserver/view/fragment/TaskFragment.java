@@ -416,9 +416,9 @@ public class TaskFragment extends BaseFragment implements WaterView.TapWaterList
                         // would be read as a string resource ID.
                         tv_current_rank_content.setText("" + awardListResult.getExp());
                         tv_next_rank_content.setText("" + awardListResult.getEx_exp());
-                        // Runs on every layout pass and is never removed, so each fetch adds one
-                        // more. They all share isShow, so after a fetch only the first pass with a
-                        // measured size configures the view.
+                        // Runs on layout passes until waterView has a measured size, then removes
+                        // itself. Listeners share isShow, so after a fetch only the first pass with
+                        // a measured size configures the view.
                         waterView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
@@ -426,6 +426,9 @@ public class TaskFragment extends BaseFragment implements WaterView.TapWaterList
                                 int measuredWidth = waterView.getWidth();
                                 // A width or height of 0 means waterView has not been laid out
                                 // yet.
+                                if (measuredWidth != 0 && measuredHeight != 0) {
+                                    waterView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                }
                                 if (measuredWidth != 0 && measuredHeight != 0 && !isShow) {
                                     // Bounds are set before the drops are handed over. The two
                                     // setView targets are posted, so they are applied only after
