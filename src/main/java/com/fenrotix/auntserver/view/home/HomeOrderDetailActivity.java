@@ -199,16 +199,15 @@ public class HomeOrderDetailActivity extends BaseInjectActivity {
         ll_foot_view.setVisibility(View.GONE);
         ll_foot_view.removeAllViews();
 
-        // Category 26 hides the price-detail row here, but the price-detail block further down
-        // runs later and shows the row again when price_detail is non-empty. This happens because
-        // 26 falls in the "categoryid >= 19" range.
+        // Category 26 hides the price-detail row here, and the price-detail block further down
+        // keeps it hidden as well.
         if (data.getCategoryid() == 26) {
             ll_remainTime.setVisibility(View.VISIBLE);
             //取消费用详情
             LinearLayout parent = (LinearLayout) tv_price_detail.getParent();
             parent.setVisibility(View.GONE);
         }
-        if (CommonUtils.isEmpty("" + data.getExpected_price()) || data.getExpected_price().equals("0")) {
+        if (data.getExpected_price() == null || CommonUtils.isEmpty("" + data.getExpected_price()) || data.getExpected_price().equals("0")) {
             ((View) tv_oneprice.getParent()).setVisibility(View.GONE);
         } else {
             ((View) tv_oneprice.getParent()).setVisibility(View.VISIBLE);
@@ -545,10 +544,10 @@ public class HomeOrderDetailActivity extends BaseInjectActivity {
 
         }
 
-        // Price detail is only considered outside categories 14–18, and 22 and 25 hide it as well.
+        // Price detail is only considered outside categories 14–18, and 22, 25 and 26 hide it as well.
         // Commas become line breaks, so "a,b" is shown as "a" and "b" on two lines.
         if (!CommonUtils.isEmpty(data.getPrice_detail()) && (data.getCategoryid() <= 13 || data.getCategoryid() >= 19)) {
-            if (data.getCategoryid() == 25 || data.getCategoryid() == 22) {
+            if (data.getCategoryid() == 25 || data.getCategoryid() == 22 || data.getCategoryid() == 26) {
                 LinearLayout parent = (LinearLayout) tv_price_detail.getParent();
                 parent.setVisibility(View.GONE);
             } else {
@@ -625,9 +624,9 @@ public class HomeOrderDetailActivity extends BaseInjectActivity {
         }
 
 
-        // Expected income is shown only for categories 1, 2 and 26, and only when it is non-empty.
+        // Expected income is shown only for categories 1, 2, 25, 26 and 100, and only when it is non-empty.
         // The row is not hidden when it is empty.
-        if (data.getCategoryid() == 1 || data.getCategoryid() == 2 || data.getCategoryid() == 26) {
+        if (data.getCategoryid() == 1 || data.getCategoryid() == 2 || data.getCategoryid() == 26 || data.getCategoryid() == 100 || data.getCategoryid() == 25) {
 
             if (!CommonUtils.isEmpty(data.getExpectedIncome())) {
                 ((LinearLayout) tv_income2.getParent()).setVisibility(View.VISIBLE);
@@ -1010,6 +1009,8 @@ public class HomeOrderDetailActivity extends BaseInjectActivity {
             tv_task_orderNum.setText("订单号:" + orderInfo.getOrdernum());
             tv_task_category.setText("【" + orderInfo.getServername() + "】");
             tv_task_pick_address.setText(missionList.get(0).getPickupPoint());
+            taskListAdapter = new TaskListAdapter(this);
+            listview_task.setAdapter(taskListAdapter);
             taskListAdapter.addData(missionList);
             taskListAdapter.notifyDataSetChanged();
         }
