@@ -31,6 +31,7 @@ import com.fenrotix.auntserver.dataservices.DataService;
 import com.fenrotix.auntserver.dataservices.DataServiceCallBack;
 import com.fenrotix.auntserver.dataservices.DataServiceHandler;
 import com.fenrotix.auntserver.params.AutoLoginParams;
+import com.fenrotix.auntserver.view.company.OrderDetialActivity;
 import com.fenrotix.auntserver.view.aunt.HongbaoActivity;
 import com.fenrotix.auntserver.view.base.MainActivity;
 import com.fenrotix.auntserver.view.message.MessageList;
@@ -63,6 +64,8 @@ public class AutoLoginActivity extends Activity {
     private int isDragPage = -1;
 
     private boolean canJumpPage = true;
+
+    private boolean hasJumped = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,12 +130,14 @@ public class AutoLoginActivity extends Activity {
 
                                         if (resultBean != null) {
                                             updateVP(resultBean);
+                                        } else {
+                                            getIntentData();
                                         }
                                     }
 
                                     @Override
                                     public void onNetError() {
-                                        startActivity(new Intent(getApplicationContext(), ChooseIdentityActivity.class));
+                                        getIntentData();
 
                                     }
 
@@ -159,7 +164,7 @@ public class AutoLoginActivity extends Activity {
         if (resultBean.getBannerTime() == null || resultBean.getBannerTime().equals("")) {
             resultBean.setBannerTime("1");
         }
-        final String pics[] = resultBean.getBannerUrls().split(",");
+        final String pics[] = resultBean.getBannerUrls() == null ? new String[0] : resultBean.getBannerUrls().split(",");
         if (pics == null || pics.length == 0) {
             getIntentData();
             return;
@@ -277,6 +282,9 @@ public class AutoLoginActivity extends Activity {
     }
 
     protected void getIntentData() {
+        if (hasJumped)
+            return;
+        hasJumped = true;
         if (timer != null)
             timer.cancel();
         int loginState =
@@ -382,6 +390,13 @@ public class AutoLoginActivity extends Activity {
 
                             process.putExtra("type", "2");
                             startActivities(new Intent[]{intent, process});
+                        } else if (to.equals("OrderDetialActivity")) {
+                            Intent intent = new Intent(AutoLoginActivity.this, MainActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            Intent process = new Intent(AutoLoginActivity.this,
+                                    OrderDetialActivity.class);
+                            process.putExtra("extra", extra + "");
+                            startActivities(new Intent[]{intent, process});
                         } else if (to.equals("MessageList")) {
                             Intent intent = new Intent(AutoLoginActivity.this, MainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -427,6 +442,7 @@ public class AutoLoginActivity extends Activity {
             @Override
             public void onError(String error, String message) {
                 startActivity(new Intent(getApplicationContext(), PhoneInputActivity.class));
+                finish();
             }
         });
     }
@@ -441,6 +457,16 @@ public class AutoLoginActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
 
