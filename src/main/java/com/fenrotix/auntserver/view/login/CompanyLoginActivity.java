@@ -88,7 +88,7 @@ public class CompanyLoginActivity extends BaseInjectActivity implements View.OnC
             startActivity(intent);
         } else if (id == R.id.btn_login) {
             if (etPhone.getText().toString().trim().length() == 11) {
-                if (etPassword.getText().length() > 5 && etPassword.getText().length() < 20) {
+                if (etPassword.getText().length() > 5 && etPassword.getText().length() <= 20) {
                     companyLogin();
                 } else {
                     Toast.makeText(this, "  密码在6-20位  ", Toast.LENGTH_SHORT).show();
