@@ -42,6 +42,7 @@ public class ForgetPasswordActivity extends BaseInjectActivity implements View.O
     @ViewById(R.id.tv_countdown)
     private TextView tvCountdown;
     private String type;
+    private CodeCountDownTimer countDownTimer;
 
 
 
@@ -121,7 +122,8 @@ public class ForgetPasswordActivity extends BaseInjectActivity implements View.O
                 Toast.makeText(ForgetPasswordActivity.this, data.getMessage(), Toast.LENGTH_SHORT).show();
                 btnGetCode.setVisibility(View.GONE);
                 tvCountdown.setVisibility(View.VISIBLE);
-                new CodeCountDownTimer(60 * 1000, 1000).start();
+                countDownTimer = new CodeCountDownTimer(60 * 1000, 1000);
+                countDownTimer.start();
 
             }
 
@@ -210,6 +212,15 @@ public class ForgetPasswordActivity extends BaseInjectActivity implements View.O
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     //倒计时
