@@ -158,8 +158,8 @@ public class MessageDetail extends BaseActivity {
                     //resultBean != null 判断网络请求有没有成功
                     //resultBean.getHavemore() > 0  判断还有没有下一页 数据
                     if (resultBean.getHavemore() > 0 && resultBean != null && resultBean.getHavemore() > 0 && !isLoading) {
-                        // The page number is raised before the request is sent. The request does
-                        // not set it back, so a failed page is not fetched again by scrolling.
+                        // The page number is raised before the request is sent. A failed request
+                        // sets it back, so scrolling fetches the same page again.
                         page++;
                         getMessageDetail(page, false);
                     }
@@ -359,7 +359,7 @@ public class MessageDetail extends BaseActivity {
                 // The icon colour comes from the pic_message extra, values "1" to "4". Any other
                 // value leaves the recycled image unchanged.
                 String pic = getIntent().getStringExtra("pic_message");
-                switch (pic) {
+                switch (pic == null ? "" : pic) {
                     case "1":
                         hoder.right.setImageResource(R.mipmap.message_yellow);
                         break;
@@ -399,7 +399,7 @@ public class MessageDetail extends BaseActivity {
     /**
      * 消息记录
      */
-    private void getMessageDetail(int page, final boolean isRefresh) {
+    private void getMessageDetail(final int page, final boolean isRefresh) {
         // A new Retrofit client is built for every request, using this base URL.
         MessageList messageList = CommonUtils.buildRetrofit("https://www.service-api.example/auntapi/", mBaseActivity).create(MessageList.class);
         MessageListParams messageListParams = new MessageListParams();
@@ -463,6 +463,9 @@ public class MessageDetail extends BaseActivity {
                 ptrFrameLayout.refreshComplete();
                 loadingDialog.dismiss();
                 isLoading = false;
+                if (!isRefresh && page > 1) {
+                    MessageDetail.this.page = page - 1;
+                }
             }
         });
     }
