@@ -273,7 +273,7 @@ public class MessageList extends BaseActivity {
                         // the existing adapter is notified instead; getCount reads resultBean
                         // live, so it then reports the new size, for example 0 after the last
                         // message is deleted.
-                        if (resultBean!=null&&resultBean.getMessagelist().size()>0) {
+                        if (resultBean!=null&&resultBean.getMessagelist()!=null&&resultBean.getMessagelist().size()>0) {
                             myadapter = new MessageListAdapter();
                             messageList.setAdapter(myadapter);
                         }else{
@@ -401,7 +401,7 @@ public class MessageList extends BaseActivity {
 
         @Override
         public Object getItem(int i) {
-            return resultBean.getMessagelist();
+            return resultBean.getMessagelist().get(i);
         }
 
         @Override
