@@ -256,6 +256,7 @@ public class ChangeZfbid extends BaseInjectActivity {
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
+                save.setEnabled(true);
                 ToastUtil.show(getApplicationContext(), "网络连接失败");
             }
         });
