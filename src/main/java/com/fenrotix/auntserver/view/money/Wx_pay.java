@@ -95,7 +95,7 @@ import retrofit2.http.POST;
     super.onResume();
     // An empty amount is shown as "0.00".
     if (cashBalance.equals("")) cashBalance = "0.00";
-    if (cashBalance.equals("")) cashBalance = "0.00";
+    if (balance.equals("")) balance = "0.00";
     mymon.setText("剩余金额" + balance + "元" + "" + ",可提现余额" + cashBalance + "元");
   }
 
@@ -127,12 +127,12 @@ import retrofit2.http.POST;
               try {
                 jsonObject = new JSONObject(response.getResult());
                 Log.i("czx", response.getResult());
-                // The server values go through float and are then rounded to 2 decimals, half up.
+                // The server values are rounded to 2 decimals, half up.
                 // For example, 12.345 becomes 12.35.
-                BigDecimal bigDecimal = new BigDecimal("" + Float.parseFloat(jsonObject.get("balance").toString()));
+                BigDecimal bigDecimal = new BigDecimal(jsonObject.get("balance").toString());
                 bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
                 balance = bigDecimal.toString();
-                BigDecimal bigDecimal1 = new BigDecimal("" + Float.parseFloat(jsonObject.get("cashbalance").toString()));
+                BigDecimal bigDecimal1 = new BigDecimal(jsonObject.get("cashbalance").toString());
                 bigDecimal1 = bigDecimal1.setScale(2, BigDecimal.ROUND_HALF_UP);
                 cashBalance = bigDecimal1.toString();
                 mymon.setText("剩余金额" + balance + "元" + "" + ",可提现余额" + cashBalance + "元");
