@@ -148,7 +148,7 @@ import retrofit2.http.POST;
 
     // An empty amount is shown as "0.00", both in the summary and in cash_count.
     if (cashBalance.equals("")) cashBalance = "0.00";
-    if (cashBalance.equals("")) cashBalance = "0.00";
+    if ("".equals(balance)) balance = "0.00";
     mymon.setText("剩余金额" + balance + "元" + "" + ",可提现余额" + cashBalance + "元");
     cash_count.setText(cashBalance);
   }
@@ -181,12 +181,12 @@ import retrofit2.http.POST;
               JSONObject jsonObject = null;
               try {
                 jsonObject = new JSONObject(response.getResult());
-                // The values go through float and are then rounded to 2 decimals, half up. For
+                // The values are rounded to 2 decimals, half up. For
                 // example, 3.1 becomes 3.10.
-                BigDecimal bigDecimal = new BigDecimal("" + Float.parseFloat(jsonObject.get("balance").toString()));
+                BigDecimal bigDecimal = new BigDecimal(jsonObject.get("balance").toString().trim());
                 bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
                 balance = bigDecimal.toString();
-                BigDecimal bigDecimal1 = new BigDecimal("" + Float.parseFloat(jsonObject.get("cashbalance").toString()));
+                BigDecimal bigDecimal1 = new BigDecimal(jsonObject.get("cashbalance").toString().trim());
                 bigDecimal1 = bigDecimal1.setScale(2, BigDecimal.ROUND_HALF_UP);
                 cashBalance = bigDecimal1.toString();
                 mymon.setText("剩余金额" + balance + "元" + "" + ",可提现余额" + cashBalance + "元");
