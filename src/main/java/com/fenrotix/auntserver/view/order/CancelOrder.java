@@ -159,6 +159,7 @@ public class CancelOrder extends BaseInjectActivity{
             public void onFailure(Call<BaseResult> call, Throwable t) {
                 loadingDialog.dismiss();
                 tv_commit.setEnabled(true);
+                Toast.makeText(mBaseActivity, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -505,6 +506,8 @@ public class CancelOrder extends BaseInjectActivity{
             // Every row except the last hides view2.
             if(position<resultBean.getMessagelist().size()-1){
                 viewHoder.view.setVisibility(View.GONE);
+            }else{
+                viewHoder.view.setVisibility(View.VISIBLE);
             }
             viewHoder.item.setText(resultBean.getMessagelist().get(position).getName());
             // Tapping a row puts its text into the spinner, closes the list and makes the
