@@ -247,7 +247,7 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
                                         // Every fifth tick, counting from the first at one second,
                                         // re-reads the remaining time from the server, and the
                                         // four ticks between count down locally. For ticks 0 to 5
-                                        // that is: tick 0 fetches, ticks 1 to 4 add 4000 ms
+                                        // that is: tick 0 fetches, ticks 1 to 4 take off 4000 ms
                                         // locally, tick 5 fetches again. So local drift never
                                         // lasts longer than about five seconds.
                                         if (next % 5 == 0) {
@@ -255,8 +255,8 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
                                         } else {
                                             // singleStartTime is in milliseconds and is shown in
                                             // seconds. A value of 65000 displays as secToTime(65),
-                                            // and the next local tick makes it 66000.
-                                            singleStartTime += 1000;
+                                            // and the next local tick makes it 64000.
+                                            singleStartTime -= 1000;
                                             tv_time.setText(CommonUtils.secToTime(singleStartTime / 1000));
                                         }
                                     }
@@ -341,6 +341,7 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
         // therefore hidden and the footer emptied first. Otherwise buttons, text and click
         // listeners left over from the previous state would stay on screen next to the new ones.
         ll_foot_view.removeAllViews();
+        ll_foot_view.setVisibility(View.VISIBLE);
         btn_stop_order.setVisibility(View.GONE);
         btn_continue_order.setVisibility(View.GONE);
         btn_left.setVisibility(View.GONE);
@@ -566,8 +567,8 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
 
                     } else {
                         // Other categories show no footer for user type "1" in this state.
-                        // footButton resets the footer's children on the next call, but not this
-                        // visibility.
+                        // footButton resets the footer's children and this visibility on the next
+                        // call.
                         ll_foot_view.setVisibility(View.GONE);
                     }
                 } else {
@@ -2701,6 +2702,7 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
+                dialog.dismiss();
                 Toast.makeText(mBaseActivity, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
@@ -2862,6 +2864,7 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
+                dialog.dismiss();
                 Toast.makeText(mBaseActivity, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
