@@ -256,6 +256,8 @@ public class RejectOrder extends BaseInjectActivity {
             // The divider view2 is hidden on every row except the last.
             if (position < resultBean.getMessagelist().size() - 1) {
                 myViewHoder.view.setVisibility(View.GONE);
+            } else {
+                myViewHoder.view.setVisibility(View.VISIBLE);
             }
             myViewHoder.item.setText(resultBean.getMessagelist().get(position).getName());
             final MyViewHoder finalViewHoder = myViewHoder;
