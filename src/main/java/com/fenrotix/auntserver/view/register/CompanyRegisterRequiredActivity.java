@@ -293,7 +293,7 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 				ShowPickerView(2);
 				break;
 			case R.id.nation:
-				dataList = auntInfoSet.getList0();
+				dataList = auntInfoSet == null ? null : auntInfoSet.getList0();
 				selected = nation.getText().toString();
 				requestCode = 5;
 				break;
@@ -321,13 +321,13 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 				break;
 			case R.id.language:
 			case R.id.ll_language:
-				multipleDataList = auntInfoSet.getList2();
+				multipleDataList = auntInfoSet == null ? null : auntInfoSet.getList2();
 				selectedValues = split(language.getText().toString(), " ");
 				requestCode = 9;
 				break;
 			case R.id.character:
 			case R.id.ll_character:
-				multipleDataList = auntInfoSet.getList3();
+				multipleDataList = auntInfoSet == null ? null : auntInfoSet.getList3();
 				selectedValues = split(character.getText().toString(), " ");
 				requestCode = 10;
 				break;
@@ -431,6 +431,9 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 
 		// 1-拍照 | 2-相册
 		if (requestCode == 1 || requestCode == 2) {
+			if (mFashionPhotoPicker == null) {
+				return;
+			}
 			int bg_type = mFashionPhotoPicker.getBg_type();
 			Uri currentUri = mFashionPhotoPicker.getUri();
 			Bitmap bitmap = null;
@@ -444,7 +447,9 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				dealWithbg(bitmap, bg_type, file);
+				if (file != null) {
+					dealWithbg(bitmap, bg_type, file);
+				}
 
 
 			} else if (requestCode == 2) {
@@ -458,7 +463,9 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 					e.printStackTrace();
 				}
 
-				dealWithbg(bitmap, bg_type, file);
+				if (file != null) {
+					dealWithbg(bitmap, bg_type, file);
+				}
 			}
 
 		} else {
@@ -721,7 +728,10 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 								doUploadFilePath(imageurl, content_type);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dialog.dismiss();
 							}
+						} else {
+							dialog.dismiss();
 						}
 					}
 				}, null);
@@ -740,7 +750,9 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 			@Override
 			protected void onDataResult(DoUploadFilePathResult data) {
 				if (content_type == 1) {
-					cardIdList.add("" + data.getFileid());
+					cardIdList.set(0, "" + data.getFileid());
+				} else if (content_type == 3) {
+					cardIdList.set(1, "" + data.getFileid());
 				} else if (content_type == 2) {
 					shopList.add("" + data.getFileid());
 				}
@@ -821,7 +833,7 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 	// 企业认证注册
 	private void comAgentRegist() {
 		StringBuilder sb = new StringBuilder();
-		if (cardIdList.size() < 2) {
+		if (TextUtils.isEmpty(cardIdList.get(0)) || TextUtils.isEmpty(cardIdList.get(1))) {
 			Toast.makeText(this, "请上传身份证", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -911,6 +923,8 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 		fileurls.add("");
 		fileurls.add("");
 		shopUrls.add("");
+		cardIdList.add("");
+		cardIdList.add("");
 	}
 
 
@@ -931,7 +945,7 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 			img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 			tv_background_icon.setCompoundDrawables(null, img, null, null);
 			fileurls.set(1, file.getAbsolutePath());
-			getUploadToken(new File(file.getAbsolutePath()), 1);
+			getUploadToken(new File(file.getAbsolutePath()), 3);
 		} else if (bg_type == 3) {// 营业执照图片选择
 			img_id_license.setImageBitmap(bitmap);
 			shopUrls.set(0, file.getAbsolutePath());
@@ -1096,6 +1110,10 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 
 
 	private void ShowPickerView(final int PickerType) {// 弹出选择器
+		if (!isLoaded) {
+			Toast.makeText(this, "  数据加载中，请稍后  ", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		OptionsPickerView pvOptions = new OptionsPickerView
 				.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
