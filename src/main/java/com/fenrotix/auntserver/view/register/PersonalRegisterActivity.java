@@ -167,13 +167,14 @@ public class PersonalRegisterActivity extends BaseInjectActivity implements View
         passwordDialog = new PasswordDialog(this);
         passwordDialog.show();
         passwordDialog.setTitle();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
 
 
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 passwordDialog.showKeyboard();
+                timer.cancel();
 
             }
         }, 100);
@@ -510,10 +511,12 @@ public class PersonalRegisterActivity extends BaseInjectActivity implements View
 
                     @Override
                     public void onError(String errorCode, String errorMsg) {
+                        ((Activity) context).finish();
                     }
 
                     @Override
                     public void onNetError() {
+                        ((Activity) context).finish();
                     }
                 });
 
@@ -522,6 +525,8 @@ public class PersonalRegisterActivity extends BaseInjectActivity implements View
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
+                MyToast.makeText(context, "  网络连接失败，请稍后再试  ", Toast.LENGTH_SHORT).show();
+                ((Activity) context).finish();
             }
         });
     }
