@@ -228,6 +228,9 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
      * stores provice, city and district for the service type screen.
      */
     private void ShowPickerView(final int Picktype) {// 弹出条件选择器
+        if (!isLoaded) {
+            return;
+        }
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -468,17 +471,26 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
             case R.id.language:
             case R.id.ll_language:
                 // auntInfoSet is filled only after getAuntInfoSet has returned data.
+                if (auntInfoSet == null) {
+                    return;
+                }
                 multipleList = auntInfoSet.getList2();
                 requestCode = 9;
                 extend = split(language.getText().toString(), " ");
                 break;
             case R.id.character:
             case R.id.ll_character:
+                if (auntInfoSet == null) {
+                    return;
+                }
                 multipleList = auntInfoSet.getList3();
                 requestCode = 10;
                 extend = split(character.getText().toString(), " ");
                 break;
             case R.id.nation:
+                if (auntInfoSet == null) {
+                    return;
+                }
                 list = auntInfoSet.getList0();
                 requestCode = 5;
                 extend1 = nation.getText().toString();
@@ -509,15 +521,14 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
                 }
 
                 StringBuilder builder = new StringBuilder();
-                if (cardIdList.size() < 2) {
+                if (frontCardId == null || backCardId == null) {
                     Toast.makeText(this, "请上传身份证照片", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // ids is the first two stored file ids joined by a comma, e.g. "12,34". Entries
-                // arrive in upload completion order, and later re-uploads are appended after them.
-                this.ids = builder.append(cardIdList.get(0)).append(",").append(cardIdList.get(1)).toString();
-                // The avatar id is likewise the first entry in shopList.
-                this.avatarid = shopList.get(0).toString();
+                // ids is the latest front and back file ids joined by a comma, e.g. "12,34".
+                this.ids = builder.append(frontCardId).append(",").append(backCardId).toString();
+                // The avatar id is the latest entry in shopList.
+                this.avatarid = shopList.get(shopList.size() - 1).toString();
 
                 if ("".equals(workYear.getText().toString().trim())) {
                     Toast.makeText(this, "  请选择从业年限  ", Toast.LENGTH_SHORT).show();
@@ -612,6 +623,9 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
         if (requestCode == 1 || requestCode == 2) {
             // bg_type was set before the dialog opened. It tells dealWithbg which slot the picture
             // fills: 1 front, 2 back, 3 avatar.
+            if (mFashionPhotoPicker == null) {
+                return;
+            }
             int bgType = mFashionPhotoPicker.getBg_type();
             Uri mImageUri = mFashionPhotoPicker.getUri();
             if (requestCode == 1) {
@@ -624,7 +638,9 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
                     e.printStackTrace();
                 }
 
-                dealWithbg(bitmap, bgType, file);
+                if (file != null) {
+                    dealWithbg(bitmap, bgType, file);
+                }
 
             } else if (requestCode == 2) {
                 Uri uri = data.getData();
@@ -637,7 +653,9 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
                     e.printStackTrace();
                 }
 
-                dealWithbg(bitmap, bgType, file);
+                if (file != null) {
+                    dealWithbg(bitmap, bgType, file);
+                }
             }
 
         } else {
@@ -812,6 +830,14 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
         // System back takes the same route as the back view, so leaving always goes to the login
         // screen.
         back.performClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -1029,6 +1055,8 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
      */
     private List<String> cardIdList = new ArrayList<>();
     private List<String> shopList = new ArrayList<>();
+    private String frontCardId;
+    private String backCardId;
 
     private void dealWithbg(Bitmap bitmap, int bg_type, File file) {
 
@@ -1040,8 +1068,8 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
             // first or the icon has zero size.
             nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());//设置边界
             tv_foreground_icon.setCompoundDrawables(null, nav_down, null, null);
-            // Both ID card sides upload as content_type 1 into the same list, so cardIdList does
-            // not keep which side is which.
+            // The front side uploads as content_type 1 and the back as 3. Both go into cardIdList,
+            // and frontCardId and backCardId keep the latest id of each side.
             getUploadToken(new File(file.getAbsolutePath()), 1);
         } else if (bg_type == 2) {
             iv_background.setImageBitmap(bitmap);
@@ -1049,7 +1077,7 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
             Drawable nav_down = getResources().getDrawable(R.mipmap.id_card_icon2);
             nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());//设置边界
             tv_background_icon.setCompoundDrawables(null, nav_down, null, null);
-            getUploadToken(new File(file.getAbsolutePath()), 1);
+            getUploadToken(new File(file.getAbsolutePath()), 3);
         } else if (bg_type == 3) {
             // Type 3 is the avatar. It uploads as content_type 2 and is drawn circular, with
             // avatar_icon as both placeholder and error image.
@@ -1074,6 +1102,18 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
             protected void onDataResult(GetUploadTokenResult result) {
                 String token = result.getupToken();
                 doUpImageTo(token, img, content_type);
+            }
+
+            @Override
+            protected void onError(String error_code, String error_msg) {
+                super.onError(error_code, error_msg);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(Call<GetUploadTokenResult> call, Throwable t) {
+                super.onFailure(call, t);
+                dialog.dismiss();
             }
         });
     }
@@ -1100,7 +1140,10 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
                         doUploadFilePath(REmsg, content_type);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
                     }
+                } else {
+                    dialog.dismiss();
                 }
             }
         }, null);
@@ -1118,11 +1161,15 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
 
             @Override
             protected void onDataResult(DoUploadFilePathResult result) {
-                // content_type 1 marks an ID card side and 2 the avatar; any other value records
-                // nothing. The shared loading dialog shown by getUploadToken is dismissed only
-                // here.
+                // content_type 1 marks the front ID side, 3 the back and 2 the avatar; any other
+                // value records nothing. The shared loading dialog shown by getUploadToken is
+                // dismissed here on success.
                 if (content_type == 1) {
                     cardIdList.add(result.getFileid() + "");
+                    frontCardId = result.getFileid() + "";
+                } else if (content_type == 3) {
+                    cardIdList.add(result.getFileid() + "");
+                    backCardId = result.getFileid() + "";
                 } else if (content_type == 2) {
                     shopList.add(result.getFileid() + "");
                 }
@@ -1130,6 +1177,18 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
                 if (dialog != null) {
                     dialog.dismiss();
                 }
+            }
+
+            @Override
+            protected void onError(String error_code, String error_msg) {
+                super.onError(error_code, error_msg);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(Call<DoUploadFilePathResult> call, Throwable t) {
+                super.onFailure(call, t);
+                dialog.dismiss();
             }
         });
     }
