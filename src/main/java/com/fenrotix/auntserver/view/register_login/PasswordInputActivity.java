@@ -301,6 +301,7 @@ public  class PasswordInputActivity extends BaseActivity {
             params.setUser_type("1");
         } else {
             ToastUtil.TToast(mBaseActivity,"未选择身份！请返回选择");
+            closeLoading();
             return;
         }
         params.initAccesskey();
