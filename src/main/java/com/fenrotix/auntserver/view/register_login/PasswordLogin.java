@@ -338,6 +338,7 @@ public class PasswordLogin extends BaseActivity {
 
                 Toast.makeText(mBaseActivity, "  登录成功  ", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                finish();
             }
 
             @Override
