@@ -203,6 +203,23 @@ public class MoneyJobsTest extends AppCase {
     }
 
     @Test
+    public void j26BalanceAfterWithdrawalKeepsItsCents() {
+        // income of 1,234,567.89 not settled yet: too many digits for a float
+        backend.table("balanceRecords").add(obj("id", 15, "userid", 1, "user_type", "0", "type", 2,
+                "checkState", 2, "count", "1234567.89", "title", "订单收入", "time", "2024-05-02 09:00:00"));
+        aunt().addProperty("balance", 1234924.39);
+        storeAunt();
+        cashDayToday(true);
+        Wx_pay pay = Robolectric.buildActivity(Wx_pay.class, new Intent()
+                .putExtra("blance", "1234924.39").putExtra("cashBlance", "326.50")
+                .putExtra("unionid", "wx-union-1").putExtra("recordids", "12")).setup().get();
+        click(pay, R.id.btn_pay);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(pay).toString(), texts(pay).contains("剩余金额1234597.89元,可提现余额0.00元"));
+        assertEquals("1234597.89", MyApplication.wx_balance);
+    }
+
+    @Test
     public void j27BindAlipayAccount() {
         storeAunt();
         Money_to_bank channel = Robolectric.buildActivity(Money_to_bank.class).setup().get();
