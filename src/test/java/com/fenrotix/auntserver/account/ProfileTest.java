@@ -3,6 +3,7 @@ package com.fenrotix.auntserver.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +111,28 @@ public class ProfileTest extends AccountCase {
         shadowOf(a).receiveResult(options, Activity.RESULT_OK, new Intent()
                 .putExtra("selectedValues", new String[]{"日常保洁"}).putExtra("selectedValuesid", "2"));
         assertTrue(texts(a).contains("日常保洁"));
+    }
+
+    /** The services she had chosen come back on confirm, also those in groups below the screen. */
+    @Test
+    public void theServicesChosenBeforeComeBackFromGroupsOutOfSight() {
+        for (int i = 0; i < 6; i++) {
+            JsonObject c = backend.findBy("categories", "categoryid", "14").deepCopy();
+            c.addProperty("categoryid", "" + (100 + i));
+            c.addProperty("catename", "服务" + i);
+            c.addProperty("catetype", "类型" + i);
+            c.addProperty("sort", 10 + i);
+            backend.table("categories").add(c);
+        }
+        storeAunt();
+        ServerOptionsActivity o = Robolectric.buildActivity(ServerOptionsActivity.class, new Intent()
+                .putExtra("provice", "广东省").putExtra(ServerOptionsActivity.SELECTED_KEY, new String[]{"日常保洁"}))
+                .setup().get();
+        waitFor(() -> ((RecyclerView) o.findViewById(R.id.options_rv)).getChildCount() > 0);
+        click(o, R.id.title_btn);
+        Intent result = shadowOf(o).getResultIntent();
+        assertArrayEquals(new String[]{"日常保洁"}, result.getStringArrayExtra(ServerOptionsActivity.SELECTED_KEY));
+        assertEquals("2,", result.getStringExtra(ServerOptionsActivity.SELECTED_KEYID));
     }
 
     /** A card the stand-in can't read shows the failure and fills nothing. */
