@@ -2,6 +2,7 @@ package com.fenrotix.auntserver.view;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -58,8 +59,21 @@ public class AccountWebActivity extends BaseActivity {
         if (!CommonUtils.isEmpty(contentid)) {
             web.setWebViewClient(new WebViewClient() {
                 @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    // Pages of other sites open in the browser, away from the JS bridge.
+                    if (isSameHost(url)) {
+                        return false;
+                    }
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
+
+                @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
+                    if (!isSameHost(url)) {
+                        return;
+                    }
                     Log.i("mm", "我被执行了 sendInfoToJs");
                     sendInfoToJs(MyApplication.getInstance().getId() + "");
                 }
@@ -142,6 +156,11 @@ public class AccountWebActivity extends BaseActivity {
                 dialog.dismiss();
             }
         }
+    }
+
+    private boolean isSameHost(String url) {
+        String host = Uri.parse(contentid).getHost();
+        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private void sendInfoToJs(String userId) {
