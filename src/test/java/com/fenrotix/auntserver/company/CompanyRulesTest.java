@@ -15,6 +15,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the company's jobs rest on: visit hours, deposits from the price, the address form's checks. */
@@ -40,6 +41,28 @@ public class CompanyRulesTest extends CompanyCase {
         click(form, R.id.pay_tv);
         assertEquals("预约服务订单，只能下7:00到18:00之间的上门时间", toast());
         assertNull(backend.last("order/booking"));
+    }
+
+    @Test
+    public void todaysDayOfNextMonthIsBookedFromSeven() {
+        ServeOneActivity form = form("1");
+        visitTomorrow(form, "7");
+        ((android.widget.TextView) form.findViewById(R.id.month_tv)).setText("" + ((Calendar.getInstance().get(Calendar.MONTH) + 1) % 12 + 1));
+        ((android.widget.TextView) form.findViewById(R.id.day_tv)).setText("" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        click(form, R.id.pay_tv);
+        waitFor(() -> !backend.table("bookings").isEmpty());
+        assertTrue(backend.table("bookings").get(0).getAsJsonObject().get("server_time").getAsString().endsWith(" 07:30:00"));
+    }
+
+    @Test
+    public void minuteUpFrom59GoesTo0() {
+        ServeOneActivity form = form("1");
+        visitTomorrow(form, "10");
+        ((android.widget.TextView) form.findViewById(R.id.min_tv)).setText("59");
+        click(form, R.id.upmin_iv);
+        click(form, R.id.pay_tv);
+        waitFor(() -> !backend.table("bookings").isEmpty());
+        assertTrue(backend.table("bookings").get(0).getAsJsonObject().get("server_time").getAsString().endsWith(" 10:00:00"));
     }
 
     @Test
