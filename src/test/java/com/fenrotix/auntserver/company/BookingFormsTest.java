@@ -173,6 +173,19 @@ public class BookingFormsTest extends CompanyCase {
     }
 
     @Test
+    public void lockRepairThenLockChangeSendsBothCodes() {
+        backend.findBy("aunts", "userid", "1302").getAsJsonArray("servers").add(13);
+        ServeRepairActivity form = open(ServeRepairActivity.class, "13", "开锁换锁");
+        visitTomorrow(form, "10");
+        clickText(form.getWindow().getDecorView(), "修锁");
+        clickText(form.getWindow().getDecorView(), "换锁");
+        chooseAunts(form, R.id.chooseaunt_rl, "刘淑芬");
+        click(form, R.id.pay_tv);
+        follow(form);
+        assertEquals("2,1", booked().get("foodselect").getAsString());
+    }
+
+    @Test
     public void elderCareTrialOfTwoAndAHalfDaysByACompany() {
         ServeCareActivity form = open(ServeCareActivity.class, "16", "养老护理");
         visitTomorrow(form, "8");
