@@ -186,6 +186,19 @@ public class BookingFormsTest extends CompanyCase {
     }
 
     @Test
+    public void repairMinuteUpFrom59WrapsToZero() {
+        ServeRepairActivity form = open(ServeRepairActivity.class, "12", "水电维修");
+        visitTomorrow(form, "15");
+        ((android.widget.TextView) form.findViewById(R.id.min_tv)).setText("59");
+        click(form, R.id.upmin_iv);
+        waitFor(() -> find(form.getWindow().getDecorView(), "跳闸") != null);
+        clickText(form.getWindow().getDecorView(), "跳闸");
+        click(form, R.id.pay_tv);
+        follow(form);
+        assertEquals(" 15:00:00", booked().get("server_time").getAsString().substring(10));
+    }
+
+    @Test
     public void elderCareTrialOfTwoAndAHalfDaysByACompany() {
         ServeCareActivity form = open(ServeCareActivity.class, "16", "养老护理");
         visitTomorrow(form, "8");
