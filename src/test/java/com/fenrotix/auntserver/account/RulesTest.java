@@ -1,5 +1,8 @@
 package com.fenrotix.auntserver.account;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.fenrotix.auntserver.MyApplication;
@@ -44,6 +47,17 @@ public class RulesTest extends AccountCase {
         typeCode(a, code);
         waitForToast("验证码已过期");
         stays(a);
+    }
+
+    /** Six pasted characters that are not all digits empty the boxes instead of ending the app. */
+    @Test
+    public void aPastedTextWithALetterEmptiesTheBoxes() {
+        chosen(1);
+        VCodeActivity a = codeScreen("0", "13812345678");
+        ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("sms", "12345a"));
+        CodeEditsView view = a.findViewById(R.id.edits_view);
+        view.getEditTextList().get(0).onTextContextMenuItem(android.R.id.paste);
+        assertEquals("", view.getCompleteInput());
     }
 
     /** A code for a reset goes only to a registered phone, and one for a new account only to a new phone. */
