@@ -167,11 +167,13 @@ public class VCodeActivity extends BaseActivity implements CodeEditsView.Complet
         passwordDialog = new PasswordDialog(this);
         passwordDialog.show();
         passwordDialog.setTitle();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 //弹出键盘
                 passwordDialog.showKeyboard();
+                timer.cancel();
             }
         }, 100);
 
