@@ -129,12 +129,13 @@ public class ChangePhoneActivity extends BaseActivity {
         passwordDialog.show();
         passwordDialog.setTitle();
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 passwordDialog.showKeyboard();
+                timer.cancel();
             }
 
         }, 100);
