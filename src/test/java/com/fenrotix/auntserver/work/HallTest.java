@@ -66,6 +66,16 @@ public class HallTest extends WorkCase {
         assertEquals(before, backend.requests.size());
     }
 
+    @Test
+    public void theOpenTabStaysAfterTheScreenIsRebuilt() {
+        storeAunt();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        click(c.get(), R.id.order_li);
+        c.recreate();
+        waitFor(() -> true);
+        assertFalse(c.get().getSupportFragmentManager().findFragmentByTag("order").isHidden());
+    }
+
     private static AMapLocation fix(double lat, double lng) {
         AMapLocation l = new AMapLocation(new Location("gps"));
         l.setLatitude(lat);
