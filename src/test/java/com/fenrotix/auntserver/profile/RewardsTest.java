@@ -76,6 +76,19 @@ public class RewardsTest extends AppCase {
     }
 
     @Test
+    public void checkInAfterPagingMarksTheShownMonth() {
+        storeAunt();
+        SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
+        waitFor(() -> calls("user/getSignMonth") == 1);
+        click(a, R.id.down_iv);
+        waitFor(() -> calls("user/getSignMonth") == 2);
+        click(a, R.id.sign_tv);
+        waitFor(() -> calls("user/getSignMonth") == 3);
+        LocalDate shown = LocalDate.now().minusMonths(1);
+        assertEquals(shown.getYear() + "-" + shown.getMonthValue(), backend.last("user/getSignMonth").get("time"));
+    }
+
+    @Test
     public void oneCheckInADay() {
         storeAunt();
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
