@@ -135,8 +135,9 @@ public class InviteHongBaoDialog extends Dialog {
 
             @Override
             public void onFailure(retrofit2.Call<BaseResult> call, Throwable t) {
-                // A transport failure closes the dialog without a message and without opening the
+                // A transport failure shows a message and closes the dialog without opening the
                 // history.
+                ToastUtil.show(context, "网络异常，红包领取失败，请稍后重试");
                 dismiss();
             }
         });
