@@ -90,6 +90,9 @@ public class LearnTest extends GrowthCase {
         WrongQuestionActivity w = Robolectric.buildActivity(WrongQuestionActivity.class,
                 started(r, WrongQuestionActivity.class)).setup().get();
         assertTrue(texts(w).containsAll(Arrays.asList("新生儿洗澡水温约为多少？", "/第1题", "✔    38-40℃", "✘    50℃")));
+        // the only wrong answer is the last page: its button opens the course
+        click(w, R.id.tv_next);
+        started(w, ExamLearnCenter.class);
     }
 
     @Test
