@@ -84,6 +84,19 @@ public class DailyTest extends GrowthCase {
     }
 
     @Test
+    public void aDayWithoutQuestionsKeepsTheQuizOpen() {
+        storeAunt();
+        com.google.gson.JsonArray questions = backend.table("dailyQuestions");
+        while (questions.size() > 0) {
+            questions.remove(0);
+        }
+        DairyQuestionActivity a = Robolectric.buildActivity(DairyQuestionActivity.class).setup().get();
+        waitFor(() -> backend.last("user/dailyTesting") != null);
+        click(a, R.id.tv_sure);
+        assertEquals("请先选择答案", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void quizIsOncePerDay() {
         backend.findBy("missions", "title", "每日答题").addProperty("completed", 1);
         backend.findBy("missions", "title", "每日答题").addProperty("day", java.time.LocalDate.now().toString());
