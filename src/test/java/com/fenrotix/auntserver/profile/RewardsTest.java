@@ -3,7 +3,9 @@ package com.fenrotix.auntserver.profile;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,6 +119,40 @@ public class RewardsTest extends AppCase {
         assertEquals(2, lv.getAdapter().getCount() - lv.getFooterViewsCount());
         assertEquals("好评奖励  +20", ((TextView) row(lv, 0).findViewById(android.R.id.text1)).getText().toString());
         assertEquals("没有更多", ((TextView) lv.findViewById(R.id.loading_text)).getText().toString());
+    }
+
+    /** A page of points that fails to come is asked for again on the next scroll, and none twice. */
+    @Test
+    public void aFailedPageOfPointsIsLoadedOnTheNextScroll() {
+        storeAunt();
+        for (int i = 0; i < 25; i++) {
+            backend.table("pointRecords").add(obj("userid", "1", "content", "奖励" + i, "point", "+1", "timeStr", "2020-01-01 10:00"));
+        }
+        PointActivity a = Robolectric.buildActivity(PointActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.lv_point);
+        waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 10);
+        // without her point total the stand-in breaks off the answer, as a dropped connection
+        aunt().remove("point");
+        dragToTheEnd(lv);
+        waitFor(() -> calls("user/getPointRecord") >= 2);
+        aunt().addProperty("point", 120);
+        for (int rows : new int[]{20, 27}) {
+            dragToTheEnd(lv);
+            waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() >= rows);
+            assertEquals(rows, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        }
+        assertEquals("3", backend.last("user/getPointRecord").get("page"));
+    }
+
+    /** A finger drags the list up to its footer and rests before it lifts. */
+    private static void dragToTheEnd(ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        row(lv, 0);
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 200, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 500, 100, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 500, 100, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 500, 100, 0));
     }
 
     @Test
