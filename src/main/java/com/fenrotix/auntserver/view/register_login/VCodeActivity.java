@@ -62,6 +62,7 @@ public class VCodeActivity extends BaseActivity implements CodeEditsView.Complet
     private int chooseIndentity;
     private LoadingDialog loadingDialog;
     private View.OnClickListener codeGetClickListener;
+    private CodeCountDownTimer countDownTimer;
 
     @Override
     protected void findViews(Bundle savedInstanceState) {
@@ -144,6 +145,8 @@ public class VCodeActivity extends BaseActivity implements CodeEditsView.Complet
         super.onDestroy();
         loadingDialog.dismiss();
         unregisterReceiver( mSMSBroadcastReceiver);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
     @Override
@@ -229,7 +232,8 @@ public class VCodeActivity extends BaseActivity implements CodeEditsView.Complet
             protected void onDataResult(BaseResult result) {
                 ToastUtil.TToast(mBaseActivity,result.getMessage());
                 timer_tv.setOnClickListener(null);
-                new CodeCountDownTimer(1000*60,1000).start();
+                countDownTimer = new CodeCountDownTimer(1000*60,1000);
+                countDownTimer.start();
             }
 
             @Override
