@@ -44,6 +44,7 @@ public class ChangePhoneActivity extends BaseActivity {
     private TextView title;
     private LoadingDialog dialog;
     private PasswordDialog passwordDialog;
+    private MyCountDownTimer mCountDownTimer;
 
     @Override
     protected void findViews(Bundle savedInstanceState) {
@@ -241,7 +242,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         {
                             Gson gson = new Gson();
                             ResultBean resultBean = gson.fromJson(result.getResult(), ResultBean.class);
-                            MyCountDownTimer mCountDownTimer = new MyCountDownTimer(60000, 1000);
+                            mCountDownTimer = new MyCountDownTimer(60000, 1000);
                             mCountDownTimer.start();
                         }
                     }
@@ -262,6 +263,13 @@ public class ChangePhoneActivity extends BaseActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
+    }
+
     private  class  MyCountDownTimer extends CountDownTimer
     {
         /**
