@@ -45,6 +45,17 @@ public class StartTest extends AppCase {
     }
 
     @Test
+    public void aSecondSkipLogsInOnce() {
+        storeAunt();
+        AutoLoginActivity a = launchAndSkip();
+        click(a, R.id.skip);
+        assertEquals(MainActivity.class.getName(), waitForNext(a));
+        synchronized (backend) {
+            assertEquals(1, backend.requests.stream().filter(r -> r.path.equals("user/autoLogin")).count());
+        }
+    }
+
+    @Test
     public void storedCompanyLogsInAgainAndSeesMain() {
         storeCompany();
         AutoLoginActivity a = launchAndSkip();
