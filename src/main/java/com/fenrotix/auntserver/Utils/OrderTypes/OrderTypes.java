@@ -408,8 +408,8 @@ public class OrderTypes {
                     }
                 }else{
                     // For every other state the monthly wage row is added only when expected_price
-                    // is not the literal "0".
-                    if (!orderDetailValue.getExpected_price().equals("0")) {
+                    // is present and not the literal "0".
+                    if (orderDetailValue.getExpected_price() != null && !orderDetailValue.getExpected_price().equals("0")) {
                         ruleList.add(getSpannerLineViewAndIfZero("月工资", orderDetailValue.getExpected_price(), "元/月"));
 
                     }
