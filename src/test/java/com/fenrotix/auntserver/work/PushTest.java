@@ -106,6 +106,19 @@ public class PushTest extends WorkCase {
     }
 
     @Test
+    public void aRefusedOrderTappedWithTheAppClosedOpensItsDetail() {
+        storeAunt();
+        push("4", "系统拒单", "订单号: 104");
+        AutoLoginActivity a = Robolectric.buildActivity(AutoLoginActivity.class, tapped()).setup().get();
+        waitFor(() -> a.findViewById(R.id.vp).isShown());
+        click(a, R.id.skip);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderDetialActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("104", open.getStringExtra("extra"));
+    }
+
+    @Test
     public void redPacketIsShownByTheOpenScreen() {
         MainActivity a = HallTest.openMain();
         push("7", "您收到一个红包", "{\\\"dataid\\\":3,\\\"count\\\":8.8}");
