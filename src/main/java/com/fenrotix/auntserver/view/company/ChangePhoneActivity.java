@@ -44,6 +44,7 @@ public class ChangePhoneActivity extends BaseActivity {
     private TextView title;
     private LoadingDialog dialog;
     private PasswordDialog passwordDialog;
+    private MyCountDownTimer mCountDownTimer;
 
     @Override
     protected void findViews(Bundle savedInstanceState) {
@@ -129,12 +130,13 @@ public class ChangePhoneActivity extends BaseActivity {
         passwordDialog.show();
         passwordDialog.setTitle();
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 passwordDialog.showKeyboard();
+                timer.cancel();
             }
 
         }, 100);
@@ -240,7 +242,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         {
                             Gson gson = new Gson();
                             ResultBean resultBean = gson.fromJson(result.getResult(), ResultBean.class);
-                            MyCountDownTimer mCountDownTimer = new MyCountDownTimer(60000, 1000);
+                            mCountDownTimer = new MyCountDownTimer(60000, 1000);
                             mCountDownTimer.start();
                         }
                     }
@@ -261,6 +263,13 @@ public class ChangePhoneActivity extends BaseActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
+    }
+
     private  class  MyCountDownTimer extends CountDownTimer
     {
         /**

@@ -62,6 +62,7 @@ public class VCodeActivity extends BaseActivity implements CodeEditsView.Complet
     private int chooseIndentity;
     private LoadingDialog loadingDialog;
     private View.OnClickListener codeGetClickListener;
+    private CodeCountDownTimer countDownTimer;
 
     @Override
     protected void findViews(Bundle savedInstanceState) {
@@ -144,6 +145,8 @@ public class VCodeActivity extends BaseActivity implements CodeEditsView.Complet
         super.onDestroy();
         loadingDialog.dismiss();
         unregisterReceiver( mSMSBroadcastReceiver);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
     @Override
@@ -167,11 +170,13 @@ public class VCodeActivity extends BaseActivity implements CodeEditsView.Complet
         passwordDialog = new PasswordDialog(this);
         passwordDialog.show();
         passwordDialog.setTitle();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 //弹出键盘
                 passwordDialog.showKeyboard();
+                timer.cancel();
             }
         }, 100);
 
@@ -227,7 +232,8 @@ public class VCodeActivity extends BaseActivity implements CodeEditsView.Complet
             protected void onDataResult(BaseResult result) {
                 ToastUtil.TToast(mBaseActivity,result.getMessage());
                 timer_tv.setOnClickListener(null);
-                new CodeCountDownTimer(1000*60,1000).start();
+                countDownTimer = new CodeCountDownTimer(1000*60,1000);
+                countDownTimer.start();
             }
 
             @Override
