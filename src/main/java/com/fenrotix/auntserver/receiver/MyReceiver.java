@@ -600,12 +600,8 @@ public class MyReceiver extends BroadcastReceiver {
 
         // Each of mp3run, mp3runSystemPause and mp3runWillSystemPause releases any earlier player
         // and loads its own clip; the player releases itself once the clip ends.
-        if (null != mediaPlayer){
-            mediaPlayer.release();
-        }
-        mediaPlayer = MediaPlayer.create(context2, R.raw.new_order);
+        preparePlayer(context2, R.raw.new_order);
         try {
-            releaseOnCompletion(mediaPlayer);
             mediaPlayer.setLooping(false);
             mediaPlayer.seekTo(0);
             mediaPlayer.start();
@@ -619,12 +615,8 @@ public class MyReceiver extends BroadcastReceiver {
 
     private void mp3runSystemPause(Context context2) {
 
-        if (null != mediaPlayer){
-            mediaPlayer.release();
-        }
-        mediaPlayer = MediaPlayer.create(context2, R.raw.has_finsh);
+        preparePlayer(context2, R.raw.has_finsh);
         try {
-            releaseOnCompletion(mediaPlayer);
             mediaPlayer.setLooping(false);
             mediaPlayer.seekTo(0);
             mediaPlayer.start();
@@ -637,12 +629,8 @@ public class MyReceiver extends BroadcastReceiver {
     }
     private void mp3runWillSystemPause(Context context2) {
 
-        if (null != mediaPlayer){
-            mediaPlayer.release();
-        }
-        mediaPlayer = MediaPlayer.create(context2, R.raw.will_finsh);
+        preparePlayer(context2, R.raw.will_finsh);
         try {
-            releaseOnCompletion(mediaPlayer);
             mediaPlayer.setLooping(false);
             mediaPlayer.seekTo(0);
             mediaPlayer.start();
@@ -653,16 +641,22 @@ public class MyReceiver extends BroadcastReceiver {
         }
 
     }
-    private void releaseOnCompletion(MediaPlayer player) {
-        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                mp.release();
-                if (mediaPlayer == mp) {
-                    mediaPlayer = null;
+    private void preparePlayer(Context context2, int resId) {
+        if (null != mediaPlayer){
+            mediaPlayer.release();
+        }
+        mediaPlayer = MediaPlayer.create(context2, resId);
+        if (null != mediaPlayer) {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    if (mediaPlayer == mp) {
+                        mediaPlayer = null;
+                    }
                 }
-            }
-        });
+            });
+        }
     }
     /**
      * Returns true only when some entry of mActivityList is a MainActivity; a missing application

@@ -1092,16 +1092,9 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
                     try {
                         fos = new FileOutputStream(file1);
                         bitmap1.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                    } catch (FileNotFoundException e) {
+                        fos.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
-                    } finally {
-                        if (fos != null) {
-                            try {
-                                fos.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
                     }
                     subscriber.onNext(file1);
                     subscriber.onCompleted();

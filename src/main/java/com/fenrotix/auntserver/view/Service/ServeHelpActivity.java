@@ -1465,16 +1465,9 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                         // Settings.TEMP_PATH, so repeated picks never overwrite each other.
                         fileOutputStream = new FileOutputStream(outFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
-                    } catch (FileNotFoundException e) {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
-                    } finally {
-                        if (fileOutputStream != null) {
-                            try {
-                                fileOutputStream.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
                     }
                     subscriber.onNext(outFile);
                     subscriber.onCompleted();

@@ -1364,16 +1364,9 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                     try {
                         fileOutputStream = new FileOutputStream(result);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
-                    } catch (FileNotFoundException e) {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
-                    } finally {
-                        if (fileOutputStream != null) {
-                            try {
-                                fileOutputStream.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
                     }
 
                     subscriber.onNext(result);

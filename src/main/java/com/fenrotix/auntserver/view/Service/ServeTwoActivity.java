@@ -1318,16 +1318,9 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
                     try {
                         outputStream = new FileOutputStream(localFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outputStream);
-                    } catch (FileNotFoundException e) {
+                        outputStream.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
-                    } finally {
-                        if (outputStream != null) {
-                            try {
-                                outputStream.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
                     }
                     subscriber.onNext(localFile);
                     subscriber.onCompleted();

@@ -1458,16 +1458,9 @@ public class InfoActivity extends BaseInjectActivity implements View.OnClickList
 					try {
 						fos = new FileOutputStream(file);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-					} catch (FileNotFoundException e) {
+						fos.close();
+					} catch (IOException e) {
 						e.printStackTrace();
-					} finally {
-						if (fos != null) {
-							try {
-								fos.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
 					}
 					subscriber.onNext(file);
 					subscriber.onCompleted();

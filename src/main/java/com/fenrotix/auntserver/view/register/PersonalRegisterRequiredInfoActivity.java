@@ -1163,7 +1163,7 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
             protected void onDataResult(DoUploadFilePathResult result) {
                 // content_type 1 marks the front ID side, 3 the back and 2 the avatar; any other
                 // value records nothing. The shared loading dialog shown by getUploadToken is
-                // dismissed here on success.
+                // dismissed by onComplete, whatever the outcome.
                 if (content_type == 1) {
                     cardIdList.add(result.getFileid() + "");
                     frontCardId = result.getFileid() + "";
@@ -1180,14 +1180,7 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
             }
 
             @Override
-            protected void onError(String error_code, String error_msg) {
-                super.onError(error_code, error_msg);
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onFailure(Call<DoUploadFilePathResult> call, Throwable t) {
-                super.onFailure(call, t);
+            protected void onComplete() {
                 dialog.dismiss();
             }
         });
