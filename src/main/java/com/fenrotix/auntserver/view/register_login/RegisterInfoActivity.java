@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.constraint.Group;
 import android.support.v4.widget.NestedScrollView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -132,10 +133,15 @@ public class RegisterInfoActivity extends BaseActivity
 					thread.start();
 				}
 				break;
+			case MSG_LOAD_SUCCESS:
+				// The picker reads the lists only after the worker thread has filled them.
+				isLoaded = true;
+				break;
 			}
 		}
 	};
 	private Thread thread;
+	private boolean isLoaded;
 	private boolean mustServer;
 	private String serverIds;
 	private String[] selectedValues;
@@ -345,9 +351,7 @@ public class RegisterInfoActivity extends BaseActivity
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm != null) {
 					CommonUtils.closeKeyboard(v);
-					if (home_address_ed != null) {
-						home_address_ed.clearFocus();
-					}
+					v.clearFocus();
 				}
 
 			}
@@ -367,7 +371,6 @@ public class RegisterInfoActivity extends BaseActivity
 		// Only an EditText with focus can trigger hiding. With no focus, or a non-EditText focus,
 		// the keyboard is left alone.
 		if (v != null && (v instanceof EditText)) {
-			home_address_ed = (EditText) v;
 			int[] leftTop = {0, 0};
 			//获取输入框当前的location位置
 			v.getLocationInWindow(leftTop);
@@ -471,6 +474,9 @@ public class RegisterInfoActivity extends BaseActivity
 	 * 选择城市
 	 */
 	private void ShowPickerView(final int Picktype) {// 弹出选择器
+		if (!isLoaded) {
+			return;
+		}
 		OptionsPickerView pvOptions = new OptionsPickerView.Builder(RegisterInfoActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -491,15 +497,18 @@ public class RegisterInfoActivity extends BaseActivity
 				} else if (Picktype == 2) {
 					choose_city_tv.setTextColor(Color.BLACK);
 					choose_city_tv.setText("" + tx);
-					// Category data depends on the region. Re-picking the same three positions
+					// Category data depends on the region. Re-picking the region already in use
 					// keeps the chosen services. Any change clears selectedValues and serverIds,
 					// empties the tag row and fetches categories for the new region.
-					if (currentOp1 != options1 || currentOp2 != option2 || currentOp3 != options3) {
+					String pickedProvice = options1Items.get(options1).getPickerViewText();
+					String pickedCity = options2Items.get(options1).get(option2);
+					String pickedDistrict = options3Items.get(options1).get(option2).get(options3);
+					if (!TextUtils.equals(pickedProvice, provice) || !TextUtils.equals(pickedCity, city) || !TextUtils.equals(pickedDistrict, district)) {
 						selectedValues = null;
 						serverIds = null;
-						provice = options1Items.get(options1).getPickerViewText();
-						city = options2Items.get(options1).get(option2);
-						district = options3Items.get(options1).get(option2).get(options3);
+						provice = pickedProvice;
+						city = pickedCity;
+						district = pickedDistrict;
 						setMultipleOptionSelected(ll_ids, selectedValues);
 						getcategory(provice, city, district);
 					}
