@@ -306,6 +306,7 @@ public IdCardInformation getIdCardInformation(){
                 name_ed.setText("");
                 id_ed.setText("");
                 jiguan_choose_tv.setText("");
+                idCardInformation.setOriginPlace("");
             }
         }else{
             // Fields are only filled while the ID photo is still shown. A recognition result that
@@ -558,8 +559,8 @@ public IdCardInformation getIdCardInformation(){
     private void getUploadToken(final File file,final int type) {
         BaseParam baseParam = new BaseParam();
         // Loading stays up across the token, storage and file-path requests. It is closed on
-        // storage failure or when the file-path request completes, and shown again for
-        // recognition.
+        // a failed token request, on storage failure or when the file-path request completes,
+        // and shown again for recognition.
         showLoading();
         DataServiceHandler.Instance().handle("https://www.service.example/api/", baseParam
                 , new DataServiceCallBack<GetUploadTokenResult>() {
@@ -570,7 +571,15 @@ public IdCardInformation getIdCardInformation(){
 
                     @Override
                     protected void onDataResult(GetUploadTokenResult data) {
+                        // onComplete has already run, so the dialog is shown again for the upload
+                        showLoading();
                         doUpImageTo(data.getupToken(),file,type);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                        super.onComplete();
+                        closeLoading();
                     }
                 });
     }
@@ -661,7 +670,7 @@ public IdCardInformation getIdCardInformation(){
                                 idCardInformation.setOriginPlace(information.getOriginPlace());
                             }
 
-                            if (idCardInformation != null) {
+                            if (!CommonUtils.isEmpty(information.getName()) || !CommonUtils.isEmpty(information.getNum())) {
                                 setIdCardInformationData(false);
                                 pic_tip_success.setVisibility(View.VISIBLE);
                                 pic_tip_fail.setVisibility(View.GONE);
