@@ -337,7 +337,7 @@ public class SkillActivity extends BaseInjectActivity implements View.OnClickLis
 
     /**
      * The loading dialog opened here is closed in doUploadFilePath's onComplete, or when the
-     * storage upload fails.
+     * token request or the storage upload fails.
      */
     private void getUploadToken(final File file) {
         dialog.show();
@@ -349,7 +349,16 @@ public class SkillActivity extends BaseInjectActivity implements View.OnClickLis
 
             @Override
             protected void onDataResult(GetUploadTokenResult result) {
+                // onComplete has already run, so the guard and the dialog are set again for the upload
+                uploading=true;
+                dialog.show();
                 doUpImageTo(result.getupToken(), file);
+            }
+
+            @Override
+            protected void onComplete() {
+                uploading=false;
+                dialog.dismiss();
             }
         });
     }
