@@ -704,7 +704,14 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 
 			@Override
 			protected void onDataResult(GetUploadTokenResult data) {
+				// onComplete has already run, so the dialog is shown again for the upload
+				dialog.show();
 				doUpImageTo(data.getupToken(), file, content_type);
+			}
+
+			@Override
+			protected void onComplete() {
+				dialog.dismiss();
 			}
 		});
 	}
