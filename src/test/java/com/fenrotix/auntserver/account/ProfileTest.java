@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +148,48 @@ public class ProfileTest extends AccountCase {
         shadowOf(a).receiveResult(next(a), 17, new Intent().putExtra("image_path", photo(a, "blurred")));
         waitFor(() -> a.findViewById(R.id.pic_tip_fail).getVisibility() == View.VISIBLE);
         assertEquals("", ((EditText) a.findViewById(R.id.name_ed)).getText().toString());
+    }
+
+    /** Her first pick, the list's first district (北京市 东城区), is a region chosen. */
+    @Test
+    public void theFirstDistrictOfTheListIsARegionChosen() {
+        storeAunt();
+        RegisterInfoActivity a = Robolectric.buildActivity(RegisterInfoActivity.class, new Intent()
+                .putExtra("userid", "1").putExtra("accesstoken", "aunt-token-1")).setup().get();
+        pickCity(a, R.id.choose_city_tv, 0, 0);
+        click(a, R.id.ll_ids);
+        assertEquals("东城区", next(a, ServerOptionsActivity.class).getStringExtra("district"));
+    }
+
+    /** A touch beside the name she typed leaves the home address the field that is asked for. */
+    @Test
+    public void aTouchBesideTheNameStillAsksForTheHomeAddress() {
+        storeAunt();
+        RegisterInfoActivity a = Robolectric.buildActivity(RegisterInfoActivity.class, new Intent()
+                .putExtra("userid", "1").putExtra("accesstoken", "aunt-token-1")).setup().get();
+        pickCity(a, R.id.choose_city_tv, 0, 2);
+        EditText name = a.findViewById(R.id.name_ed);
+        name.requestFocus();
+        shadowOf(a).setCurrentFocus(name);
+        name.setText("张丽");
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        click(a, R.id.next_tv);
+        waitForToast("请填写家庭住址");
+    }
+
+    /** When the upload token can't be had, the loading closes and the form can be used again. */
+    @Test
+    public void aFailedUploadTokenClosesTheLoading() throws Exception {
+        storeAunt();
+        // where the stand-in keeps its tokens it finds no list, so it breaks off the answer, as a dropped connection
+        backend.db.add("uploadTokens", new JsonObject());
+        RegisterInfoActivity a = Robolectric.buildActivity(RegisterInfoActivity.class, new Intent()
+                .putExtra("userid", "1").putExtra("accesstoken", "aunt-token-1")).setup().get();
+        click(a, R.id.pic_bt);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        shadowOf(a).receiveResult(next(a), 17, new Intent().putExtra("image_path", photo(a, "idcard-zhangli")));
+        waitForToast("网络连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The camera's picture: a file with these bytes. */
