@@ -290,6 +290,21 @@ public class CommonUtils {
                 c.get(Calendar.MINUTE), c.get(Calendar.YEAR)};
     }
 
+    /** The year of the coming days of a month (1-12): a month before the current one lies in the next year. */
+    public static int yearOfComingMonth(int month) {
+        Calendar c = Calendar.getInstance();
+        return c.get(Calendar.YEAR) + (month < c.get(Calendar.MONTH) + 1 ? 1 : 0);
+    }
+
+    /** Whether the url is on the same host as the base page; a missing url or host never is. */
+    public static boolean isSameHost(String base, String url) {
+        if (base == null || url == null) {
+            return false;
+        }
+        String host = Uri.parse(base).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     /** Seconds as "mm:ss", or "HH:mm:ss" from one hour on. */
     public static String secToTime(long seconds) {
         if (seconds < 3600) {

@@ -61,7 +61,7 @@ public class AccountWebActivity extends BaseActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // Pages of other sites open in the browser, away from the JS bridge.
-                    if (isSameHost(url)) {
+                    if (CommonUtils.isSameHost(contentid, url)) {
                         return false;
                     }
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -71,7 +71,7 @@ public class AccountWebActivity extends BaseActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    if (!isSameHost(url)) {
+                    if (!CommonUtils.isSameHost(contentid, url)) {
                         return;
                     }
                     Log.i("mm", "我被执行了 sendInfoToJs");
@@ -156,11 +156,6 @@ public class AccountWebActivity extends BaseActivity {
                 dialog.dismiss();
             }
         }
-    }
-
-    private boolean isSameHost(String url) {
-        String host = Uri.parse(contentid).getHost();
-        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private void sendInfoToJs(String userId) {

@@ -116,7 +116,7 @@ public class WebViewActivity extends BaseInjectActivity {
                         if (url.startsWith("tel:")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
-                        } else if (isSameHost(url))
+                        } else if (CommonUtils.isSameHost(contentid, url))
                             view.loadUrl(url);
                         else
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -126,7 +126,7 @@ public class WebViewActivity extends BaseInjectActivity {
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
-                        if (!isSameHost(url)) {
+                        if (!CommonUtils.isSameHost(contentid, url)) {
                             return;
                         }
                         Log.i("mm","我被执行了 sendInfoToJs"+MyApplication.getInstance().getId());
@@ -153,14 +153,6 @@ public class WebViewActivity extends BaseInjectActivity {
     }
 
 
-
-    private boolean isSameHost(String url) {
-        if (contentid == null || url == null) {
-            return false;
-        }
-        String host = Uri.parse(contentid).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
-    }
 
     private void sendInfoToJs(String id) {
         webView.loadUrl("javascript:setUserid('" + id + "')");

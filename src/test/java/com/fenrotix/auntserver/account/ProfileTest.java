@@ -102,9 +102,7 @@ public class ProfileTest extends AccountCase {
         JsonObject cleaning = backend.findBy("categories", "categoryid", "2").deepCopy();
         cleaning.addProperty("provice", "北京市");
         backend.table("categories").add(cleaning);
-        storeAunt();
-        RegisterInfoActivity a = Robolectric.buildActivity(RegisterInfoActivity.class, new Intent()
-                .putExtra("userid", "1").putExtra("accesstoken", "aunt-token-1")).setup().get();
+        RegisterInfoActivity a = profileForm();
         pickCity(a, R.id.choose_city_tv, 0, 2);
         waitFor(() -> a.findViewById(R.id.group_serverid).getVisibility() == View.VISIBLE);
         click(a, R.id.ll_ids);
@@ -140,9 +138,7 @@ public class ProfileTest extends AccountCase {
     /** A card the stand-in can't read shows the failure and fills nothing. */
     @Test
     public void anUnreadableCardShowsTheFailure() throws Exception {
-        storeAunt();
-        RegisterInfoActivity a = Robolectric.buildActivity(RegisterInfoActivity.class, new Intent()
-                .putExtra("userid", "1").putExtra("accesstoken", "aunt-token-1")).setup().get();
+        RegisterInfoActivity a = profileForm();
         click(a, R.id.pic_bt);
         ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
         shadowOf(a).receiveResult(next(a), 17, new Intent().putExtra("image_path", photo(a, "blurred")));
@@ -153,9 +149,7 @@ public class ProfileTest extends AccountCase {
     /** Her first pick, the list's first district (北京市 东城区), is a region chosen. */
     @Test
     public void theFirstDistrictOfTheListIsARegionChosen() {
-        storeAunt();
-        RegisterInfoActivity a = Robolectric.buildActivity(RegisterInfoActivity.class, new Intent()
-                .putExtra("userid", "1").putExtra("accesstoken", "aunt-token-1")).setup().get();
+        RegisterInfoActivity a = profileForm();
         pickCity(a, R.id.choose_city_tv, 0, 0);
         click(a, R.id.ll_ids);
         assertEquals("东城区", next(a, ServerOptionsActivity.class).getStringExtra("district"));
@@ -164,9 +158,7 @@ public class ProfileTest extends AccountCase {
     /** A touch beside the name she typed leaves the home address the field that is asked for. */
     @Test
     public void aTouchBesideTheNameStillAsksForTheHomeAddress() {
-        storeAunt();
-        RegisterInfoActivity a = Robolectric.buildActivity(RegisterInfoActivity.class, new Intent()
-                .putExtra("userid", "1").putExtra("accesstoken", "aunt-token-1")).setup().get();
+        RegisterInfoActivity a = profileForm();
         pickCity(a, R.id.choose_city_tv, 0, 2);
         EditText name = a.findViewById(R.id.name_ed);
         name.requestFocus();
@@ -180,16 +172,21 @@ public class ProfileTest extends AccountCase {
     /** When the upload token can't be had, the loading closes and the form can be used again. */
     @Test
     public void aFailedUploadTokenClosesTheLoading() throws Exception {
-        storeAunt();
         // where the stand-in keeps its tokens it finds no list, so it breaks off the answer, as a dropped connection
         backend.db.add("uploadTokens", new JsonObject());
-        RegisterInfoActivity a = Robolectric.buildActivity(RegisterInfoActivity.class, new Intent()
-                .putExtra("userid", "1").putExtra("accesstoken", "aunt-token-1")).setup().get();
+        RegisterInfoActivity a = profileForm();
         click(a, R.id.pic_bt);
         ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
         shadowOf(a).receiveResult(next(a), 17, new Intent().putExtra("image_path", photo(a, "idcard-zhangli")));
         waitForToast("网络连接失败");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The stored aunt (1) on her profile form. */
+    private static RegisterInfoActivity profileForm() {
+        storeAunt();
+        return Robolectric.buildActivity(RegisterInfoActivity.class, new Intent()
+                .putExtra("userid", "1").putExtra("accesstoken", "aunt-token-1")).setup().get();
     }
 
     /** The camera's picture: a file with these bytes. */

@@ -30,6 +30,13 @@ public class CompanyRulesTest extends CompanyCase {
         return form;
     }
 
+    /** Books the form and gives the visit time the stand-in got. */
+    private static String bookedTime(ServeOneActivity form) {
+        click(form, R.id.pay_tv);
+        waitFor(() -> !backend.table("bookings").isEmpty());
+        return backend.table("bookings").get(0).getAsJsonObject().get("server_time").getAsString();
+    }
+
     @Test
     public void visitHoursAreCheckedBeforeBooking() {
         ServeOneActivity form = form("1");
@@ -49,9 +56,7 @@ public class CompanyRulesTest extends CompanyCase {
         visitTomorrow(form, "7");
         ((android.widget.TextView) form.findViewById(R.id.month_tv)).setText("" + ((Calendar.getInstance().get(Calendar.MONTH) + 1) % 12 + 1));
         ((android.widget.TextView) form.findViewById(R.id.day_tv)).setText("" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        click(form, R.id.pay_tv);
-        waitFor(() -> !backend.table("bookings").isEmpty());
-        assertTrue(backend.table("bookings").get(0).getAsJsonObject().get("server_time").getAsString().endsWith(" 07:30:00"));
+        assertTrue(bookedTime(form).endsWith(" 07:30:00"));
     }
 
     @Test
@@ -60,9 +65,7 @@ public class CompanyRulesTest extends CompanyCase {
         visitTomorrow(form, "10");
         ((android.widget.TextView) form.findViewById(R.id.min_tv)).setText("59");
         click(form, R.id.upmin_iv);
-        click(form, R.id.pay_tv);
-        waitFor(() -> !backend.table("bookings").isEmpty());
-        assertTrue(backend.table("bookings").get(0).getAsJsonObject().get("server_time").getAsString().endsWith(" 10:00:00"));
+        assertTrue(bookedTime(form).endsWith(" 10:00:00"));
     }
 
     @Test

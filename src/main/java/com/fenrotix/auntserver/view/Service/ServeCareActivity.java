@@ -603,8 +603,7 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
                             ServeCareActivity.this.month.setText(Integer.parseInt(s) + "");
                             ServeCareActivity.this.day.setText(Integer.parseInt(s1) + "");
                         }
-                        // A shown month before the current one lies in the next year.
-                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
+                        curYear = CommonUtils.yearOfComingMonth(Integer.parseInt(month.getText().toString()));
                     }
                 }).setType(TimePickerView.Type.MONTH_DAY).setContentSize(22).//设置字体大小
                         setDate(calendar).setRangDate(Calendar.getInstance(), endCalendar).isCyclic(false).build();
@@ -652,8 +651,7 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
                             ServeCareActivity.this.month.setText(Integer.parseInt(s) + "");
                             ServeCareActivity.this.day.setText(Integer.parseInt(s1) + "");
                         }
-                        // A shown month before the current one lies in the next year.
-                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
+                        curYear = CommonUtils.yearOfComingMonth(Integer.parseInt(month.getText().toString()));
                     }
                 }).setType(TimePickerView.Type.MONTH_DAY).setContentSize(22).//设置字体大小
                         setDate(calendar).setRangDate(Calendar.getInstance(), endCalendar).isCyclic(false).build();
@@ -1497,7 +1495,7 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
             i = 1;
         }
         month.setText(i + "");
-        curYear = Calendar.getInstance().get(Calendar.YEAR) + (i < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
+        curYear = CommonUtils.yearOfComingMonth(i);
     }
 
     /**

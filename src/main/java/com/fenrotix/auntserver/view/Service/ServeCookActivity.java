@@ -560,8 +560,7 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
                             month.setText(Integer.parseInt(monthS) + "");
                             day.setText(Integer.parseInt(dayS) + "");
                         }
-                        // A shown month before the current one lies in the next year.
-                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
+                        curYear = CommonUtils.yearOfComingMonth(Integer.parseInt(month.getText().toString()));
                     }
                 })
                         .setType(TimePickerView.Type.MONTH_DAY)
@@ -613,8 +612,7 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
                             month.setText(Integer.parseInt(monthS) + "");
                             day.setText(Integer.parseInt(dayS) + "");
                         }
-                        // A shown month before the current one lies in the next year.
-                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
+                        curYear = CommonUtils.yearOfComingMonth(Integer.parseInt(month.getText().toString()));
                     }
                 })
                         .setType(TimePickerView.Type.MONTH_DAY)
@@ -1550,7 +1548,7 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
             monthNum = 1;
         }
         month.setText(monthNum + "");
-        curYear = Calendar.getInstance().get(Calendar.YEAR) + (monthNum < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
+        curYear = CommonUtils.yearOfComingMonth(monthNum);
     }
 
     /**

@@ -565,8 +565,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                             ServeHelpActivity.this.month.setText("" + Integer.parseInt(month));
                             ServeHelpActivity.this.day.setText("" + Integer.parseInt(day));
                         }
-                        // A shown month before the current one lies in the next year.
-                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(ServeHelpActivity.this.month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
+                        curYear = CommonUtils.yearOfComingMonth(Integer.parseInt(ServeHelpActivity.this.month.getText().toString()));
                     }
 
                 }).setType(TimePickerView.Type.MONTH_DAY)//选择月日
@@ -619,8 +618,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                             ServeHelpActivity.this.month.setText("" + Integer.parseInt(month));
                             ServeHelpActivity.this.day.setText("" + Integer.parseInt(day));
                         }
-                        // A shown month before the current one lies in the next year.
-                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(ServeHelpActivity.this.month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
+                        curYear = CommonUtils.yearOfComingMonth(Integer.parseInt(ServeHelpActivity.this.month.getText().toString()));
                     }
 
                 }).setType(TimePickerView.Type.MONTH_DAY)//选择月日
@@ -1384,7 +1382,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
             monthNum = 1;
         }
         month.setText("" + monthNum);
-        curYear = Calendar.getInstance().get(Calendar.YEAR) + (monthNum < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
+        curYear = CommonUtils.yearOfComingMonth(monthNum);
     }
 
     /**

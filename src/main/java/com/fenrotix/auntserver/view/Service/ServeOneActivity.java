@@ -544,8 +544,7 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                             month.setText("" + Integer.parseInt(m));
                             day.setText("" + Integer.parseInt(d));
                         }
-                        // A shown month before the current one lies in the next year.
-                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
+                        curYear = CommonUtils.yearOfComingMonth(Integer.parseInt(month.getText().toString()));
                     }
                 })
                         .setType(TimePickerView.Type.MONTH_DAY)
@@ -599,8 +598,7 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                             month.setText("" + Integer.parseInt(m));
                             day.setText("" + Integer.parseInt(d));
                         }
-                        // A shown month before the current one lies in the next year.
-                        curYear = Calendar.getInstance().get(Calendar.YEAR) + (Integer.parseInt(month.getText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
+                        curYear = CommonUtils.yearOfComingMonth(Integer.parseInt(month.getText().toString()));
                     }
                 })
                         .setType(TimePickerView.Type.MONTH_DAY)
@@ -1264,7 +1262,7 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
         num++;
         if (num == 13)
             num = 1;
-        curYear = Calendar.getInstance().get(Calendar.YEAR) + (num < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
+        curYear = CommonUtils.yearOfComingMonth(num);
         month.setText("" + num);
     }
 

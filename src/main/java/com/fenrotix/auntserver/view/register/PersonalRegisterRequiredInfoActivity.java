@@ -1100,19 +1100,14 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
 
             @Override
             protected void onDataResult(GetUploadTokenResult result) {
+                // onComplete has already run, so the dialog is shown again for the upload
+                dialog.show();
                 String token = result.getupToken();
                 doUpImageTo(token, img, content_type);
             }
 
             @Override
-            protected void onError(String error_code, String error_msg) {
-                super.onError(error_code, error_msg);
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onFailure(Call<GetUploadTokenResult> call, Throwable t) {
-                super.onFailure(call, t);
+            protected void onComplete() {
                 dialog.dismiss();
             }
         });
@@ -1172,10 +1167,6 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
                     backCardId = result.getFileid() + "";
                 } else if (content_type == 2) {
                     shopList.add(result.getFileid() + "");
-                }
-
-                if (dialog != null) {
-                    dialog.dismiss();
                 }
             }
 
