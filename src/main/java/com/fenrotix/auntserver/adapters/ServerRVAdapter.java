@@ -352,7 +352,7 @@ public class ServerRVAdapter extends RecyclerView.Adapter {
             one = (RelativeLayout) itemView.findViewById(R.id.one);
             two = (RelativeLayout) itemView.findViewById(R.id.two);
             // Only the one-entry bind touches this view.
-            shu_view = (View) itemView.findViewById(R.id.shu_view);
+            shu_view = itemView.findViewById(R.id.shu_view);
         }
     }
     class ThreeVH extends RecyclerView.ViewHolder{

@@ -597,7 +597,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         if (null != mApplication) {
             if (null != MyApplication.mActivityList) {
                 for (int i = 0; i < MyApplication.mActivityList.size(); ++i) {
-                    Activity activity = (Activity) MyApplication.mActivityList.get(i);
+                    Activity activity = MyApplication.mActivityList.get(i);
                     if (activity instanceof MainActivity) {
                         isLiving = true;
                     }

@@ -98,7 +98,7 @@ public class PointActivity extends BaseInjectActivity {
         // first page.
         if (page == 1) {
             tvPoint.setText("" + result.getPoint());
-            MyApplication.getmUserInfo(this).setPoint((int) result.getPoint());
+            MyApplication.getmUserInfo(this).setPoint(result.getPoint());
         }
         adapter.addData(result.getPointList());
     }

@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
         // running first.
         setContentView(R.layout.activity_main);
 
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
 
         mHome_li = (LinearLayout) findViewById(R.id.home_li);
         mOrder_li = (LinearLayout) findViewById(R.id.order_li);

@@ -141,7 +141,7 @@ public class DairyQuestionActivity extends BaseInjectActivity {
         answerAdapter.setQuestion_type(1);
         answerAdapter.refreshExamListBean(examListBean);
         for (int i = 0; i < examListBean.getAnswerList().size(); i++) {
-            String item = (String) examListBean.getAnswerList().get(i);
+            String item = examListBean.getAnswerList().get(i);
             boolean isChoose= false;
             if (!TextUtils.isEmpty(item)) {
                 for (int j = 0; j < submitList.size(); j++) {

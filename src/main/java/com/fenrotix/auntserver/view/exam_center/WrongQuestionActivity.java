@@ -141,7 +141,7 @@ public class WrongQuestionActivity extends BaseInjectActivity {
         }
         // On the last page this replaces the paging listener set in addListeners, so the button
         // opens the learning course instead.
-        if((int)index == examList.size()){
+        if(index == examList.size()){
             tv_next.setText("学习课程");
             tv_next.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -140,7 +140,7 @@ public class JustOrderListFragment extends BaseFragment {
         // The header is set after the listeners and before the adapter is attached.
         MyHeaderView mFalsifyHeader = new MyHeaderView(mBaseActivity);
         mFalsifyHeader.setGravity(Gravity.BOTTOM);
-        ((RefreshLayout) refreshLayout).setRefreshHeader(mFalsifyHeader);
+        refreshLayout.setRefreshHeader(mFalsifyHeader);
 
 
         initAdapter();

@@ -219,7 +219,7 @@ public class MessageDetail extends BaseActivity {
                 hoder.blue = (TextView) convertView.findViewById(R.id.blue_text);
                 hoder.right = (ImageView) convertView.findViewById(R.id.image_right);
                 hoder.itembottom = (RelativeLayout) convertView.findViewById(R.id.blue_all);
-                hoder.line = (View) convertView.findViewById(R.id.det_line);
+                hoder.line = convertView.findViewById(R.id.det_line);
                 convertView.setTag(hoder);
             } else {
                 hoder = (MyViewHoder) convertView.getTag();

@@ -229,7 +229,7 @@ public class CancelOrder extends BaseInjectActivity{
                         Gson gson = new Gson();
                         // Gson fills fields by their names, so the JSON key must match the field
                         // listReason. The getter name getMessagelist plays no part in parsing.
-                        resultBean = (RejectReasonList) gson.fromJson(obj.getResult(), RejectReasonList.class);
+                        resultBean = gson.fromJson(obj.getResult(), RejectReasonList.class);
                         // SpinnnerAdapter reads resultBean on every call, so it is attached only
                         // once a non-empty list exists. On an empty or missing list, the spinner
                         // keeps its layout text and the list gets no adapter.

@@ -248,7 +248,7 @@ public class RejectOrder extends BaseInjectActivity {
                 convertView = inflater.inflate(R.layout.spinner_item, parent, false);
                 myViewHoder = new MyViewHoder();
                 myViewHoder.item = (TextView) convertView.findViewById(R.id.item);
-                myViewHoder.view = (View) convertView.findViewById(R.id.view2);
+                myViewHoder.view = convertView.findViewById(R.id.view2);
                 convertView.setTag(myViewHoder);
             } else {
                 myViewHoder = (MyViewHoder) convertView.getTag();

@@ -24,7 +24,6 @@ import com.fenrotix.auntserver.Result.LoginResult;
 import com.fenrotix.auntserver.Result.ResultHandler;
 import com.fenrotix.auntserver.Utils.CodeEditsView;
 import com.fenrotix.auntserver.Utils.CommonUtils;
-import com.fenrotix.auntserver.Utils.MyEditView;
 import com.fenrotix.auntserver.Utils.MyToast;
 import com.fenrotix.auntserver.Utils.ToastUtil;
 import com.fenrotix.auntserver.dataservices.DataService;
@@ -99,7 +98,7 @@ public class VCodeActivity extends BaseActivity implements CodeEditsView.Complet
         edits_view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((MyEditView) edits_view.getEditTextList().get(0)).requestFocus();
+                edits_view.getEditTextList().get(0).requestFocus();
                 try {
                     InputMethodManager imm = (InputMethodManager) mBaseActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput((View) edits_view.getEditTextList().get(0), InputMethodManager.SHOW_IMPLICIT);
@@ -284,7 +283,7 @@ public class VCodeActivity extends BaseActivity implements CodeEditsView.Complet
                 edits_view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((MyEditView) edits_view.getEditTextList().get(0)).requestFocus();
+                        edits_view.getEditTextList().get(0).requestFocus();
                         try {
                             InputMethodManager imm = (InputMethodManager) mBaseActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.showSoftInput((View) edits_view.getEditTextList().get(0), InputMethodManager.SHOW_IMPLICIT);
