@@ -744,8 +744,7 @@ public class UserInfo {
      */
     public UserInfo(Context context) {
         this.mContext = context;
-        // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        mUserInfo = context.getSharedPreferences("PREFS_USER_FILE_NAME", 0);
+        mUserInfo = context.getSharedPreferences("PREFS_USER_FILE_NAME", Context.MODE_PRIVATE);
         userid = mUserInfo.getInt("USERID", 0);
         Log.i("czx","userid"+userid);
         phone = mUserInfo.getString("PHONE", "");
@@ -973,7 +972,7 @@ public class UserInfo {
 
         // A second preferences store, obtained through Global under its own name, is wiped as
         // well. It is committed separately, so the two clears are not one atomic step.
-        SharedPreferences.Editor typeEditor = Global.getSharedPreferences("USER__TYPE", 0).edit();
+        SharedPreferences.Editor typeEditor = Global.getSharedPreferences("USER__TYPE", Context.MODE_PRIVATE).edit();
         typeEditor.clear();
         typeEditor.commit();
     }

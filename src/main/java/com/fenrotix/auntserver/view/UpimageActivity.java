@@ -569,7 +569,7 @@ public class UpimageActivity extends BaseActivity implements View.OnClickListene
                     }
                     UpPicture(picids);
                 } else {
-                    MyToast.makeText(UpimageActivity.this, "请确认上传的照片", 1).show();
+                    MyToast.makeText(UpimageActivity.this, "请确认上传的照片", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -559,7 +559,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                                 ServeHelpActivity.this.month.setText("" + Integer.parseInt(month));
                                 ServeHelpActivity.this.day.setText("" + Integer.parseInt(day));
                             } else {
-                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             ServeHelpActivity.this.month.setText("" + Integer.parseInt(month));
@@ -612,7 +612,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                                 ServeHelpActivity.this.month.setText("" + Integer.parseInt(month));
                                 ServeHelpActivity.this.day.setText("" + Integer.parseInt(day));
                             } else {
-                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             ServeHelpActivity.this.month.setText("" + Integer.parseInt(month));
@@ -661,12 +661,12 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                         // booking() checks the hour window again.
                         if (Integer.parseInt(month.getText().toString()) == months && Integer.parseInt(day.getText().toString()) == days) {
                             if (hours > h1) {
-                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                             } else if (hours == h1 && mins > m1) {
-                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (h1 < 8 || h1 >= 18) {
-                                    MyToast.makeText(ServeHelpActivity.this, "当天的服务订单，只能下8:00到18:00之间的上门时间", 0).show();
+                                    MyToast.makeText(ServeHelpActivity.this, "当天的服务订单，只能下8:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                                 } else {
                                     ServeHelpActivity.this.hour.setText("" + Integer.parseInt(h));
                                     ServeHelpActivity.this.min.setText("" + Integer.parseInt(m));
@@ -674,7 +674,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                             }
                         } else {
                             if (h1 < 7 || h1 >= 18) {
-                                MyToast.makeText(ServeHelpActivity.this, "预约服务订单，只能下7:00到18:00之间的上门时间", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "预约服务订单，只能下7:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                             } else {
                                 ServeHelpActivity.this.hour.setText("" + Integer.parseInt(h));
                                 ServeHelpActivity.this.min.setText("" + Integer.parseInt(m));
@@ -719,12 +719,12 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                         int m1 = Integer.parseInt(m);
                         if (Integer.parseInt(month.getText().toString()) == months && Integer.parseInt(day.getText().toString()) == days) {
                             if (hours > h1) {
-                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                             } else if (hours == h1 && mins > m1) {
-                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (h1 < 8 || h1 >= 18) {
-                                    MyToast.makeText(ServeHelpActivity.this, "当天的服务订单，只能下8:00到18:00之间的上门时间", 0).show();
+                                    MyToast.makeText(ServeHelpActivity.this, "当天的服务订单，只能下8:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                                 } else {
                                     ServeHelpActivity.this.hour.setText("" + Integer.parseInt(h));
                                     ServeHelpActivity.this.min.setText("" + Integer.parseInt(m));
@@ -732,7 +732,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                             }
                         } else {
                             if (h1 < 7 || h1 >= 18) {
-                                MyToast.makeText(ServeHelpActivity.this, "预约服务订单，只能下7:00到18:00之间的上门时间", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "预约服务订单，只能下7:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                             } else {
                                 ServeHelpActivity.this.hour.setText("" + Integer.parseInt(h));
                                 ServeHelpActivity.this.min.setText("" + Integer.parseInt(m));
@@ -1036,16 +1036,16 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
         // 17:59.
         if (Integer.parseInt(dayStr) == day && Integer.parseInt(monthStr) == calendar.get(Calendar.MONTH) + 1) {
             if (Integer.parseInt(hourStr) < 8 || Integer.parseInt(hourStr) >= 18) {
-                MyToast.makeText(this, "当天的服务订单，只能下8:00到18:00之间的上门时间", 0).show();
+                MyToast.makeText(this, "当天的服务订单，只能下8:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (Integer.parseInt(hourStr) < calendar.get(Calendar.HOUR_OF_DAY) || (Integer.parseInt(hourStr) == calendar.get(Calendar.HOUR_OF_DAY) && Integer.parseInt(minStr) < calendar.get(Calendar.MINUTE))) {
-                MyToast.makeText(this, "当前时间无法选择", 0).show();
+                MyToast.makeText(this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else {
             if (Integer.parseInt(hourStr) < 7 || Integer.parseInt(hourStr) >= 18) {
-                MyToast.makeText(this, "预约服务订单，只能下7:00到18:00之间的上门时间", 0).show();
+                MyToast.makeText(this, "预约服务订单，只能下7:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                 return;
             }
         }

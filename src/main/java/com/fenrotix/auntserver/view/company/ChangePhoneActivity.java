@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fenrotix.auntserver.MyApplication;
@@ -163,7 +164,7 @@ public class ChangePhoneActivity extends BaseActivity {
 
         if (!(password.length() == 6))
         {
-            MyToast.makeText(getApplicationContext(), "  密码长度为6位  ", 1).show();
+            MyToast.makeText(getApplicationContext(), "  密码长度为6位  ", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -185,21 +186,21 @@ public class ChangePhoneActivity extends BaseActivity {
                             if(result.getCode().equals("1")){
                                 MyApplication.getInstance();
                                 MyApplication.getmCompanyInfo(getApplicationContext()).setPaypswstate(1);
-                                MyToast.makeText(getApplicationContext(), "  修改成功  ", 1).show();
+                                MyToast.makeText(getApplicationContext(), "  修改成功  ", Toast.LENGTH_LONG).show();
                                 passwordDialog.dismiss();
                                 finish();
                             }
                             else{
-                                MyToast.makeText(getApplicationContext(), "  修改失败，请稍后再试  ", 1).show();
+                                MyToast.makeText(getApplicationContext(), "  修改失败，请稍后再试  ", Toast.LENGTH_LONG).show();
                             }
                             }
                             @Override
                             public void onError(String errorCode, String errorMessage)
                             {
                                 if(errorCode.equals("2")){
-                                    MyToast.makeText(ChangePhoneActivity.this, "  修改失败,验证码错误  ", 0).show();
+                                    MyToast.makeText(ChangePhoneActivity.this, "  修改失败,验证码错误  ", Toast.LENGTH_SHORT).show();
                                 }else if (errorCode.equals("3")){
-                                    MyToast.makeText(ChangePhoneActivity.this, "修改失败,验证码已过期", 0).show();
+                                    MyToast.makeText(ChangePhoneActivity.this, "修改失败,验证码已过期", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -217,7 +218,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                        MyToast.makeText(ChangePhoneActivity.this, "  当前网络不稳定，请稍后再试  ", 0).show();
+                        MyToast.makeText(ChangePhoneActivity.this, "  当前网络不稳定，请稍后再试  ", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -208,7 +209,7 @@ public class CouponListActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
                 // Only transport failures show a toast; the current list is left unchanged.
-                MyToast.makeText(CouponListActivity.this, "获取信息失败,请稍后再试", 0).show();
+                MyToast.makeText(CouponListActivity.this, "获取信息失败,请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
 

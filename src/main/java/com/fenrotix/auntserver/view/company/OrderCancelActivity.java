@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -106,17 +107,17 @@ public class OrderCancelActivity extends BaseActivity {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        MyToast.makeText(context, "  支付成功  ", 0).show();
+                        MyToast.makeText(context, "  支付成功  ", Toast.LENGTH_SHORT).show();
                         //刷新订单列表数据。
                         CommonUtils.refreshOrderList();
                         finish();
                     } else {
                         // “8000”代表支付结果还在等待确认
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            MyToast.makeText(context, "  支付结果确认中  ", 0).show();
+                            MyToast.makeText(context, "  支付结果确认中  ", Toast.LENGTH_SHORT).show();
                         } else {
                             // 其他值就判断为支付失败
-                            MyToast.makeText(context, "  支付失败  ", 0).show();
+                            MyToast.makeText(context, "  支付失败  ", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -250,7 +251,7 @@ public class OrderCancelActivity extends BaseActivity {
             Log.e("TAG", "getParams: " + text);
             sureCancelOrder(payType, orderid,text,content);
         } else {
-            MyToast.makeText(context, "请选择原因标签", 0).show();
+            MyToast.makeText(context, "请选择原因标签", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -323,7 +324,7 @@ public class OrderCancelActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
                 dialog.dismiss();
-                MyToast.makeText(mBaseActivity, "网络连接失败，请稍后再试", 0).show();
+                MyToast.makeText(mBaseActivity, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -377,7 +378,7 @@ public class OrderCancelActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-                MyToast.makeText(mBaseActivity, "onFailure", 0).show();
+                MyToast.makeText(mBaseActivity, "onFailure", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -592,7 +593,7 @@ public class OrderCancelActivity extends BaseActivity {
                                 wxPay(payResult.getPay());
                             }
                         } else {
-                            MyToast.makeText(getApplicationContext(), result.getMessage(), 0).show();
+                            MyToast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                             //刷新订单列表数据。
                             CommonUtils.refreshOrderList();
                             finish();
@@ -632,7 +633,7 @@ public class OrderCancelActivity extends BaseActivity {
         request.timeStamp = payInfo.getTimeStamp();
         request.packageValue = payInfo.getPackagename();
         request.sign = payInfo.getSign();
-        MyToast.makeText(context, "  去支付中..  ", 0).show();
+        MyToast.makeText(context, "  去支付中..  ", Toast.LENGTH_SHORT).show();
         iwxapi.registerApp(payInfo.getAppid());
         iwxapi.sendReq(request);
         // The screen closes right after the request is sent; no WeChat result is handled in this

@@ -91,7 +91,7 @@ public class PersonalLoginActivity extends BaseInjectActivity implements View.On
         MyApplication.getmUserInfo(mBaseActivity).delUserInfo();
         myApplication.removeCurrentActivity(this);
         myApplication.removeAllActivity();
-        my_save = getSharedPreferences("my_save", 0); // 实例化SharedPreferences对象（第一步）
+        my_save = getSharedPreferences("my_save", MODE_PRIVATE); // 实例化SharedPreferences对象（第一步）
         editor = my_save.edit(); // 实例化SharedPreferences.Editor对象（第二步）
 
         if (!my_save.getString("save_phone", "").equals("")) {

@@ -408,7 +408,7 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
                         btn_todo.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                MyToast.makeText(mBaseActivity,"准备面试了",0).show();
+                                MyToast.makeText(mBaseActivity,"准备面试了", Toast.LENGTH_SHORT).show();
                                 startInterview(data.getOrderid() + "", "0");
                             }
                         });

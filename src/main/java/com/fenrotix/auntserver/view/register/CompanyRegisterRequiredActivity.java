@@ -197,7 +197,7 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 	@Override
 	protected void initViews() {
 		super.initViews();
-		my_save = getSharedPreferences("my_save", 0);
+		my_save = getSharedPreferences("my_save", MODE_PRIVATE);
 		editor = my_save.edit();
 		initLocation();
 		title.setText("请完善必填信息");

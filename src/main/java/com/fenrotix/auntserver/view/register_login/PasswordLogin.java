@@ -80,7 +80,7 @@ public class PasswordLogin extends BaseActivity {
 
         choose_type = MyApplication.getInstance().getChooseIdentity();
 
-        my_save = getSharedPreferences("my_save", 0);
+        my_save = getSharedPreferences("my_save", MODE_PRIVATE);
         editor = my_save.edit();
 
         if (choose_type == 1) {
