@@ -1,4 +1,4 @@
-// Stand-in backend: the account paths: identity, phone, SMS codes, registration, login, passwords, profile with ID card (J2-J12).
+// Stand-in backend: the account paths: identity, phone, SMS codes, registration, login, passwords, profile with ID card.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in backend: the company: booking, deposit, addresses, staff, orders (J47-J56).
+// Stand-in backend: the company: booking, deposit, addresses, staff, orders.
 package backend;
 
 import com.google.gson.JsonArray;

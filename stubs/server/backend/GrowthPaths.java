@@ -1,4 +1,4 @@
-// Stand-in backend: growth and learning: tree, poster, quiz, videos, exam, invitations (J29-J35).
+// Stand-in backend: growth and learning: tree, poster, quiz, videos, exam, invitations.
 package backend;
 
 import com.google.gson.JsonArray;

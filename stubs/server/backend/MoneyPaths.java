@@ -1,4 +1,4 @@
-// Stand-in backend: the aunt's money: income, balance, withdrawals, Alipay account, pay password (J23-J28).
+// Stand-in backend: the aunt's money: income, balance, withdrawals, Alipay account, pay password.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in backend: the screens that nothing in the tree starts (J57-J62).
+// Stand-in backend: the screens that nothing in the tree starts.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -21,7 +21,7 @@ final class OtherPaths {
     }
 
     static void register(final Backend b) {
-        // J57: an aunt finds a company by name and asks to join it
+        // An aunt finds a company by name and asks to join it
         b.on("user/searchCompany", req -> {
             if (req.get("name").trim().isEmpty()) {
                 return fail("2", "请输入关键字");
@@ -68,7 +68,7 @@ final class OtherPaths {
         b.on("pass", req -> answerApplication(b, req, 1));
         b.on("noPass", req -> answerApplication(b, req, 2));
 
-        // J58: the photos uploaded for an order
+        // The photos uploaded for an order
         b.on("order/upPicture", req -> {
             JsonObject order = b.findBy("orders", "orderid", req.get("orderid"));
             if (order == null || !serves(order, req.userType, req.get("userid"))) {
@@ -81,11 +81,11 @@ final class OtherPaths {
             return ok();
         });
 
-        // J59, J61: complaints, by the aunt or customer side and by the company
+        // Complaints, by the aunt or customer side and by the company
         b.on("order/complaintOrder", req -> complain(b, req, req.get("userid")));
         b.on("order/companyComplaintOrder", req -> complain(b, req, req.get("companyid")));
 
-        // J60, J61: the aunts of an order and their days of work
+        // The aunts of an order and their days of work
         b.on("order/workAunt", req -> {
             JsonObject order = b.findBy("orders", "orderid", req.get("orderid"));
             if (order == null) {
@@ -108,7 +108,7 @@ final class OtherPaths {
             return ok(obj("recordList", records));
         });
 
-        // J61: the service fee, with a coupon, paid once or by months
+        // The service fee, with a coupon, paid once or by months
         b.on("order/payOrder", req -> {
             JsonObject order = companyOrder(b, req);
             if (order == null || order.get("state").getAsInt() != FINISHED) {
@@ -147,7 +147,7 @@ final class OtherPaths {
         b.on("order/pay", req -> pay(b, req, 0));
         b.on("order/payMonth", req -> pay(b, req, req.getInt("month")));
 
-        // J61: the company cancels an order and pays the settlement
+        // The company cancels an order and pays the settlement
         b.onOpen("system/getReasonUser", req -> {
             JsonArray names = new JsonArray();
             for (JsonObject r : b.all("reasonsUser", "type", req.get("type"))) {
@@ -200,7 +200,7 @@ final class OtherPaths {
             return new Backend.Reply("1", "订单已取消", obj("orderid", order.get("orderid")));
         });
 
-        // J61: the company rates a finished order
+        // The company rates a finished order
         b.on("order/commentOrder", req -> {
             JsonObject order = companyOrder(b, req);
             if (order == null || order.get("state").getAsInt() < FINISHED || order.get("state").getAsInt() == CANCELLED) {

@@ -1,4 +1,4 @@
-// Stand-in backend: the aunt's profile and settings (J36-J46).
+// Stand-in backend: the aunt's profile and settings.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in backend: the aunt's daily work: order hall, her orders, running an order, messages (J13-J22).
+// Stand-in backend: the aunt's daily work: order hall, her orders, running an order, messages.
 package backend;
 
 import com.google.gson.JsonElement;

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher shows the banners, then logs the stored user in or asks who is using the app. */
+/** The launcher shows the banners, then logs the stored user in or asks who is using the app. */
 public class StartTest extends AppCase {
 
     /** Starts the launcher, waits for its banners and skips them. */

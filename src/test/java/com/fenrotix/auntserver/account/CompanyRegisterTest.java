@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: a team leader registers the company after the SMS code and a password, and lands in the company centre. */
+/** A team leader registers the company after the SMS code and a password, and lands in the company centre. */
 public class CompanyRegisterTest extends AccountCase {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** J6 and J7: password login of an aunt or a team leader, and the reset of a forgotten password. */
+/** Password login of an aunt or a team leader, and the reset of a forgotten password. */
 public class LoginTest extends AccountCase {
 
     private static PasswordLogin passwordLogin(int identity, String phone) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J2-J5: a new aunt chooses her identity, enters her phone, the SMS code and a password, and is registered. */
+/** A new aunt chooses her identity, enters her phone, the SMS code and a password, and is registered. */
 public class NewAccountTest extends AccountCase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 and J11 on the older screens: QQ login, binding the phone of a QQ account, and the older personal registration. */
+/** The older screens: QQ login, binding the phone of a QQ account, and the older personal registration. */
 public class OlderRegisterTest extends AccountCase {
 
     /** The QQ account of this device, as the QQ stand-in keeps it. */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** J10 and J11: the older login screens after a failed company auto-login, and binding a phone to a WeChat or QQ account. */
+/** The older login screens after a failed company auto-login, and binding a phone to a WeChat or QQ account. */
 public class OlderScreensTest extends AccountCase {
 
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the new aunt completes her profile: work city, service types, home address and her ID card, read by the stand-in; then she is bookable. */
+/** The new aunt completes her profile: work city, service types, home address and her ID card, read by the stand-in; then she is bookable. */
 public class ProfileTest extends AccountCase {
 
     /** The new aunt (2) completes her profile with the service 日常保洁 and her ID card; returns the main screen it starts. */
@@ -78,7 +78,7 @@ public class ProfileTest extends AccountCase {
         assertEquals(1, MyApplication.getmUserInfo(MyApplication.getInstance()).getInfo_state());
     }
 
-    /** J8 then J49: once she has sent a position from her main screen and is reviewed, a company's booking offers her. */
+    /** Once she has sent a position from her main screen and is reviewed, a company's booking offers her. */
     @Test
     public void aNewAuntIsOfferedInABookingOnceSheHasAPositionAndIsReviewed() throws Exception {
         Robolectric.buildActivity(MainActivity.class, completeProfile()).setup();

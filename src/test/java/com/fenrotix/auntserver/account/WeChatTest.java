@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** J12: WeChat's login answer comes back to WXEntryActivity, which signs the aunt in through the platform. */
+/** WeChat's login answer comes back to WXEntryActivity, which signs the aunt in through the platform. */
 public class WeChatTest extends AccountCase {
 
     /** WeChat's part: the answer to the login request, as WeChat hands it to the callback activity. */

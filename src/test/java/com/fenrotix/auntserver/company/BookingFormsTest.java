@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49: the five booking forms besides the hourly one, each booked to the deposit screen. */
+/** The five booking forms besides the hourly one, each booked to the deposit screen. */
 public class BookingFormsTest extends CompanyCase {
 
     /** The form as ServeMoreActivity starts it for that service; waits for the default address. */

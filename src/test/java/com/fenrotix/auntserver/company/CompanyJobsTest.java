@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47-J56: the company books services, pays deposits, keeps addresses and staff, assigns aunts, sees its profile and orders. */
+/** The company books services, pays deposits, keeps addresses and staff, assigns aunts, sees its profile and orders. */
 public class CompanyJobsTest extends CompanyCase {
 
     private JsonObject company() {
@@ -39,7 +39,7 @@ public class CompanyJobsTest extends CompanyCase {
     }
 
     @Test
-    public void j47CompanyCentreShowsTheCompanyAndStoresItsRefresh() {
+    public void companyCentreShowsTheCompanyAndStoresItsRefresh() {
         MainActivity main = companyCentre();
         waitFor(() -> MyApplication.getmCompanyInfo(main).getPaypswstate() == 1);
         assertTrue(texts(main).contains("安心家政服务公司"));
@@ -64,7 +64,7 @@ public class CompanyJobsTest extends CompanyCase {
     }
 
     @Test
-    public void j48ServiceListOpensTheFormOfTheChosenService() {
+    public void serviceListOpensTheFormOfTheChosenService() {
         ServeOneActivity form = openHourlyForm();
         assertEquals("1", form.getIntent().getStringExtra("serverid"));
         assertEquals("钟点工", text(form, R.id.title_tv));
@@ -81,7 +81,7 @@ public class CompanyJobsTest extends CompanyCase {
     }
 
     @Test
-    public void j49BookingCreatesTheOrderWithThePostedFields() {
+    public void bookingCreatesTheOrderWithThePostedFields() {
         PayActivity pay = book();
         JsonObject temp = backend.table("bookings").get(0).getAsJsonObject();
         assertEquals("2", temp.get("book_type").getAsString());
@@ -125,29 +125,29 @@ public class CompanyJobsTest extends CompanyCase {
     }
 
     @Test
-    public void j50DepositPaidFromTheBalanceThenTheOrderDetail() {
+    public void depositPaidFromTheBalanceThenTheOrderDetail() {
         PayActivity pay = payByBalance("654321");
         waitFor(() -> backend.findBy("orders", "pay_state", "1") != null);
         assertEquals(4976.0, company().get("balance").getAsDouble(), 0.001);
         waitFor(() -> lastDialog() instanceof com.fenrotix.auntserver.view.dialog.PayResultDialog);
         lastDialog().findViewById(R.id.ok_tv).performClick();
         OrderDetialActivity detail = follow(pay);
-        // J56: the order as the company sees it
+        // The order as the company sees it
         waitFor(() -> texts(detail).contains("钟点工"));
         assertTrue(texts(detail).contains("北京市朝阳区建国路2号楼301"));
     }
 
     @Test
-    public void j50WrongPayPasswordIsRefusedAndNothingIsPaid() {
+    public void wrongPayPasswordIsRefusedAndNothingIsPaid() {
         payByBalance("111111");
         assertEquals("支付密码错误", toast().trim());
         assertNull(backend.last("order/order"));
         assertEquals(5000.0, company().get("balance").getAsDouble(), 0.001);
     }
 
-    /** J28 then J50: the pay password set anew with the SMS code pays; the old one no longer does. */
+    /** The pay password set anew with the SMS code pays; the old one no longer does. */
     @Test
-    public void j50PaysWithThePayPasswordChangedBySmsCode() {
+    public void paysWithThePayPasswordChangedBySmsCode() {
         storeCompany();
         ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class,
                 new Intent().putExtra("type", "6")).setup().get();
@@ -167,7 +167,7 @@ public class CompanyJobsTest extends CompanyCase {
     }
 
     @Test
-    public void j50AlipayRunsToTheHandOverAndOnFromItsAnswer() {
+    public void alipayRunsToTheHandOverAndOnFromItsAnswer() {
         PayActivity pay = book();
         click(pay, R.id.pay_tv);
         Intent chooserIntent = startedForResult(pay);
@@ -178,7 +178,7 @@ public class CompanyJobsTest extends CompanyCase {
     }
 
     @Test
-    public void j50WeChatAnswerOpensTheResult() {
+    public void weChatAnswerOpensTheResult() {
         PayActivity pay = book();
         click(pay, R.id.pay_tv);
         Intent chooserIntent = startedForResult(pay);
@@ -192,7 +192,7 @@ public class CompanyJobsTest extends CompanyCase {
     }
 
     @Test
-    public void j51AddressesAreAddedEditedAndDeleted() {
+    public void addressesAreAddedEditedAndDeleted() {
         storeCompany();
         org.robolectric.android.controller.ActivityController<PlaceActivity> placesShown =
                 Robolectric.buildActivity(PlaceActivity.class).setup();
@@ -241,7 +241,7 @@ public class CompanyJobsTest extends CompanyCase {
     }
 
     @Test
-    public void j52StaffListedSearchedInvitedViewedAndRemoved() {
+    public void staffListedSearchedInvitedViewedAndRemoved() {
         MainActivity main = companyCentre();
         click(main, R.id.staff_management);
         CompanyAuntActivity staff = follow(main);
@@ -267,7 +267,7 @@ public class CompanyJobsTest extends CompanyCase {
     }
 
     @Test
-    public void j54CompanyProfileShowsTheCompanyGiven() {
+    public void companyProfileShowsTheCompanyGiven() {
         MainActivity main = companyCentre();
         click(main, R.id.enterprise_information);
         CompanyDetailActivity own = follow(main);
@@ -306,7 +306,7 @@ public class CompanyJobsTest extends CompanyCase {
     }
 
     @Test
-    public void j53AssignAnAuntAtANewPrice() {
+    public void assignAnAuntAtANewPrice() {
         JsonObject order = paidOrder();
         CompanyAuntActivity picker = pickerFromOrder("0", "1");
         Dialog price = lastDialog();
@@ -320,7 +320,7 @@ public class CompanyJobsTest extends CompanyCase {
     }
 
     @Test
-    public void j53ChangeTheAuntOfAnOrder() {
+    public void changeTheAuntOfAnOrder() {
         JsonObject order = paidOrder();
         CompanyAuntActivity picker = pickerFromOrder("1", null);
         waitFor(picker::isFinishing);
@@ -350,7 +350,7 @@ public class CompanyJobsTest extends CompanyCase {
     }
 
     @Test
-    public void j53TransferMovesMoneyToTheAunt() {
+    public void transferMovesMoneyToTheAunt() {
         transfer("50");
         assertEquals("转账成功", toast());
         assertEquals(4950.0, company().get("balance").getAsDouble(), 0.001);
@@ -358,7 +358,7 @@ public class CompanyJobsTest extends CompanyCase {
     }
 
     @Test
-    public void j53TransferAboveTheBalanceIsRefused() {
+    public void transferAboveTheBalanceIsRefused() {
         transfer("6000");
         assertEquals("余额不足", toast().trim());
         assertEquals(5000.0, company().get("balance").getAsDouble(), 0.001);
@@ -366,7 +366,7 @@ public class CompanyJobsTest extends CompanyCase {
 
     // order/orderListNew lists the orders whose companyid is the company's for user_type 1 (2-5 in progress, 6 done)
     @Test
-    public void j55CompanyOrdersListTheAssignedOrder() {
+    public void companyOrdersListTheAssignedOrder() {
         JsonObject order = paidOrder();
         order.addProperty("state", 2);
         order.addProperty("server_time", "2099-06-01 09:00");

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30 the daily poster shared to WeChat, J31 the daily quiz and its result. */
+/** The daily poster shared to WeChat, the daily quiz and its result. */
 public class DailyTest extends GrowthCase {
 
     private static Intent started(android.app.Activity a) {

@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Growth and learning (J29-J35): the host's stand-ins for WeChat and QQ's share. */
+/** Growth and learning: the host's stand-ins for WeChat and QQ's share. */
 @Config(shadows = {GrowthCase.ShadowWXApi.class, GrowthCase.ShadowQQShare.class})
 public abstract class GrowthCase extends AppCase {
 

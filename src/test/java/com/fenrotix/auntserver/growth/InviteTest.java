@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34 inviting aunts for cash, J35 my invitation code and poster, shared to WeChat. */
+/** Inviting aunts for cash, my invitation code and poster, shared to WeChat. */
 public class InviteTest extends GrowthCase {
 
     @Before

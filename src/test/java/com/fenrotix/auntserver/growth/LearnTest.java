@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 the course videos, J33 the certification exam, its grade and its wrong answers. */
+/** The course videos, the certification exam, its grade and its wrong answers. */
 public class LearnTest extends GrowthCase {
 
     private static Intent started(Activity a, Class<?> screen) {

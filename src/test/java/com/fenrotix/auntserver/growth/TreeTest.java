@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J29: the growth tree shows the star level, the awards to draw and the missions; drawing one adds to the aunt. */
+/** The growth tree shows the star level, the awards to draw and the missions; drawing one adds to the aunt. */
 public class TreeTest extends GrowthCase {
 
     private static ViewGroup tree(MainActivity a) {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23-J28: the aunt's income, balance, withdrawals, withdrawal account and the pay password. */
+/** The aunt's income, balance, withdrawals, withdrawal account and the pay password. */
 public class MoneyJobsTest extends AppCase {
 
     /** WeChat on the phone (not the real one: the SDK's signature check refuses it, so nothing leaves). */
@@ -86,7 +86,7 @@ public class MoneyJobsTest extends AppCase {
     }
 
     @Test
-    public void j23IncomeSummaryAndWithdrawalHandedToWeChat() {
+    public void incomeSummaryAndWithdrawalHandedToWeChat() {
         // an order finished today, not settled yet
         backend.table("balanceRecords").add(obj("id", 14, "userid", 1,
                 "user_type", "0", "type", 2, "checkState", 2, "count", "20.00", "title", "订单收入",
@@ -115,7 +115,7 @@ public class MoneyJobsTest extends AppCase {
     }
 
     @Test
-    public void j24BalanceAndPagedHistory() {
+    public void balanceAndPagedHistory() {
         storeAunt();
         mymoney wallet = openWallet();
         assertEquals("356.50", ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
@@ -145,7 +145,7 @@ public class MoneyJobsTest extends AppCase {
     }
 
     @Test
-    public void j25WithdrawToAlipay() {
+    public void withdrawToAlipay() {
         aunt().add("aliInfo", obj("type", 1, "account", "13812345678",
                 "name", "王秀英"));
         storeAunt();
@@ -173,7 +173,7 @@ public class MoneyJobsTest extends AppCase {
     }
 
     @Test
-    public void j26WithdrawToWeChat() {
+    public void withdrawToWeChat() {
         storeAunt();
         installWeChat();
         cashDayToday(true);
@@ -203,7 +203,7 @@ public class MoneyJobsTest extends AppCase {
     }
 
     @Test
-    public void j26BalanceAfterWithdrawalKeepsItsCents() {
+    public void balanceAfterWithdrawalKeepsItsCents() {
         // income of 1,234,567.89 not settled yet: too many digits for a float
         backend.table("balanceRecords").add(obj("id", 15, "userid", 1, "user_type", "0", "type", 2,
                 "checkState", 2, "count", "1234567.89", "title", "订单收入", "time", "2024-05-02 09:00:00"));
@@ -220,7 +220,7 @@ public class MoneyJobsTest extends AppCase {
     }
 
     @Test
-    public void j27BindAlipayAccount() {
+    public void bindAlipayAccount() {
         storeAunt();
         Money_to_bank channel = Robolectric.buildActivity(Money_to_bank.class).setup().get();
         click(channel, R.id.zfb_pay);
@@ -242,7 +242,7 @@ public class MoneyJobsTest extends AppCase {
     }
 
     @Test
-    public void j28SetPayPasswordWithSmsCode() throws Exception {
+    public void setPayPasswordWithSmsCode() throws Exception {
         storeCompany();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(settings, R.id.btn_changePayPassWord);

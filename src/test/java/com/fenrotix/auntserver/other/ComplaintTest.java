@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J59 and the complaint of J61: a complaint about an order is stored for the platform. */
+/** A complaint about an order is stored for the platform. */
 public class ComplaintTest extends AppCase {
 
     private static ComplaintActivity complaint(String orderid) {

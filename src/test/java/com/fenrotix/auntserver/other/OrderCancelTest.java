@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J61: the company cancels a booked order with reasons, paying the settlement when an aunt has taken it. */
+/** The company cancels a booked order with reasons, paying the settlement when an aunt has taken it. */
 public class OrderCancelTest extends AppCase {
 
     private static OrderCancelActivity cancel(String orderid) {

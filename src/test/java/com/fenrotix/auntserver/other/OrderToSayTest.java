@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J61: the company rates a finished order with three scores, tags and a text. Relies on order/companyOrderDetail (issue 13) only for the aunts' row. */
+/** The company rates a finished order with three scores, tags and a text. Relies on order/companyOrderDetail only for the aunts' row. */
 public class OrderToSayTest extends AppCase {
 
     private static OrderToSay rate(int orderid, boolean readOnly) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J61: the company pays an order's service fee, with a coupon, through the method chooser. */
+/** The company pays an order's service fee, with a coupon, through the method chooser. */
 public class PayCostTest extends AppCase {
 
     private static ActivityController<PayCostActivity> payCost(String orderid, String categoryid) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J57: an aunt searches a team by name and applies to join it. */
+/** An aunt searches a team by name and applies to join it. */
 public class SearchCompanyTest extends AppCase {
 
     private SearchCompanyActivity search(String name) {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J62: the other screens that nothing starts open when started with the extras they read, and the skills screen's certificates. */
+/** The other screens that nothing starts open when started with the extras they read, and the skills screen's certificates. */
 public class UnstartedScreensTest extends AppCase {
 
     private static Activity open(Class<? extends Activity> type, Intent extras, String... shown) {

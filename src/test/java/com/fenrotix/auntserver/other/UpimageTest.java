@@ -25,8 +25,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J58: an aunt picks photos for an order and saves them. The upload runs through file/getUploadToken and
- * file/uploadFilePath (issue 8); where those are not served the test ends at the token request.
+ * An aunt picks photos for an order and saves them. The upload runs through file/getUploadToken and
+ * file/uploadFilePath; where those are not served the test ends at the token request.
  */
 public class UpimageTest extends AppCase {
 

@@ -19,7 +19,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J60 and the work records of J61: the days of an order, served, serving and to come. */
+/** The days of an order, served, serving and to come. */
 public class WorkRecordTest extends AppCase {
 
     private static int rows(Activity a, int id) {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36 personal centre, J37 editing the profile, J38 extra info, J46 my company's info. */
+/** Personal centre, editing the profile, extra info, my company's info. */
 public class ProfileTest extends AppCase {
 
     private static JsonObject aunt() {
@@ -253,7 +253,7 @@ public class ProfileTest extends AppCase {
         assertFalse(text(a, R.id.company_name).isEmpty());
     }
 
-    /** J37: after her login the ID card row opens her card's pictures (the ids her registration stored). */
+    /** After her login the ID card row opens her card's pictures (the ids her registration stored). */
     @Test
     public void theIdCardRowOpensHerPictures() {
         for (int id = 41; id <= 42; id++) {

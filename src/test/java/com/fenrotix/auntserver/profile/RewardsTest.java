@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39 check-in, J40 points, J41 red packets, J42 ratings, J43 tutorials. */
+/** Check-in, points, red packets, ratings, tutorials. */
 public class RewardsTest extends AppCase {
 
     private static JsonObject aunt() {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44 settings, J45 log out. */
+/** Settings, log out. */
 public class SettingsTest extends AppCase {
 
     private static JsonObject aunt() {

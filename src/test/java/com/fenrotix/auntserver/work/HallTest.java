@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J16: the main screen, taking orders, the order hall, refusing. */
+/** The main screen, taking orders, the order hall, refusing. */
 public class HallTest extends WorkCase {
 
     static MainActivity openMain() {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21, J22: the messages, and joining a company that invited her. */
+/** The messages, and joining a company that invited her. */
 public class MessageTest extends WorkCase {
 
     private static View row(MessageList a, int i, int id) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17-J19: her orders, running one through its states, giving one back; the state and late rules. */
+/** Her orders, running one through its states, giving one back; the state and late rules. */
 public class OrderRunTest extends WorkCase {
 
     private static NewOrderDetailActivity detail(int orderid) {

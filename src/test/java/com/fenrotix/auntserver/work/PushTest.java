@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: pushes reach the receiver; each type notifies, opens its screen, or is shown by the open screen. */
+/** Pushes reach the receiver; each type notifies, opens its screen, or is shown by the open screen. */
 public class PushTest extends WorkCase {
 
     private static void push(String t, String m, String d) {
