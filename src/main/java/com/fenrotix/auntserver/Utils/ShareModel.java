@@ -445,7 +445,7 @@ public class ShareModel {
 		Bitmap bmp=BitmapFactory.decodeFile(file);
 		// The thumbnail is forced to 150x150, so the aspect ratio is not kept. The full bitmap is
 		// recycled once scaled.
-		Bitmap thumbBmp=Bitmap.createScaledBitmap(bmp,150,150,true);
+		Bitmap thumbBmp=Bitmap.createScaledBitmap(bmp,THUMB_SIZE,THUMB_SIZE,true);
 		bmp.recycle();
 		msg.setThumbImage(thumbBmp);//设置缩略图
 		SendMessageToWX.Req req=new SendMessageToWX.Req();

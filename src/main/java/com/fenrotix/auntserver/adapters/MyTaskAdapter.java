@@ -283,11 +283,11 @@ public class MyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 int next_exp_int = Integer.parseInt(next_exp);
 
                 LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams
-                        (0, -1, current_exp_int);
+                        (0, LinearLayout.LayoutParams.MATCH_PARENT, current_exp_int);
                 ((MyExpViewHolder) holder).experience_vw.setLayoutParams(contentLayoutParams);
 
                 LinearLayout.LayoutParams contentLayoutParams2 = new LinearLayout.LayoutParams
-                        (0, -1, next_exp_int);
+                        (0, LinearLayout.LayoutParams.MATCH_PARENT, next_exp_int);
                 ((MyExpViewHolder) holder).blank_vw.setLayoutParams(contentLayoutParams2);
 
             }

@@ -1,6 +1,7 @@
 package com.fenrotix.auntserver.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -30,7 +31,7 @@ public class OlderRegisterTest extends AccountCase {
 
     /** The QQ account of this device, as the QQ stand-in keeps it. */
     private static void qqAccount(String openid) {
-        MyApplication.getInstance().getSharedPreferences("tencent_standin", 0).edit().putString("openid", openid).commit();
+        MyApplication.getInstance().getSharedPreferences("tencent_standin", Context.MODE_PRIVATE).edit().putString("openid", openid).commit();
     }
 
     /** An aunt known by her QQ open id, signed in on the phone. */

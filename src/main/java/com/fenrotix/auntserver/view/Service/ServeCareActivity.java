@@ -269,7 +269,7 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
             ActivityCompat.requestPermissions(this.mBaseActivity, new String[]{Manifest.permission.CAMERA}, 2);
         }
         //访问存储权限
-        if (ContextCompat.checkSelfPermission(mBaseActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 16) {
+        if (ContextCompat.checkSelfPermission(mBaseActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityCompat.requestPermissions(this.mBaseActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
         }
         back = (ImageView) findViewById(R.id.back_iv);

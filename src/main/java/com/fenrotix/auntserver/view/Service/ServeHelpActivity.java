@@ -211,7 +211,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
         if (ContextCompat.checkSelfPermission(mBaseActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // READ_EXTERNAL_STORAGE was added in API 16, hence the guard.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 ActivityCompat.requestPermissions(mBaseActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
         }
         // 获取地图控件引用
@@ -2117,10 +2117,9 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                 if (chooseSecondName.get(categoryFirstName) == null || chooseSecondName.get(categoryFirstName).equals("")) {
                     thirdName.remove(categoryFirstName);//不管存在与否先移除
                     thirdName.add(categoryFirstName);
-                    // The -1 passed to addRule below is RelativeLayout.TRUE. The name is centred
-                    // only when there is no reason line.
+                    // The name is centred only when there is no reason line.
                     vh.reason.setVisibility(View.GONE);
-                    ((RelativeLayout.LayoutParams) vh.name.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    ((RelativeLayout.LayoutParams) vh.name.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 } else {//二级存在
                     // This drops the first entry containing this first-level name, such as a bare
                     // label left from an earlier bind, before the combined label is added again.

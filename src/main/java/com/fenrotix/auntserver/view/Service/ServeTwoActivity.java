@@ -263,7 +263,7 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
                 != PackageManager.PERMISSION_GRANTED) {
             // READ_EXTERNAL_STORAGE exists only from API 16, so older versions skip the request.
             // Both permission requests use request code 2.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityCompat.requestPermissions(mBaseActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
             }
         }

@@ -263,7 +263,7 @@ public class InfoActivity extends BaseInjectActivity implements View.OnClickList
         // READ_EXTERNAL_STORAGE is only requested from API 16, where the permission was
         // introduced. When both are missing they go in one request with code 2; storage alone
         // uses code 3.
-        boolean needStorage = ContextCompat.checkSelfPermission(mBaseActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 16;
+        boolean needStorage = ContextCompat.checkSelfPermission(mBaseActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
         if (ContextCompat.checkSelfPermission(mBaseActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (needStorage) {
                 ActivityCompat.requestPermissions(mBaseActivity, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);

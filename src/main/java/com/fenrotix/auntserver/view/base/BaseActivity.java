@@ -96,7 +96,7 @@ public class BaseActivity extends FragmentActivity {
         mFromBackground = ActivityForegroundBackgroundManager.getInstance().APPIsVisible(this);
         IntentFilter filter = new IntentFilter(ACTION_PUSH);
         filter.addAction(ACTION_NEW_ORDER);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mPushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mPushReceiver, filter);

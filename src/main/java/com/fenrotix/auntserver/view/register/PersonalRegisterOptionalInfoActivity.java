@@ -317,9 +317,8 @@ public class PersonalRegisterOptionalInfoActivity extends BaseInjectActivity imp
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result changes nothing, and data is read only after
-        // this check.
-        if (-1 != resultCode) return;
+        // A result other than RESULT_OK changes nothing, and data is read only after this check.
+        if (resultCode != RESULT_OK) return;
         // Request 20 comes from editSkill and returns the edited skill list. It matches no case
         // below, so no text field changes.
         if (requestCode == 20) {

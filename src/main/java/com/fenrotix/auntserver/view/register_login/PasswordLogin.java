@@ -118,7 +118,7 @@ public class PasswordLogin extends BaseActivity {
                 password_et.requestFocus();
                 try {
                     InputMethodManager inputManager = (InputMethodManager) mBaseActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(password_et, 1);
+                    inputManager.showSoftInput(password_et, InputMethodManager.SHOW_IMPLICIT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
