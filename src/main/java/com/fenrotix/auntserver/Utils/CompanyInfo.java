@@ -191,8 +191,7 @@ public class CompanyInfo {
         info_state=mCompanyInfo.getInt("PREF_COMPANY_INFO_STATE", 0);
         // Same JSON rule as picurllist: a stored "null" makes aliInfolist null.
         String alis = mCompanyInfo.getString("PREF_COMPANY_ALIINFOLIST","[]");
-        Gson gson1 = new Gson();
-        aliInfolist = gson1.fromJson(alis,new TypeToken<List<AliInfo>>(){}.getType());
+        aliInfolist = gson.fromJson(alis,new TypeToken<List<AliInfo>>(){}.getType());
         tokentime=mCompanyInfo.getString("PREF_COMPANY_TOKENTIME", "");
         paypswstate=mCompanyInfo.getInt("PREF_COMPANY_PAYPSWSTATE", 0);
         text_size = mCompanyInfo.getInt("COMPANYTEXT_SIZE", 1);

@@ -600,9 +600,7 @@ public class UpimageActivity extends BaseActivity implements View.OnClickListene
                             // toArray fills the two-element array when the list has exactly two
                             // entries. It allocates a larger array for more entries. With one
                             // entry, index 1 is set to null.
-                            String[] a = new String[2];
-                            String[] a1 = fileurls.toArray(a);
-                            intent.putExtra("fileurl", a1);
+                            intent.putExtra("fileurl", fileurls.toArray(new String[2]));
                         }
                         setResult(RESULT_OK, intent);
                         finish();

@@ -64,8 +64,8 @@ public class RulesTest extends AccountCase {
     @Test
     public void codesGoOnlyWhereTheyFit() {
         chosen(1);
-        VCodeActivity a = Robolectric.buildActivity(VCodeActivity.class, new Intent()
-                .putExtra("type", "1").putExtra("phone", "13812345678")).setup().get();
+        Robolectric.buildActivity(VCodeActivity.class, new Intent()
+                .putExtra("type", "1").putExtra("phone", "13812345678")).setup();
         later(2);
         waitForToast("该手机号未注册");
         Robolectric.buildActivity(VCodeActivity.class, new Intent()

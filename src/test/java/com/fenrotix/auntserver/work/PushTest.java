@@ -43,7 +43,7 @@ public class PushTest extends WorkCase {
 
     @Test
     public void newOrderIsAnnouncedAndReloadsTheHall() {
-        MainActivity a = HallTest.openMain();
+        HallTest.openMain();
         long before = backend.requests.stream().filter(r -> r.path.equals("home/orderList")).count();
         push("1", "新订单", "朝阳区有一笔小时工订单");
         waitFor(() -> backend.requests.stream().filter(r -> r.path.equals("home/orderList")).count() > before);
@@ -120,7 +120,7 @@ public class PushTest extends WorkCase {
 
     @Test
     public void redPacketIsShownByTheOpenScreen() {
-        MainActivity a = HallTest.openMain();
+        HallTest.openMain();
         push("7", "您收到一个红包", "{\\\"dataid\\\":3,\\\"count\\\":8.8}");
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals("com.fenrotix.auntserver.view.aunt.HongbaoActivity", tapped().getComponent().getClassName());

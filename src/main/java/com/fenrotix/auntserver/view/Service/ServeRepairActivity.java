@@ -403,7 +403,6 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
             w_repair_rl.setVisibility(View.VISIBLE);
             repair_tv.setText("电维修");
         }
-        String format = title;
         // getTime supplies month, day, hour, minute and year, in that order. The first four are
         // also kept as the opening moment that every later check treats as "now".
         int[] time = CommonUtils.getTime();
@@ -1225,15 +1224,14 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
         Observable.create(new Observable.OnSubscribe<File>() {
             @Override
             public void call(Subscriber<? super File> subscriber) {
-                File newFile = file;
                 // Files up to 200 KB pass through untouched; only larger ones are decoded, rotated
                 // and re-saved as JPEG.
-                if (newFile.length() > 200 * 1024) {
+                if (file.length() > 200 * 1024) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // This pass reads only the bounds: it fills outWidth and outHeight without
                     // allocating pixels, so the sample size can be chosen before the real decode.
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(newFile.getAbsolutePath(), options);
+                    BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                     int outHeight = options.outHeight;
                     int outWidth = options.outWidth;
                     int sampleSize = 1;
@@ -1252,13 +1250,13 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
                     }
                     options.inSampleSize = sampleSize;
                     options.inJustDecodeBounds = false;
-                    Bitmap saveBitmap = BitmapFactory.decodeFile(newFile.getPath(), options);
+                    Bitmap saveBitmap = BitmapFactory.decodeFile(file.getPath(), options);
                     // decodeFile ignores the EXIF orientation tag, and the re-encoded JPEG carries
                     // no EXIF. The rotation therefore has to be applied to the pixels here, or
                     // portrait photos would show sideways.
                     int degree = 0;
                     try {
-                        ExifInterface exif = new ExifInterface(newFile.getAbsolutePath());
+                        ExifInterface exif = new ExifInterface(file.getAbsolutePath());
                         int orientation = exif.getAttributeInt(
                                 ExifInterface.TAG_ORIENTATION,
                                 ExifInterface.ORIENTATION_NORMAL);

@@ -74,7 +74,7 @@ public class ServeChooseDialog extends Dialog {
             public void onClick(View v) {
                 Intent intent = newChooseIntent(ChooseCompanyActivity.class);
                 if (chooseCompany != null) {
-                    intent.putExtra("company", (Serializable) chooseCompany);
+                    intent.putExtra("company", chooseCompany);
                 }
                 activity.startActivityForResult(intent, REQUEST_COMPANY);
             }

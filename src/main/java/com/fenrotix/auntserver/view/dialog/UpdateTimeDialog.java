@@ -160,8 +160,7 @@ public class UpdateTimeDialog extends Dialog {
 
                     @Override
                     public void onTimeSelect(Date date, View v) {
-                        final String fmt = "";
-                        String dateStr = CommonUtils.getTimeFormat(date, fmt);
+                        String dateStr = CommonUtils.getTimeFormat(date, "");
                         servertime = dateStr;
                         // Expects the date and time separated by a space. The date part split on
                         // '-' gives the month and day at indexes 1 and 2. The time part split on

@@ -68,8 +68,7 @@ public class VersionDialog extends Dialog {
             detail_tv.setWebViewClient(new WebViewClient());
             WebSettings webSettings = detail_tv.getSettings();
             webSettings.setJavaScriptEnabled(true);
-            String r = newcontent;
-            detail_tv.loadDataWithBaseURL(null, r, "text/html", "utf-8", null);
+            detail_tv.loadDataWithBaseURL(null, newcontent, "text/html", "utf-8", null);
         }
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

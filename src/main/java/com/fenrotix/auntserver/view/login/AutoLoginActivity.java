@@ -415,7 +415,7 @@ public class AutoLoginActivity extends Activity {
 
 
                     } else {
-                        startActivity(new Intent(getApplicationContext(), MainActivity.class).putExtra("isCheck", "1").putExtra("isCheck", 1));
+                        startActivity(new Intent(getApplicationContext(), MainActivity.class).putExtra("isCheck", 1));
 
                     }
                 } else {

@@ -662,8 +662,7 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 					}
 					if (digree != 0) {
 						// 旋转图片
-						Bitmap bitmap2 = BitmapUtil.rotateBitmap(bitmap, digree);
-						bitmap = bitmap2;
+						bitmap = BitmapUtil.rotateBitmap(bitmap, digree);
 					}
 
 					File destFile = new File(Settings.TEMP_PATH, UUID.randomUUID() + ".jpg");

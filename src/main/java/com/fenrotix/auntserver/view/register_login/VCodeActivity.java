@@ -101,7 +101,7 @@ public class VCodeActivity extends BaseActivity implements CodeEditsView.Complet
                 edits_view.getEditTextList().get(0).requestFocus();
                 try {
                     InputMethodManager imm = (InputMethodManager) mBaseActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput((View) edits_view.getEditTextList().get(0), InputMethodManager.SHOW_IMPLICIT);
+                    imm.showSoftInput(edits_view.getEditTextList().get(0), InputMethodManager.SHOW_IMPLICIT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -286,7 +286,7 @@ public class VCodeActivity extends BaseActivity implements CodeEditsView.Complet
                         edits_view.getEditTextList().get(0).requestFocus();
                         try {
                             InputMethodManager imm = (InputMethodManager) mBaseActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.showSoftInput((View) edits_view.getEditTextList().get(0), InputMethodManager.SHOW_IMPLICIT);
+                            imm.showSoftInput(edits_view.getEditTextList().get(0), InputMethodManager.SHOW_IMPLICIT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
