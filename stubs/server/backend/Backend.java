@@ -126,7 +126,7 @@ public class Backend {
     private static final String[] SEEDS = {"seed.json", "accounts.json", "work.json", "money.json", "growth.json",
             "profile.json", "company.json", "other.json"};
 
-    /** Back to the seeded state: the data file beside this class. */
+    /** Back to the seeded state: the data files beside this class. */
     public synchronized void reset() {
         for (String key : new ArrayList<>(db.keySet())) {
             db.remove(key);

@@ -19,7 +19,6 @@ import static backend.Backend.ok;
 final class MoneyPaths {
 
     private static final int PAGE_SIZE = 10;
-    /** an SMS code stays good this long */
 
     private MoneyPaths() {
     }
