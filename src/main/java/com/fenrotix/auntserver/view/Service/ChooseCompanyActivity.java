@@ -93,7 +93,7 @@ public class ChooseCompanyActivity extends BaseActivity {
      * error or network failure the list keeps its previous contents.
      */
     private void getCanBookCompanyList() {
-        CanBookCompanyList companyList = CommonUtils.buildRetrofit("https://www.service.example/api/", mBaseActivity)
+        CanBookCompanyList canBookCompanyList = CommonUtils.buildRetrofit("https://www.service.example/api/", mBaseActivity)
                 .create(CanBookCompanyList.class);
 
         CanBookAuntListParam param = new CanBookAuntListParam();
@@ -102,16 +102,13 @@ public class ChooseCompanyActivity extends BaseActivity {
         param.setLongitude(longitude);
         param.setLatitude(latitude);
         param.initAccesskey();
-        companyList.canBookCompanyList(CommonUtils.getPostMap(param)).enqueue(new Callback<BaseResult>() {
+        canBookCompanyList.canBookCompanyList(CommonUtils.getPostMap(param)).enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 ResultHandler.Handle(mBaseActivity, response.body(), new ResultHandler.OnHandleListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
                         CompanyResultBean resultBean = new Gson().fromJson(result.getResult(), CompanyResultBean.class);
-                        // The local Retrofit service is also named companyList and hides the
-                        // field. The qualified name is what assigns the field that the adapter
-                        // reads.
                         ChooseCompanyActivity.this.companyList = resultBean.getCompanyList();
                         adapter.notifyDataSetChanged();
                     }

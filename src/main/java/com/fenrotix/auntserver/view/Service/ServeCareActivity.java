@@ -1226,9 +1226,9 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
                 // error there is printed and the photo gets no file id.
                 if (info.isOK()) {
                     try {
-                        String isSuccess = response.getString("key");
-                        keyFiles.put(isSuccess, file);
-                        doUploadFilePath(isSuccess, context);
+                        String upKey = response.getString("key");
+                        keyFiles.put(upKey, file);
+                        doUploadFilePath(upKey, context);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1305,7 +1305,7 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
         params.setServerid(serverid);
         params.setAddressid(addressid);
         StringBuilder timeString = new StringBuilder();
-        Calendar endCalendar = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         String msonth = (month.getText().toString());
         msonth = getString(msonth);
 
@@ -1318,17 +1318,17 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
         String mmin = min.getText().toString();
         mmin = getString(mmin);
         //当天的订单只能在8点到18点之间，预约订单只能在7点到18点之间
-        int endDay = endCalendar.get(Calendar.DAY_OF_MONTH);
+        int today = now.get(Calendar.DAY_OF_MONTH);
         // The order is checked again here because the +/- buttons can set the hour and day without
         // going through the picker checks. If the month and day equal today's, the hour must be
         // 8–17 and not yet passed; otherwise it must be 7–17. Out-of-range hours stop the order before any request is
         // made.
-        if (Integer.parseInt(mday) == endDay && Integer.parseInt(msonth) == endCalendar.get(Calendar.MONTH) + 1) {
+        if (Integer.parseInt(mday) == today && Integer.parseInt(msonth) == now.get(Calendar.MONTH) + 1) {
             if (Integer.parseInt(mhour) < 8 || Integer.parseInt(mhour) >= 18) {
                 MyToast.makeText(ServeCareActivity.this, "当天的服务订单，只能下8:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (Integer.parseInt(mhour) < endCalendar.get(Calendar.HOUR_OF_DAY) || (Integer.parseInt(mhour) == endCalendar.get(Calendar.HOUR_OF_DAY) && Integer.parseInt(mmin) < endCalendar.get(Calendar.MINUTE))) {
+            if (Integer.parseInt(mhour) < now.get(Calendar.HOUR_OF_DAY) || (Integer.parseInt(mhour) == now.get(Calendar.HOUR_OF_DAY) && Integer.parseInt(mmin) < now.get(Calendar.MINUTE))) {
                 MyToast.makeText(ServeCareActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1451,11 +1451,11 @@ public class ServeCareActivity extends BaseActivity implements LocationSource, A
      * Pads one-digit values with a leading zero: "3" becomes "03", "12" stays "12". A non-numeric
      * value makes parseInt throw.
      */
-    private String getString(String msonth) {
-        if (Integer.parseInt(msonth) < 10) {
-            msonth = "0" + msonth;
+    private String getString(String value) {
+        if (Integer.parseInt(value) < 10) {
+            value = "0" + value;
         }
-        return msonth;
+        return value;
     }
 
     /**

@@ -508,19 +508,19 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
                 // always the current calendar year.
                 selectedDate.set(selectedDate.get(Calendar.YEAR), Integer.parseInt(month.getText().toString()) - 1, Integer.parseInt(day.getText().toString()), Integer.parseInt(hour.getText().toString()), Integer.parseInt(min.getText().toString()));
                 Calendar endDate = Calendar.getInstance();
-                int minMonth = endDate.get(Calendar.MONTH);
-                int minYear = endDate.get(Calendar.YEAR);
+                int endMonth = endDate.get(Calendar.MONTH);
+                int endYear = endDate.get(Calendar.YEAR);
                 // December rolls over by hand: month index 11 + 1 would be 12, so the end becomes
                 // January (index 0) of the next year. The day is copied as is, and lenient
                 // Calendar carries an overflow forward. For example, January 31 gives "February
                 // 31", which lands in early March.
-                if (minMonth + 1 >= 12) {
-                    minMonth = 0;
-                    minYear += 1;
+                if (endMonth + 1 >= 12) {
+                    endMonth = 0;
+                    endYear += 1;
                 } else {
-                    minMonth += 1;
+                    endMonth += 1;
                 }
-                endDate.set(minYear, minMonth, endDate.get(Calendar.DAY_OF_MONTH));
+                endDate.set(endYear, endMonth, endDate.get(Calendar.DAY_OF_MONTH));
                 TimePickerView pvTime = new TimePickerView.Builder(ServeCookActivity.this, new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
@@ -1500,11 +1500,11 @@ public class ServeCookActivity extends BaseActivity implements LocationSource, A
      * Pads a one-digit value: "7" becomes "07", "12" stays "12". It is used for month, day, hour
      * and minute alike. Non-numeric text throws NumberFormatException.
      */
-    private String getString(String month1) {
-        if (Integer.parseInt(month1) < 10) {
-            month1 = "0" + month1;
+    private String getString(String value) {
+        if (Integer.parseInt(value) < 10) {
+            value = "0" + value;
         }
-        return month1;
+        return value;
     }
 
     /**

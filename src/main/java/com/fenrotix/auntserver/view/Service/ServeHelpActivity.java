@@ -523,13 +523,13 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                 Calendar endDate = Calendar.getInstance();
                 // Calendar.MONTH is 0-based, so the current month + 1 is next month's index.
                 // December (11) gives 12, which is mapped here to January (0) of the next year.
-                int y = endDate.get(Calendar.MONTH) + 1;
+                int endMonth = endDate.get(Calendar.MONTH) + 1;
                 int year = endDate.get(Calendar.YEAR);
-                if (y == 12) {
+                if (endMonth == 12) {
                     year++;
-                    y = 0;
+                    endMonth = 0;
                 }
-                endDate.set(year, y, endDate.get(Calendar.DATE));
+                endDate.set(year, endMonth, endDate.get(Calendar.DATE));
                 //时间选择器
                 TimePickerView pvTime = new TimePickerView.Builder(ServeHelpActivity.this, new TimePickerView.OnTimeSelectListener() {
                     @Override
@@ -1217,14 +1217,14 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
 
     /**
      * Pads a single digit with a leading zero, so "5" becomes "05" and "12" stays unchanged.
-     * Despite the parameter name, it is used for day, hour and minute too.
+     * It is used for month, day, hour and minute alike.
      */
-    private String getString(String monthStr) {
-        int monthInt = Integer.parseInt(monthStr);
+    private String getString(String value) {
+        int monthInt = Integer.parseInt(value);
         if (monthInt < 10) {
-            monthStr = "0" + monthStr;
+            value = "0" + value;
         }
-        return monthStr;
+        return value;
     }
 
     /**

@@ -1538,8 +1538,8 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
     private static int dip2px(Context context, float dipValue) {
         // Adding 0.5 before the cast rounds to the nearest pixel. For example, 125 dp at density
         // 1.5 is 187.5 + 0.5 = 188 px.
-        float fontScale = context.getResources().getDisplayMetrics().density;
-        return (int) (dipValue * fontScale + 0.5f);
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dipValue * density + 0.5f);
     }
 
     private LatLonPoint searchLatlonPoint;

@@ -998,7 +998,7 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
 
     private void booking() {
         // Booking goes to the auntapi base, while the other calls use the api base.
-        Booking requestInfoPublishAll = CommonUtils.buildRetrofit("https://www.service.example/auntapi/", mBaseActivity).create(Booking.class);
+        Booking booking = CommonUtils.buildRetrofit("https://www.service.example/auntapi/", mBaseActivity).create(Booking.class);
         BookingParams param = new BookingParams();
         param.setUserid(MyApplication.getInstance().getId() + "");
         param.setServerid(serverid);
@@ -1175,7 +1175,7 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
             }
         }
         param.initAccesskey();
-        Call<BaseResult> call = requestInfoPublishAll.booking(CommonUtils.getPostMap(param));
+        Call<BaseResult> call = booking.booking(CommonUtils.getPostMap(param));
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
@@ -1330,10 +1330,10 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
      * Each picked file requests its own upload token before its upload starts.
      */
     private void getUploadToken(File file) {
-        GetUploadToken requestInfoPublishAll = CommonUtils.buildRetrofit("https://www.service.example/api/", this).create(GetUploadToken.class);
+        GetUploadToken getUploadToken = CommonUtils.buildRetrofit("https://www.service.example/api/", this).create(GetUploadToken.class);
         BaseParam param = new BaseParam();
         param.initAccesskey();
-        Call<BaseResult> call = requestInfoPublishAll.getUploadToken(CommonUtils.getPostMap(param));
+        Call<BaseResult> call = getUploadToken.getUploadToken(CommonUtils.getPostMap(param));
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
@@ -1396,12 +1396,12 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
     }
 
     private void doUploadFilePath(String key) {
-        UploadFilePath requestInfoPublishAll = CommonUtils.buildRetrofit("https://www.service.example/api/", mBaseActivity).create(UploadFilePath.class);
+        UploadFilePath uploadFilePath = CommonUtils.buildRetrofit("https://www.service.example/api/", mBaseActivity).create(UploadFilePath.class);
         UploadFilePathParams param = new UploadFilePathParams();
         param.setKey(key);
         param.setFileType(0);
         param.initAccesskey();
-        Call<BaseResult> call = requestInfoPublishAll.uploadFilePath(CommonUtils.getPostMap(param));
+        Call<BaseResult> call = uploadFilePath.uploadFilePath(CommonUtils.getPostMap(param));
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
@@ -1634,11 +1634,11 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
     }
 
     private void getThirdCategory() {
-        GetThirdCategory requestInfoPublishAll = CommonUtils.buildRetrofit("https://www.service.example/api/", mBaseActivity).create(GetThirdCategory.class);
+        GetThirdCategory getThirdCategory = CommonUtils.buildRetrofit("https://www.service.example/api/", mBaseActivity).create(GetThirdCategory.class);
         GetThirdCategoryParams param = new GetThirdCategoryParams();
         param.setServerid(serverid);
         param.initAccesskey();
-        Call<BaseResult> call = requestInfoPublishAll.getThirdCategory(CommonUtils.getPostMap(param));
+        Call<BaseResult> call = getThirdCategory.getThirdCategory(CommonUtils.getPostMap(param));
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
@@ -1803,14 +1803,14 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
     private void getAuntList() {
         // Lists staff near lats and lots for this service; thirdids is passed as it is currently
         // set.
-        CanBookAuntList requestInfoPublishAll = CommonUtils.buildRetrofit("https://www.service.example/api/", mBaseActivity).create(CanBookAuntList.class);
+        CanBookAuntList canBookAuntList = CommonUtils.buildRetrofit("https://www.service.example/api/", mBaseActivity).create(CanBookAuntList.class);
         CanBookAuntListParam param = new CanBookAuntListParam();
         param.setLatitude(lats + "");
         param.setLongitude(lots + "");
         param.setServerid(serverid);
         param.setThirdids(thirdids);
         param.initAccesskey();
-        Call<BaseResult> call = requestInfoPublishAll.canBookAuntList(CommonUtils.getPostMap(param));
+        Call<BaseResult> call = canBookAuntList.canBookAuntList(CommonUtils.getPostMap(param));
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {

@@ -1738,13 +1738,13 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
 
     }
 
-    private String getString(String month) {
+    private String getString(String value) {
         // This pads single digits to two, so "5" becomes "05". It throws NumberFormatException on
         // non-numeric text.
-        if (Integer.parseInt(month) < 10) {
-            month = "0" + month;
+        if (Integer.parseInt(value) < 10) {
+            value = "0" + value;
         }
-        return month;
+        return value;
     }
 
     /**

@@ -318,8 +318,8 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
         // Object key is the time to the millisecond in yyyyMMddHHmmssSSS form plus "_" and 0–99.
         // Two files started in the same millisecond differ only by that suffix.
         int random = (int) (Math.random() * 100);
-        String mUid = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date(System.currentTimeMillis()));
-        String upImage = mUid + "_" + random;
+        String timestamp = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date(System.currentTimeMillis()));
+        String upImage = timestamp + "_" + random;
         MyApplication.uploadManager.put(mPortraitFile, upImage, uploadToken, new UpCompletionHandler() {
             @Override
             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {

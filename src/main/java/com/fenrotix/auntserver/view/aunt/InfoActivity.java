@@ -1263,7 +1263,7 @@ public class InfoActivity extends BaseInjectActivity implements View.OnClickList
 	 * @param container (服务项对应的容器)
 	 * @param values    （服务项对应的值【服务项（能力）】）
 	 */
-	private void setMultipleOptionSelected(LinearLayout container, String[] values, int deaLt) {
+	private void setMultipleOptionSelected(LinearLayout container, String[] values, int backgroundResId) {
 		if (values == null) {
 			return;
 		}
@@ -1278,7 +1278,7 @@ public class InfoActivity extends BaseInjectActivity implements View.OnClickList
 
 			tv.setPadding(DensityUtils.dp2px(getBaseContext(), 4), 0, DensityUtils.dp2px(getBaseContext(), 4), 0);
 			tv.setText(value);
-			tv.setBackgroundResource(deaLt);
+			tv.setBackgroundResource(backgroundResId);
 			container.addView(tv, layoutParams);
 		}
 	}

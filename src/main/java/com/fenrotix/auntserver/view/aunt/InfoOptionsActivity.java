@@ -107,10 +107,10 @@ public class InfoOptionsActivity extends BaseInjectActivity implements AdapterVi
 	 * Type 6 sends the 1-based position and type 8 the 0-based position; for example, the third
 	 * option gives "3" and "2" respectively. All other types send the option text.
 	 */
-	private String formatValue(String selectedValue,int optionIndex){
-		if(optionIndex==6)
+	private String formatValue(String selectedValue,int optionType){
+		if(optionType==6)
 			return (adapter.getCheckedOption()+1)+"";
-		else if(optionIndex==8)
+		else if(optionType==8)
 			return adapter.getCheckedOption() + "";
 		else
 		  return selectedValue;

@@ -316,16 +316,16 @@ public class InfoSkillActivity extends BaseInjectActivity {
                             String fileId = result.getFileid();
 
                             // 更新本地userDisplay对象
-                            UserDisplay uyob = new UserDisplay();
-                            uyob.setCertificate_name(edtCert.getText().toString());
-                            uyob.setSkill_name(edtName.getText().toString());
+                            UserDisplay userDisplay = new UserDisplay();
+                            userDisplay.setCertificate_name(edtCert.getText().toString());
+                            userDisplay.setSkill_name(edtName.getText().toString());
 
-                            uyob.setPicid(fileId);
-                            uyob.setPicurl(photoUrl);
+                            userDisplay.setPicid(fileId);
+                            userDisplay.setPicurl(photoUrl);
 
                             // The entry is appended to the list object received from the Intent;
                             // that whole list is posted (key 20) and then returned to the caller.
-                            skillList.add(uyob);
+                            skillList.add(userDisplay);
                             postChangeInfo("20", new Gson().toJson(skillList));
 
                         } else {

@@ -60,7 +60,7 @@ public class AddPlaceActivity extends BaseActivity {
     /**
      * The label sent as sex. It is kept in step with which of woman or man is selected.
      */
-    private String nMun = "女士";
+    private String sexLabel = "女士";
     /**
      * Sent as isdefault: "1" for the default address, "0" otherwise.
      */
@@ -98,7 +98,7 @@ public class AddPlaceActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         dialog = new LoadingDialog(this);
-        // Selected by default to match the initial nMun of "女士". In edit mode the stored sex
+        // Selected by default to match the initial sexLabel of "女士". In edit mode the stored sex
         // overrides this.
         woman.setSelected(true);
         if (address != null) {
@@ -109,13 +109,13 @@ public class AddPlaceActivity extends BaseActivity {
             if (sex.equals("女士") || sex.equals("0")) {
                 man.setSelected(false);
                 woman.setSelected(true);
-                nMun = "女士";
+                sexLabel = "女士";
                 woman.setTextColor(Color.parseColor("#F96648"));
                 man.setTextColor(Color.parseColor("#000000"));
             } else {
                 man.setSelected(true);
                 woman.setSelected(false);
-                nMun = "先生";
+                sexLabel = "先生";
                 man.setTextColor(Color.parseColor("#F96648"));
                 woman.setTextColor(Color.parseColor("#000000"));
             }
@@ -183,14 +183,14 @@ public class AddPlaceActivity extends BaseActivity {
         man.setOnClickListener(v -> {
             man.setSelected(true);
             woman.setSelected(false);
-            nMun = "先生";
+            sexLabel = "先生";
             man.setTextColor(Color.parseColor("#F96648"));
             woman.setTextColor(Color.parseColor("#000000"));
         });
         woman.setOnClickListener(v -> {
             man.setSelected(false);
             woman.setSelected(true);
-            nMun = "女士";
+            sexLabel = "女士";
             woman.setTextColor(Color.parseColor("#F96648"));
             man.setTextColor(Color.parseColor("#000000"));
         });
@@ -250,7 +250,7 @@ public class AddPlaceActivity extends BaseActivity {
             addAddressParams.setArea(address.getArea());
         }
         // Sends the label text, not a "0" or "1" code, even though initViews also accepts "0".
-        addAddressParams.setSex(nMun);
+        addAddressParams.setSex(sexLabel);
         addAddressParams.setIsdefault(isDefault);
         addAddressParams.initAccesskey();
         dialog.show();
@@ -331,7 +331,7 @@ public class AddPlaceActivity extends BaseActivity {
             addAddressParams.setCity(mCity);
             addAddressParams.setLatitude(lat);
             addAddressParams.setLongitude(longs);
-            addAddressParams.setSex(nMun);
+            addAddressParams.setSex(sexLabel);
             addAddressParams.setIsdefault(isDefault);
             addAddressParams.initAccesskey();
             dialog.show();

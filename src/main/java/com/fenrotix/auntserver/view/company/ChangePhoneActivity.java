@@ -156,11 +156,11 @@ public class ChangePhoneActivity extends BaseActivity {
         });
     }
 
-    private void changePayPassword(String phone, String trim, String password) {
+    private void changePayPassword(String phone, String vcode, String password) {
         ChangePayPassword cpp = CommonUtils.buildRetrofit("https://www.service.example/auntapi/",mBaseActivity).create(ChangePayPassword.class);
         ChangePayPasswordParam param = new ChangePayPasswordParam();
         param.setCompanyid(""+MyApplication.getInstance().getId());
-        param.setVcode(trim);
+        param.setVcode(vcode);
 
         if (!(password.length() == 6))
         {

@@ -401,9 +401,9 @@ public class WorkRecordActivity extends BaseActivity {
                         break;
                     case 1:
                         viewHolder.tv_time.setVisibility(View.VISIBLE);
-                        String[] incomes = workRecord.getDay_time().split(" ");
-                        if (incomes.length >= 2) {
-                            viewHolder.tv_time.setText("" + incomes[0]);
+                        String[] dayTime = workRecord.getDay_time().split(" ");
+                        if (dayTime.length >= 2) {
+                            viewHolder.tv_time.setText("" + dayTime[0]);
                         }
                         // An empty income shows "未结算". Otherwise the amount is wrapped, so income
                         // "120" shows "已结算120元".
