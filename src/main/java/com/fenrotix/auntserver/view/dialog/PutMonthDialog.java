@@ -62,8 +62,8 @@ public class PutMonthDialog extends BaseDialog {
     /**
      * sure is found in findViews, so this must be called after the views exist.
      */
-    public void setSure(View.OnClickListener off) {
-        sure.setOnClickListener(off);
+    public void setSure(View.OnClickListener listener) {
+        sure.setOnClickListener(listener);
     }
 
 

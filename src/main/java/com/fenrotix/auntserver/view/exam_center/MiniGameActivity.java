@@ -153,14 +153,14 @@ public class MiniGameActivity extends BaseActivity {
      * out. The result is the view's centre in its parent's coordinates, not window coordinates.
      * Example: left 100, width 80, top 40, height 60 gives (140, 70).
      */
-    private void setView(final View rl_container, final int type) {
-        rl_container.post(new Runnable() {
+    private void setView(final View view, final int type) {
+        view.post(new Runnable() {
             @Override
             public void run() {
-                int left = rl_container.getLeft();
-                int top = rl_container.getTop();
-                int width = rl_container.getWidth();
-                int height = rl_container.getHeight();
+                int left = view.getLeft();
+                int top = view.getTop();
+                int width = view.getWidth();
+                int height = view.getHeight();
                 //先假设left 为childView的左上角，wth为childView 的宽度 height为childView的高度
                 int x = left + width / 2;
                 int y = top + height / 2;

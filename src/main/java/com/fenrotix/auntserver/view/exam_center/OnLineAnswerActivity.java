@@ -208,14 +208,14 @@ public class OnLineAnswerActivity extends BaseInjectActivity {
     /**
      * 提交答案
      *
-     * @param action_id   保姆ID
+     * @param auntid      保姆ID
      * @param answer_json 答案集合
      */
-    private void submitAnswer(String action_id, String answer_json) {
+    private void submitAnswer(String auntid, String answer_json) {
         SubmitPaperService submitPaperService = CommonUtils.buildRetrofit("https://www.service.example/auntapi/",
                 mBaseActivity).create(SubmitPaperService.class);
         PullNewDataParams params = new PullNewDataParams();
-        params.setAuntid(action_id);
+        params.setAuntid(auntid);
         params.setAnswer_json(answer_json);
         params.initAccesskey();
         Call<BaseResult> call = submitPaperService.submitAnswer(CommonUtils.getPostMap(params));
@@ -410,14 +410,14 @@ public class OnLineAnswerActivity extends BaseInjectActivity {
      * True when any option on the current page is marked chosen.
      */
     private boolean hasChooseitem() {
-        boolean hasGoExam = false;
+        boolean hasChosen = false;
         for (int i = 0; i < answerList.size(); i++) {
             if (answerList.get(i).isChoose()) {
-                hasGoExam = true;
+                hasChosen = true;
                 break;
             }
         }
-        return hasGoExam;
+        return hasChosen;
     }
 
     @Override
@@ -480,12 +480,12 @@ public class OnLineAnswerActivity extends BaseInjectActivity {
                 remindDialog.setHiddenTitle();
                 remindDialog.setOkTapListener(new RemindDialog.OkTapListener() {
                     @Override
-                    public void tabOk(String password) {
+                    public void tabOk(String orderid) {
                         remindDialog.dismiss();
                     }
 
                     @Override
-                    public void tabNo(String password) {
+                    public void tabNo(String orderid) {
                         remindDialog.dismiss();
                         finish();
                     }

@@ -186,13 +186,13 @@ public class PersonCenterActivity extends BaseInjectActivity implements View.OnC
      * @description 获取余额
      */
     private void getMoney() {
-        GetBalanceRecord getAuntFocusService = CommonUtils.buildRetrofit("https://www.homeservice.example/auntapi/", mBaseActivity).create(GetBalanceRecord.class);
+        GetBalanceRecord balanceService = CommonUtils.buildRetrofit("https://www.homeservice.example/auntapi/", mBaseActivity).create(GetBalanceRecord.class);
         final BalanceParams balanceParams = new BalanceParams();
         balanceParams.setUserid(MyApplication.getInstance().getId());
         balanceParams.setUser_type("0");
         balanceParams.setPage("1");
         balanceParams.initAccesskey();
-        getAuntFocusService.getBalanceRecord(CommonUtils.getPostMap(balanceParams)).enqueue(new Callback<BaseResult>() {
+        balanceService.getBalanceRecord(CommonUtils.getPostMap(balanceParams)).enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 ResultHandler.Handle(mBaseActivity, response.body(), new ResultHandler.OnHandleListener<BaseResult>() {

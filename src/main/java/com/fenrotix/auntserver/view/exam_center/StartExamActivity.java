@@ -111,10 +111,10 @@ public class StartExamActivity extends BaseInjectActivity {
                             examListCount = getTopicResult.getExamList().size();
                         }
                         // The pass grade string is shown as the server sent it.
-                        String getTopic = getTopicResult.getGrade();
+                        String passGrade = getTopicResult.getGrade();
                         // The 100-point total is fixed text and does not come from the response.
                         tv_title_one.setText("本次考试共"+examListCount+"题, 共100分");
-                        tv_title_two.setText("总分达到"+getTopic+"分通过考试");
+                        tv_title_two.setText("总分达到"+passGrade+"分通过考试");
                     }
 
                     @Override

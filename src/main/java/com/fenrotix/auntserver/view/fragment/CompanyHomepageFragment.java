@@ -254,13 +254,13 @@ public class CompanyHomepageFragment extends BaseInjectFragment implements View.
         // reply is shown.
         Retrofit retrofit = CommonUtils.buildRetrofit("https://www.aunt-service.example/auntapi/",mBaseActivity);
 
-        GetBalanceRecord iWatchUser = retrofit.create(GetBalanceRecord.class);
+        GetBalanceRecord balanceService = retrofit.create(GetBalanceRecord.class);
         BalanceParams balanceParams = new BalanceParams();
         balanceParams.setUserid(MyApplication.getInstance().getId());
         balanceParams.setUser_type("1");
         balanceParams.setPage("1");
         balanceParams.initAccesskey();
-        Call<BaseResult> call = iWatchUser.getBalanceRecord(CommonUtils.getPostMap(balanceParams));
+        Call<BaseResult> call = balanceService.getBalanceRecord(CommonUtils.getPostMap(balanceParams));
         call.enqueue(new retrofit2.Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
@@ -307,14 +307,14 @@ public class CompanyHomepageFragment extends BaseInjectFragment implements View.
     }
     private void getNewMessage(){
         Retrofit retrofit = CommonUtils.buildRetrofit("https://www.aunt-service.example/auntapi/", this.mBaseActivity);
-        NewMessage iWatchUser = retrofit.create(NewMessage.class);
+        NewMessage messageService = retrofit.create(NewMessage.class);
         MessageListParams listParams = new MessageListParams();
         listParams.setUserid(MyApplication.getInstance().getId() + "");
         // Unlike getMoney, the user type here is whatever checkLogin returns.
         listParams.setUser_type(mBaseActivity.checkLogin() + "");
         listParams.initAccesskey();
 
-        Call<BaseResult> call = iWatchUser.haveNewMessage(CommonUtils.getPostMap(listParams));
+        Call<BaseResult> call = messageService.haveNewMessage(CommonUtils.getPostMap(listParams));
         call.enqueue(new retrofit2.Callback<BaseResult>() {
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 ResultHandler.Handle(mBaseActivity, response.body(), new ResultHandler.OnHandleListener<BaseResult>() {
@@ -365,11 +365,11 @@ public class CompanyHomepageFragment extends BaseInjectFragment implements View.
      */
     private void refreshCompanyInfo() {
         Retrofit retrofit = CommonUtils.buildRetrofit("https://www.aunt-service.example/auntapi/", mBaseActivity);
-        RefreshCompanyInfo iWatchUser = retrofit.create(RefreshCompanyInfo.class);
+        RefreshCompanyInfo companyInfoService = retrofit.create(RefreshCompanyInfo.class);
         BalanceParams balanceParams = new BalanceParams();
         balanceParams.setUserid(MyApplication.getInstance().getId());
         balanceParams.initAccesskey();
-        Call<BaseResult> call = iWatchUser.getBalanceRecord(CommonUtils.getPostMap(balanceParams));
+        Call<BaseResult> call = companyInfoService.refreshCompanyInfo(CommonUtils.getPostMap(balanceParams));
         call.enqueue(new retrofit2.Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
@@ -401,13 +401,10 @@ public class CompanyHomepageFragment extends BaseInjectFragment implements View.
             }
         });
     }
-    /**
-     * Despite the method name, this posts to user/refreshCompanyInfo.
-     */
     private interface RefreshCompanyInfo {
         @FormUrlEncoded
         @POST("user/refreshCompanyInfo")
-        Call<BaseResult> getBalanceRecord(@FieldMap Map<String, Object> fieldMap);
+        Call<BaseResult> refreshCompanyInfo(@FieldMap Map<String, Object> fieldMap);
     }
     /**
      * Injected like the fields above and written by initUserUI.

@@ -1750,7 +1750,7 @@ public class HomeFragment extends BaseFragment {
         BalanceParams params = new BalanceParams();
         params.setUserid(MyApplication.getInstance().getId());
         params.initAccesskey();
-        info.getBalanceRecord(CommonUtils.getPostMap(params)).enqueue(new Callback<BaseResult>() {
+        info.refreshCompanyInfo(CommonUtils.getPostMap(params)).enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 ResultHandler.Handle(mBaseActivity, response.body(), new ResultHandler.OnHandleListener<BaseResult>() {
@@ -1788,7 +1788,7 @@ public class HomeFragment extends BaseFragment {
     private interface RefreshCompanyInfo {
         @FormUrlEncoded
         @POST("user/refreshCompanyInfo")
-        Call<BaseResult> getBalanceRecord(@FieldMap Map<String, Object> params);
+        Call<BaseResult> refreshCompanyInfo(@FieldMap Map<String, Object> params);
     }
 
     /**

@@ -490,10 +490,10 @@ public class NewTaskFragment extends BaseInjectFragment implements MineFragment.
     private void getAwardList() {
         Retrofit retrofit = CommonUtils.buildRetrofit("https://www.housekeeping.example/auntapi/", mBaseActivity);
         GetAwardList getAwardList = retrofit.create(GetAwardList.class);
-        GetTaskListParams getTaskList = new GetTaskListParams();
-        getTaskList.setAuntid(MyApplication.getInstance().getId() + "");
-        getTaskList.initAccesskey();
-        Call<BaseResult> awardCall = getAwardList.getAwardList(CommonUtils.getPostMap(getTaskList));
+        GetTaskListParams params = new GetTaskListParams();
+        params.setAuntid(MyApplication.getInstance().getId() + "");
+        params.initAccesskey();
+        Call<BaseResult> awardCall = getAwardList.getAwardList(CommonUtils.getPostMap(params));
         awardCall.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
@@ -686,11 +686,11 @@ public class NewTaskFragment extends BaseInjectFragment implements MineFragment.
      */
     private void getDairyQuestionList() {
         Retrofit retrofit = CommonUtils.buildRetrofit("https://www.housekeeping.example/auntapi/", mBaseActivity);
-        GetDairyQuestionList sharePoster = retrofit.create(GetDairyQuestionList.class);
+        GetDairyQuestionList dairyQuestionService = retrofit.create(GetDairyQuestionList.class);
         GetTaskListParams params = new GetTaskListParams();
         params.setAuntid(MyApplication.getInstance().getId() + "");
         params.initAccesskey();
-        Call<BaseResult> call = sharePoster.getDairyQuestion(CommonUtils.getPostMap(params));
+        Call<BaseResult> call = dairyQuestionService.getDairyQuestion(CommonUtils.getPostMap(params));
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {

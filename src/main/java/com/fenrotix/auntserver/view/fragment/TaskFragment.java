@@ -268,8 +268,8 @@ public class TaskFragment extends BaseFragment implements WaterView.TapWaterList
         params.setAuntid(MyApplication.getInstance().getId());
         params.setDataid("");
         params.initAccesskey();
-        Call<BaseResult> call_calculator = posterService.sharePoster(CommonUtils.getPostMap(params));
-        call_calculator.enqueue(new Callback<BaseResult>() {
+        Call<BaseResult> call = posterService.sharePoster(CommonUtils.getPostMap(params));
+        call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 ResultHandler.Handle(mBaseActivity, response.body(), new ResultHandler.OnHandleListener<BaseResult>() {
@@ -305,19 +305,19 @@ public class TaskFragment extends BaseFragment implements WaterView.TapWaterList
         // Opens the daily practice screen only when the server returns at least one exam; an empty
         // list does nothing and shows no message.
         Retrofit retrofit = CommonUtils.buildRetrofit("https://www.aunt-service.example/auntapi/", mBaseActivity);
-        TaskFragment.GetDairyQuestionList rankService = retrofit.create(TaskFragment.GetDairyQuestionList.class);
+        TaskFragment.GetDairyQuestionList dairyQuestionService = retrofit.create(TaskFragment.GetDairyQuestionList.class);
         GetTaskListParams params = new GetTaskListParams();
         params.setAuntid(MyApplication.getInstance().getId() + "");
         params.initAccesskey();
-        Call<BaseResult> call_calculator = rankService.getDairyQuestion(CommonUtils.getPostMap(params));
-        call_calculator.enqueue(new Callback<BaseResult>() {
+        Call<BaseResult> call = dairyQuestionService.getDairyQuestion(CommonUtils.getPostMap(params));
+        call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 ResultHandler.Handle(mBaseActivity, response.body(), new ResultHandler.OnHandleListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
-                        GetTopicResult rankResult = new Gson().fromJson(result.getResult(), GetTopicResult.class);
-                        if (rankResult != null && rankResult.getExamList().size() > 0) {
+                        GetTopicResult topicResult = new Gson().fromJson(result.getResult(), GetTopicResult.class);
+                        if (topicResult != null && topicResult.getExamList().size() > 0) {
                             startActivity(new Intent(getActivity(), DairyQuestionActivity.class));
                         }
                     }
@@ -348,18 +348,18 @@ public class TaskFragment extends BaseFragment implements WaterView.TapWaterList
     private void getTaskList() {
         // The parsed mission list is not applied to any view here, and server errors are ignored.
         Retrofit retrofit = CommonUtils.buildRetrofit("https://www.aunt-service.example/auntapi/", mBaseActivity);
-        TaskFragment.GetTaskList rankService = retrofit.create(TaskFragment.GetTaskList.class);
+        TaskFragment.GetTaskList taskListService = retrofit.create(TaskFragment.GetTaskList.class);
         GetTaskListParams params = new GetTaskListParams();
         params.setAuntid(MyApplication.getInstance().getId() + "");
         params.initAccesskey();
-        Call<BaseResult> call_calculator = rankService.getTaskList(CommonUtils.getPostMap(params));
-        call_calculator.enqueue(new Callback<BaseResult>() {
+        Call<BaseResult> call = taskListService.getTaskList(CommonUtils.getPostMap(params));
+        call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 ResultHandler.Handle(mBaseActivity, response.body(), new ResultHandler.OnHandleListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
-                        MissionListResult rankResult = new Gson().fromJson(result.getResult(), MissionListResult.class);
+                        MissionListResult missionListResult = new Gson().fromJson(result.getResult(), MissionListResult.class);
                     }
 
                     @Override
@@ -388,12 +388,12 @@ public class TaskFragment extends BaseFragment implements WaterView.TapWaterList
         // On success, rebuilds the drops from scratch: resets the flag, the list and the view,
         // then parses the result and repopulates.
         Retrofit retrofit = CommonUtils.buildRetrofit("https://www.aunt-service.example/auntapi/", mBaseActivity);
-        GetAwardList rankService = retrofit.create(GetAwardList.class);
+        GetAwardList awardListService = retrofit.create(GetAwardList.class);
         GetTaskListParams params = new GetTaskListParams();
         params.setAuntid(MyApplication.getInstance().getId() + "");
         params.initAccesskey();
-        Call<BaseResult> call_calculator = rankService.getAwardList(CommonUtils.getPostMap(params));
-        call_calculator.enqueue(new Callback<BaseResult>() {
+        Call<BaseResult> call = awardListService.getAwardList(CommonUtils.getPostMap(params));
+        call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 ResultHandler.Handle(mBaseActivity, response.body(), new ResultHandler.OnHandleListener<BaseResult>() {
@@ -470,13 +470,13 @@ public class TaskFragment extends BaseFragment implements WaterView.TapWaterList
         // On success, both lists are refetched so the claimed drop disappears and totals update.
         // Server errors are silent; only network failure shows a toast.
         Retrofit retrofit = CommonUtils.buildRetrofit("https://www.aunt-service.example/auntapi/", mBaseActivity);
-        ReceiveAward rankService = retrofit.create(ReceiveAward.class);
+        ReceiveAward receiveAwardService = retrofit.create(ReceiveAward.class);
         GetTaskListParams params = new GetTaskListParams();
         params.setAuntid(MyApplication.getInstance().getId());
         params.setDataid(dataid);
         params.initAccesskey();
-        Call<BaseResult> call_calculator = rankService.receiveAward(CommonUtils.getPostMap(params));
-        call_calculator.enqueue(new Callback<BaseResult>() {
+        Call<BaseResult> call = receiveAwardService.receiveAward(CommonUtils.getPostMap(params));
+        call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 ResultHandler.Handle(mBaseActivity, response.body(), new ResultHandler.OnHandleListener<BaseResult>() {

@@ -684,8 +684,8 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 			}
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<File>() {
 			@Override
-			public void call(File bitmap) {
-				Glide.with(mBaseActivity).load(bitmap).fitCenter().into(selectImage);
+			public void call(File imageFile) {
+				Glide.with(mBaseActivity).load(imageFile).fitCenter().into(selectImage);
 			}
 		});
 		mSubscription.add(sub);

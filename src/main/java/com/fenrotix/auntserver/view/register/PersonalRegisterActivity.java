@@ -475,12 +475,12 @@ public class PersonalRegisterActivity extends BaseInjectActivity implements View
     private static void hasPassword(Context context) {
         LoadingDialog dialog = new LoadingDialog(context);
         //获取是否设置过密码
-        HasPassword cancel = CommonUtils.buildRetrofit("https://www.service.example/auntapi/", context).create(HasPassword.class);
+        HasPassword hasPasswordService = CommonUtils.buildRetrofit("https://www.service.example/auntapi/", context).create(HasPassword.class);
         AdviseParam param = new AdviseParam();
         param.setUserid(MyApplication.getInstance().getId() + "");//用户ID
         param.initAccesskey();
 
-        Call<BaseResult> hasPassword = cancel.hasPassword(CommonUtils.getPostMap(param));
+        Call<BaseResult> hasPassword = hasPasswordService.hasPassword(CommonUtils.getPostMap(param));
         hasPassword.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {

@@ -512,10 +512,10 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
                     Toast.makeText(this, "  请填写身份证  ", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // shopList and cardIdList only grow once an upload has finished and the server has
+                // avatarIdList and cardIdList only grow once an upload has finished and the server has
                 // returned a file id. These checks therefore wait on the network, not on the
                 // pictures shown.
-                if (shopList.size() < 1) {
+                if (avatarIdList.size() < 1) {
                     Toast.makeText(this, "请上传头像", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -527,8 +527,8 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
                 }
                 // ids is the latest front and back file ids joined by a comma, e.g. "12,34".
                 this.ids = builder.append(frontCardId).append(",").append(backCardId).toString();
-                // The avatar id is the latest entry in shopList.
-                this.avatarid = shopList.get(shopList.size() - 1).toString();
+                // The avatar id is the latest entry in avatarIdList.
+                this.avatarid = avatarIdList.get(avatarIdList.size() - 1).toString();
 
                 if ("".equals(workYear.getText().toString().trim())) {
                     Toast.makeText(this, "  请选择从业年限  ", Toast.LENGTH_SHORT).show();
@@ -1050,11 +1050,11 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
     }
 
     /**
-     * Server file ids in upload completion order: cardIdList for ID card sides, shopList for the
+     * Server file ids in upload completion order: cardIdList for ID card sides, avatarIdList for the
      * avatar.
      */
     private List<String> cardIdList = new ArrayList<>();
-    private List<String> shopList = new ArrayList<>();
+    private List<String> avatarIdList = new ArrayList<>();
     private String frontCardId;
     private String backCardId;
 
@@ -1166,7 +1166,7 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
                     cardIdList.add(result.getFileid() + "");
                     backCardId = result.getFileid() + "";
                 } else if (content_type == 2) {
-                    shopList.add(result.getFileid() + "");
+                    avatarIdList.add(result.getFileid() + "");
                 }
             }
 
