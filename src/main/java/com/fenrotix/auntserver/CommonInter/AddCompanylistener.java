@@ -1,15 +1,15 @@
 package com.fenrotix.auntserver.CommonInter;
 
 /**
- * Callback that takes a company's display name and its id, both as strings.
+ * Callback that takes a company's id and the current user's (aunt's) own id, both as strings.
  */
 public interface AddCompanylistener {
 
     /**
      * 添加公司
-     * @param companyName
      * @param companyId
+     * @param auntId
      */
-    void addCompany(String companyName,String companyId);
+    void addCompany(String companyId,String auntId);
 
 }

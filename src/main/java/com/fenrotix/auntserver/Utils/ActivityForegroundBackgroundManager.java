@@ -87,13 +87,13 @@ public class ActivityForegroundBackgroundManager {
         // Fewer than two entries always gives false; otherwise only the last two entries are
         // compared, and only by type.
         if(mForegroundViewList.size()>1) {
-            Object oldActivity = mForegroundViewList
+            Object newestEntry = mForegroundViewList
                     .get(mForegroundViewList.size() - 1);
-            Object lastButActivity = mForegroundViewList.get(mForegroundViewList
+            Object previousEntry = mForegroundViewList.get(mForegroundViewList
                     .size() - 2);
             // 后两个都为MainActivity时
-            if(oldActivity instanceof MainActivity
-                    && lastButActivity instanceof MainActivity) {
+            if(newestEntry instanceof MainActivity
+                    && previousEntry instanceof MainActivity) {
                 Log.e(TAG, "MainActivityBackOff: ");
                 return true;
             } else

@@ -22,7 +22,7 @@ public class MyEditView extends AppCompatEditText {
     }
 
     public interface TextContextListener {
-        public void onTextContextListener(ClipData repeatStrign);
+        public void onTextContextListener(ClipData clip);
     }
 
     public void setTextContextListener(TextContextListener textContextListener) {

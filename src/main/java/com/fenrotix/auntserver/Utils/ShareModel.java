@@ -406,7 +406,7 @@ public class ShareModel {
 	 */
 	public void shareWeChat(String path , Activity activity){  
 		//分享单个图片
-		File Path = new File(path);  
+		File imageFile = new File(path);  
 		Intent intent = new Intent();  
 		// This targets WeChat's image share screen directly. startActivity throws
 		// ActivityNotFoundException if that component is absent.
@@ -417,32 +417,32 @@ public class ShareModel {
 		intent.setType("image/*");  
 		intent.putExtra(Intent.EXTRA_TEXT, "我是文字");  
 		intent.putExtra(Intent.EXTRA_SUBJECT, "我是标题");  
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(Path));  
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));  
 		intent.putExtra("Kdescription", "ggggggggg");  
 		activity.startActivity(intent);  
 		} 
 	/**
 	 * 分享图片
-	 * @param file
+	 * @param path
 	 * @param flag
 	 * @param activity
 	 */
-	public void imageShare(String file, int flag, Context activity){  
+	public void imageShare(String path, int flag, Context activity){  
 		
-		File File = new File(file);  
+		File imageFile = new File(path);  
 		
-		if (!File.exists()) {
+		if (!imageFile.exists()) {
 			Toast.makeText(activity,"图片不存在",Toast.LENGTH_LONG).show();
 			return;
 			}
 		mWxApi = WXAPIFactory.createWXAPI(mBaseActivity, "YOUR_WECHAT_APP_ID", true);
 		mWxApi.registerApp("YOUR_WECHAT_APP_ID");
 		WXImageObject imgObj =new WXImageObject();
-		imgObj.setImagePath(file);//设置图片的本地地址
+		imgObj.setImagePath(path);//设置图片的本地地址
 		WXMediaMessage msg=new WXMediaMessage();
 		msg.mediaObject=imgObj;
 		
-		Bitmap bmp=BitmapFactory.decodeFile(file);
+		Bitmap bmp=BitmapFactory.decodeFile(path);
 		// The thumbnail is forced to 150x150, so the aspect ratio is not kept. The full bitmap is
 		// recycled once scaled.
 		Bitmap thumbBmp=Bitmap.createScaledBitmap(bmp,THUMB_SIZE,THUMB_SIZE,true);

@@ -71,31 +71,31 @@ public class SearchAuntAdapter extends BaseAdapter{
         }else{
             holder=(ViewHolder)convertView.getTag();
         }
-        Staff option=data.get(position);
+        Staff staff=data.get(position);
         // The avatar is cropped to a circle. The default avatar shows while loading and when the
         // image fails.
         Glide.with(context).load(data.get(position).getPicurl()).transform(new GlideCircleTransform(context))
                 .error(R.mipmap.avatar_icon)
                 .placeholder(R.mipmap.avatar_icon)
                 .into(holder.avatar);
-        holder.name.setText(option.getName());
-        holder.place.setText("籍贯"+option.getOriginPlace());
+        holder.name.setText(staff.getName());
+        holder.place.setText("籍贯"+staff.getOriginPlace());
         holder.distance.setText("");
-        holder.age.setText(option.getAge()+"岁");
+        holder.age.setText(staff.getAge()+"岁");
 
-        if (!TextUtils.isEmpty(option.getIdCardNumber())) {
-            holder.tv_id_cardNumber.setText(option.getIdCardNumber());
+        if (!TextUtils.isEmpty(staff.getIdCardNumber())) {
+            holder.tv_id_cardNumber.setText(staff.getIdCardNumber());
         } else {
             holder.tv_id_cardNumber.setText("");
         }
 
-        holder.tv_id_cardNumber.setText(option.getIdCardNumber());
+        holder.tv_id_cardNumber.setText(staff.getIdCardNumber());
 
         // Every child of star_container must be an ImageView. The first score children are drawn
         // selected: score 3 with five stars gives three selected and two unselected.
         for (int i = 0; i < holder.starContainer.getChildCount(); i++) {
             ImageView imageView = (ImageView) holder.starContainer.getChildAt(i);
-            if (i < option.getScore()) {
+            if (i < staff.getScore()) {
                 imageView.setImageResource(R.mipmap.ratingbar_select);
             } else {
                 imageView.setImageResource(R.mipmap.ratingbar_unselector);
@@ -103,7 +103,7 @@ public class SearchAuntAdapter extends BaseAdapter{
         }
         // The aunt id rides on the button's tag, so the shared listener can tell which aunt was
         // tapped.
-        holder.add.setTag(option.getAuntid());
+        holder.add.setTag(staff.getAuntid());
         holder.add.setOnClickListener(addListener);
         return convertView;
     }

@@ -48,9 +48,9 @@ public class DataServiceHandler {
         return instance;
     }
 
-    public <T extends BaseResult> void handle(BaseParam map, DataServiceCallBack<T> callback) {
+    public <T extends BaseResult> void handle(BaseParam params, DataServiceCallBack<T> callback) {
         // The base URL ends with a slash so the relative paths in DataService are appended to it.
-        handle("https://www.api-host.example/auntapi/", map, callback);
+        handle("https://www.api-host.example/auntapi/", params, callback);
     }
 
 
@@ -59,29 +59,29 @@ public class DataServiceHandler {
         handle(new BaseParam(), callback);
     }
 
-    public <T extends BaseResult> void handle(String url, BaseParam map, DataServiceCallBack<T> callback) {
+    public <T extends BaseResult> void handle(String url, BaseParam params, DataServiceCallBack<T> callback) {
         // A new Retrofit and service are built on every request, and this field is overwritten
         // each time.
         service = CommonUtils.buildRetrofit(url, context).create(DataService.class);
         // This must run before getPostMap so the access key is among the posted fields.
-        map.initAccesskey();
-        Call<T> call = callback.onCall(service, CommonUtils.getPostMap(map));
+        params.initAccesskey();
+        Call<T> call = callback.onCall(service, CommonUtils.getPostMap(params));
         call.enqueue(callback);
     }
 
-    public <T extends BaseResult> void handleNoToast(BaseParam map, DataServiceCallBackNoToast<T> callback) {
-        handleNoToast("https://www.api-host.example/auntapi/", map, callback);
+    public <T extends BaseResult> void handleNoToast(BaseParam params, DataServiceCallBackNoToast<T> callback) {
+        handleNoToast("https://www.api-host.example/auntapi/", params, callback);
     }
 
     public <T extends BaseResult> void handleNoToast(DataServiceCallBackNoToast<T> callback) {
         handleNoToast(new BaseParam(), callback);
     }
 
-    public <T extends BaseResult> void handleNoToast(String url, BaseParam map, DataServiceCallBackNoToast<T> callback) {
+    public <T extends BaseResult> void handleNoToast(String url, BaseParam params, DataServiceCallBackNoToast<T> callback) {
         // Same steps as handle, including the access key before getPostMap.
         service = CommonUtils.buildRetrofit(url, context).create(DataService.class);
-        map.initAccesskey();
-        Call<T> call = callback.onCall(service, CommonUtils.getPostMap(map));
+        params.initAccesskey();
+        Call<T> call = callback.onCall(service, CommonUtils.getPostMap(params));
         call.enqueue(callback);
     }
 

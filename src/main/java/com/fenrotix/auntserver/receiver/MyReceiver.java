@@ -196,8 +196,8 @@ public class MyReceiver extends BroadcastReceiver {
         if (MyApplication.getmUserInfo(context).getUserid() == 0 && MyApplication.getmCompanyInfo(context).getUserid() == 0){
             return;
         }
-        ApplyMessage pushMessage = new ApplyMessage();
-        EventBus.getDefault().postSticky(pushMessage);
+        ApplyMessage applyMessage = new ApplyMessage();
+        EventBus.getDefault().postSticky(applyMessage);
     }
     // 按消息类型处理自定义消息：前台时发广播，后台时发通知
     private void processCustomMessage(Context context, Bundle bundle) {

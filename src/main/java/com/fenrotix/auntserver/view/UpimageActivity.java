@@ -414,21 +414,21 @@ public class UpimageActivity extends BaseActivity implements View.OnClickListene
                         // The slot decides the fileurls index, in the same order used in
                         // initViews.
                         if (imageView.equals(code_1_iv)) {
-                            getfilelist(0, file.getAbsolutePath());
+                            setFileUrl(0, file.getAbsolutePath());
                         } else if (imageView.equals(code_2_iv)) {
-                            getfilelist(1, file.getAbsolutePath());
+                            setFileUrl(1, file.getAbsolutePath());
                         } else if (imageView.equals(other_1_iv)) {
-                            getfilelist(2, file.getAbsolutePath());
+                            setFileUrl(2, file.getAbsolutePath());
                         } else if (imageView.equals(other_2_iv)) {
-                            getfilelist(3, file.getAbsolutePath());
+                            setFileUrl(3, file.getAbsolutePath());
                         } else if (imageView.equals(other_3_iv)) {
-                            getfilelist(4, file.getAbsolutePath());
+                            setFileUrl(4, file.getAbsolutePath());
                         } else if (imageView.equals(other_4_iv)) {
-                            getfilelist(5, file.getAbsolutePath());
+                            setFileUrl(5, file.getAbsolutePath());
                         } else if (imageView.equals(other_5_iv)) {
-                            getfilelist(6, file.getAbsolutePath());
+                            setFileUrl(6, file.getAbsolutePath());
                         } else if (imageView.equals(other_6_iv)) {
-                            getfilelist(7, file.getAbsolutePath());
+                            setFileUrl(7, file.getAbsolutePath());
                         }
                         Glide.with(mBaseActivity).load(file).centerCrop().into(imageView);
                         Drawable drawable = getResources().getDrawable(R.mipmap.id_card_icon2);
@@ -441,14 +441,14 @@ public class UpimageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The path replaces the entry at local when it exists; otherwise the list is padded with empty
-     * entries up to local and the path is appended there.
+     * The path replaces the entry at index when it exists; otherwise the list is padded with empty
+     * entries up to index and the path is appended there.
      */
-    private void getfilelist(int local, String path) {
-        if (fileurls.size() >= local + 1) {
-            fileurls.set(local, path);
+    private void setFileUrl(int index, String path) {
+        if (fileurls.size() >= index + 1) {
+            fileurls.set(index, path);
         } else {
-            while (fileurls.size() < local) {
+            while (fileurls.size() < index) {
                 fileurls.add("");
             }
             fileurls.add(path);
@@ -493,15 +493,15 @@ public class UpimageActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void doUpImageTo(String result, File file) {
+    private void doUpImageTo(String upToken, File file) {
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         // The storage key is the time to the millisecond plus "_" and a number from 0 to 99. Two
         // uploads in the same millisecond get the same key only if that number also matches.
         double v = Math.random() * 100;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String data = sdf.format(new Date(System.currentTimeMillis())) + "_" + (int) v;
-        MyApplication.uploadManager.put(file, data, result, new UpCompletionHandler() {
+        String storageKey = sdf.format(new Date(System.currentTimeMillis())) + "_" + (int) v;
+        MyApplication.uploadManager.put(file, storageKey, upToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 // Only a successful put passes the returned "key" on to registration. A failed put
@@ -581,13 +581,13 @@ public class UpimageActivity extends BaseActivity implements View.OnClickListene
      */
     private void UpPicture(StringBuilder picids) {
         Retrofit retrofit = CommonUtils.buildRetrofit("https://www.service.example/auntapi/", mBaseActivity);
-        UpPicture pickupgoods = retrofit.create(UpPicture.class);
+        UpPicture upPictureService = retrofit.create(UpPicture.class);
         UpPictureParams upPictureParams = new UpPictureParams();
         upPictureParams.setUserid(MyApplication.getInstance().getId());
         upPictureParams.setOrderid(orderid);
         upPictureParams.setPicids(picids.toString());
         upPictureParams.initAccesskey();
-        Call<BaseResult> call = pickupgoods.upPicture(CommonUtils.getPostMap(upPictureParams));
+        Call<BaseResult> call = upPictureService.upPicture(CommonUtils.getPostMap(upPictureParams));
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
@@ -607,7 +607,7 @@ public class UpimageActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(String errStr, String errCode) {
+                    public void onError(String code, String msg) {
 
                     }
 

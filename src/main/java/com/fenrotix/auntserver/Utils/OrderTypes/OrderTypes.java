@@ -23,8 +23,8 @@ public class OrderTypes {
      */
     public static class BaseServer extends GenOrderDetailModel {
 
-        public BaseServer(OrderDetailValue orderDetailValue, Context context, String token, String state) {
-            super(orderDetailValue, context, token, state);
+        public BaseServer(OrderDetailValue orderDetailValue, Context context, String userType, String orderStateNow) {
+            super(orderDetailValue, context, userType, orderStateNow);
         }
 
         @Override
@@ -55,8 +55,8 @@ public class OrderTypes {
 
     public static class MonthCare extends GenOrderDetailModel {
 
-        public MonthCare(OrderDetailValue orderDetailValue, Context context, String token, String state) {
-            super(orderDetailValue, context, token, state);
+        public MonthCare(OrderDetailValue orderDetailValue, Context context, String userType, String orderStateNow) {
+            super(orderDetailValue, context, userType, orderStateNow);
         }
 
         @Override
@@ -106,8 +106,8 @@ public class OrderTypes {
 
     public static class MedicalVisits extends GenOrderDetailModel {
 
-        public MedicalVisits(OrderDetailValue orderDetailValue, Context context, String token, String state) {
-            super(orderDetailValue, context, token, state);
+        public MedicalVisits(OrderDetailValue orderDetailValue, Context context, String userType, String orderStateNow) {
+            super(orderDetailValue, context, userType, orderStateNow);
         }
 
         @Override
@@ -165,8 +165,8 @@ public class OrderTypes {
 
     public static class RepairCareServer extends GenOrderDetailModel {
 
-        public RepairCareServer(OrderDetailValue orderDetailValue, Context context, String token, String state) {
-            super(orderDetailValue, context, token, state);
+        public RepairCareServer(OrderDetailValue orderDetailValue, Context context, String userType, String orderStateNow) {
+            super(orderDetailValue, context, userType, orderStateNow);
         }
 
         @Override
@@ -230,8 +230,8 @@ public class OrderTypes {
 
     public static class SecondsKill extends GenOrderDetailModel {
 
-        public SecondsKill(OrderDetailValue orderDetailValue, Context context, String token, String state) {
-            super(orderDetailValue, context, token, state);
+        public SecondsKill(OrderDetailValue orderDetailValue, Context context, String userType, String orderStateNow) {
+            super(orderDetailValue, context, userType, orderStateNow);
         }
 
         @Override
@@ -286,8 +286,8 @@ public class OrderTypes {
 
     public static class TimerCountsCareServer extends GenOrderDetailModel {
 
-        public TimerCountsCareServer(OrderDetailValue orderDetailValue, Context context, String token, String state) {
-            super(orderDetailValue, context, token, state);
+        public TimerCountsCareServer(OrderDetailValue orderDetailValue, Context context, String userType, String orderStateNow) {
+            super(orderDetailValue, context, userType, orderStateNow);
         }
 
         @Override
@@ -354,8 +354,8 @@ public class OrderTypes {
 
     public static class CareServer extends GenOrderDetailModel {
 
-        public CareServer(OrderDetailValue orderDetailValue, Context context, String token, String state) {
-            super(orderDetailValue, context, token, state);
+        public CareServer(OrderDetailValue orderDetailValue, Context context, String userType, String orderStateNow) {
+            super(orderDetailValue, context, userType, orderStateNow);
         }
 
         @Override
@@ -437,8 +437,8 @@ public class OrderTypes {
 
     public static class PackageServer extends GenOrderDetailModel {
 
-        public PackageServer(OrderDetailValue orderDetailValue, Context context, String token, String state) {
-            super(orderDetailValue, context, token, state);
+        public PackageServer(OrderDetailValue orderDetailValue, Context context, String userType, String orderStateNow) {
+            super(orderDetailValue, context, userType, orderStateNow);
         }
 
         @Override
@@ -502,8 +502,8 @@ public class OrderTypes {
 
     public static class HouseServer extends GenOrderDetailModel {
 
-        public HouseServer(OrderDetailValue orderDetailValue, Context context, String token, String state) {
-            super(orderDetailValue, context, token, state);
+        public HouseServer(OrderDetailValue orderDetailValue, Context context, String userType, String orderStateNow) {
+            super(orderDetailValue, context, userType, orderStateNow);
         }
 
         @Override
@@ -572,8 +572,8 @@ public class OrderTypes {
 
     public static class MedicalServer extends GenOrderDetailModel {
 
-        public MedicalServer(OrderDetailValue orderDetailValue, Context context, String token, String state) {
-            super(orderDetailValue, context, token, state);
+        public MedicalServer(OrderDetailValue orderDetailValue, Context context, String userType, String orderStateNow) {
+            super(orderDetailValue, context, userType, orderStateNow);
         }
 
         @Override

@@ -105,7 +105,7 @@ public class AutoLoginActivity extends Activity {
         autoLoginParams.initAccesskey();
         Call<LoginResult>
                 call =
-                welcomePic.getautoLogin(
+                welcomePic.getBanner(
                         CommonUtils.getPostMap(
                                 autoLoginParams));
         call.enqueue(
@@ -551,7 +551,7 @@ public class AutoLoginActivity extends Activity {
     private interface WelcomePic {
         @FormUrlEncoded
         @POST("user/getAccessBanner")
-        Call<LoginResult> getautoLogin(@FieldMap Map<String, Object> params);
+        Call<LoginResult> getBanner(@FieldMap Map<String, Object> params);
     }
 
     private interface GetSignMonth {

@@ -284,7 +284,7 @@ public class MessageList extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String msg, String code) {
+                    public void onError(String code, String msg) {
 
                     }
 
@@ -326,7 +326,7 @@ public class MessageList extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String msg, String code) {
+                    public void onError(String code, String msg) {
 
                     }
 
@@ -366,7 +366,7 @@ public class MessageList extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String msg, String code) {
+                    public void onError(String code, String msg) {
 
                     }
 

@@ -123,7 +123,7 @@ public class ChangeZfbid extends BaseInjectActivity {
         loginParams.setUser_type(mBaseActivity.checkLogin() + "");
         loginParams.setPassword(CommonUtils.MD5(CommonUtils.MD5(CommonUtils.MD5(msg))));
         loginParams.initAccesskey();
-        Call<BaseResult> call = retrofit.save_zfb(CommonUtils.getPostMap(loginParams));
+        Call<BaseResult> call = retrofit.checkPassword(CommonUtils.getPostMap(loginParams));
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult>
@@ -138,7 +138,7 @@ public class ChangeZfbid extends BaseInjectActivity {
                     }
 
                     @Override
-                    public void onError(String message, String code) {
+                    public void onError(String code, String desc) {
 
                     }
 
@@ -202,14 +202,14 @@ public class ChangeZfbid extends BaseInjectActivity {
         Savezfb retrofit = CommonUtils.buildRetrofit("https://www.service.example/auntapi/",
                 mBaseActivity)
                 .create(Savezfb.class);
-        AliInfoParams loginParams = new AliInfoParams();
-        loginParams.setUserid(MyApplication.getInstance().getId() + "");
-        loginParams.setUser_type(mBaseActivity.checkLogin() + "");
-        loginParams.setName(name.getText().toString());
-        loginParams.setType(type);
-        loginParams.setAccount(zfbid.getText().toString());
-        loginParams.initAccesskey();
-        Call<BaseResult> call = retrofit.save_zfb(CommonUtils.getPostMap(loginParams));
+        AliInfoParams aliInfoParams = new AliInfoParams();
+        aliInfoParams.setUserid(MyApplication.getInstance().getId() + "");
+        aliInfoParams.setUser_type(mBaseActivity.checkLogin() + "");
+        aliInfoParams.setName(name.getText().toString());
+        aliInfoParams.setType(type);
+        aliInfoParams.setAccount(zfbid.getText().toString());
+        aliInfoParams.initAccesskey();
+        Call<BaseResult> call = retrofit.save_zfb(CommonUtils.getPostMap(aliInfoParams));
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult>
@@ -244,7 +244,7 @@ public class ChangeZfbid extends BaseInjectActivity {
                     }
 
                     @Override
-                    public void onError(String message, String code) {
+                    public void onError(String code, String msg) {
 
                     }
 
@@ -268,6 +268,6 @@ public class ChangeZfbid extends BaseInjectActivity {
     private interface CheckPassword {
         @FormUrlEncoded
         @POST("user/checkPassword")
-        Call<BaseResult> save_zfb(@FieldMap Map<String, Object> map);
+        Call<BaseResult> checkPassword(@FieldMap Map<String, Object> map);
     }
 }

@@ -101,7 +101,7 @@ import retrofit2.http.POST;
 
   private void todoCash() {
     // This screen always sends type "2" and passes the unionid as wx_id.
-    doCash getCode = CommonUtils.buildRetrofit("https://api.service.example/auntapi/", mBaseActivity).create(doCash.class);
+    doCash cashService = CommonUtils.buildRetrofit("https://api.service.example/auntapi/", mBaseActivity).create(doCash.class);
     doCashParams params = new doCashParams();
     params.setUserid(MyApplication.getInstance().getId() + "");
     params.setUser_type(MyApplication.getInstance().getUser_type() + "");
@@ -116,7 +116,7 @@ import retrofit2.http.POST;
     params.setRecordids(recordIds);
     params.setWx_id(unionid);
     params.initAccesskey();
-    getCode.doCash(CommonUtils.getPostMap(params)).enqueue(new Callback<BaseResult>() {
+    cashService.doCash(CommonUtils.getPostMap(params)).enqueue(new Callback<BaseResult>() {
       @Override public void onResponse(Call<BaseResult> call, Response<BaseResult> response1) {
         ResultHandler.Handle(mBaseActivity, response1.body(), new ResultHandler.OnHandleListener<BaseResult>() {
           @Override public void onSuccess(BaseResult response) {

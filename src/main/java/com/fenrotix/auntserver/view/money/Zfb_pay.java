@@ -154,7 +154,7 @@ import retrofit2.http.POST;
   }
 
   private void todoCash() {
-    doCash getCode = CommonUtils.buildRetrofit("https://api.service.example/auntapi/", mBaseActivity).create(doCash.class);
+    doCash cashService = CommonUtils.buildRetrofit("https://api.service.example/auntapi/", mBaseActivity).create(doCash.class);
     doCashParams params = new doCashParams();
     params.setUserid(MyApplication.getInstance().getId() + "");
     params.setUser_type(MyApplication.getInstance().getUser_type() + "");
@@ -169,7 +169,7 @@ import retrofit2.http.POST;
       params.setCount(cashBalance);
     }
     params.initAccesskey();
-    getCode.doCash(CommonUtils.getPostMap(params)).enqueue(new Callback<BaseResult>() {
+    cashService.doCash(CommonUtils.getPostMap(params)).enqueue(new Callback<BaseResult>() {
       @Override public void onResponse(Call<BaseResult> call, Response<BaseResult> response1) {
         ResultHandler.Handle(mBaseActivity, response1.body(), new ResultHandler.OnHandleListener<BaseResult>() {
           @Override public void onSuccess(BaseResult response) {

@@ -90,8 +90,8 @@ public class ComplaintActivity extends BaseInjectActivity{
         // The dialog is shown only after the parameters are built. Both onResponse and onFailure
         // dismiss it.
         dialog.show();
-        Call<BaseResult> needInfoCall = orderService.complaintOrder(CommonUtils.getPostMap(params));
-        needInfoCall.enqueue(new Callback<BaseResult>() {
+        Call<BaseResult> complaintCall = orderService.complaintOrder(CommonUtils.getPostMap(params));
+        complaintCall.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 // The dialog is dismissed before ResultHandler runs, so it is closed even when a

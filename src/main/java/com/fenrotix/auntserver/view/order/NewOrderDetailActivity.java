@@ -728,13 +728,13 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
                                     if (courseIds.contains(categoryId)) {
                                         serviceContentDialog = new ServiceContentDialog(NewOrderDetailActivity.this, data.getOrderid() + "", new ServiceContentDialog.IsUp() {
                                             @Override
-                                            public void isUp(String istrue) {
+                                            public void isUp(String fee) {
                                                 // Both an empty entry and "0" are rejected, so
                                                 // ending these categories always carries a non-zero
                                                 // amount.
-                                                if (!istrue.equals("") && !istrue.equals("0")) {
+                                                if (!fee.equals("") && !fee.equals("0")) {
                                                     serviceContentDialog.dismiss();
-                                                    end(orderid, istrue);
+                                                    end(orderid, fee);
 
                                                 } else {
                                                     ToastUtil.show(getApplicationContext(), "请输入费用");
@@ -762,9 +762,9 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
                                             addSalaryDialog.setSure(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    String isMoney = addSalaryDialog.getSalary();
-                                                    if (!isMoney.equals("") && !isMoney.equals("0")) {
-                                                        end(orderid, isMoney);
+                                                    String salary = addSalaryDialog.getSalary();
+                                                    if (!salary.equals("") && !salary.equals("0")) {
+                                                        end(orderid, salary);
                                                         addSalaryDialog.dismiss();
                                                     } else {
                                                         ToastUtil.show(getApplicationContext(), "请输入费用");
@@ -777,9 +777,9 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
 
                                             wasteAreaDialog = new WasteAreaDialog(NewOrderDetailActivity.this, data.getOrderid() + "", new WasteAreaDialog.IsUp() {
                                                 @Override
-                                                public void isUp(String istrue) {
-                                                    if (!istrue.equals("") && !istrue.equals("0")) {
-                                                        end(orderid, istrue);
+                                                public void isUp(String fee) {
+                                                    if (!fee.equals("") && !fee.equals("0")) {
+                                                        end(orderid, fee);
 
                                                     } else {
                                                         ToastUtil.show(getApplicationContext(), "请输入费用");
@@ -796,9 +796,9 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
                                         } else if (categoryId == 23) {
                                             serviceContentDialog = new ServiceContentDialog(NewOrderDetailActivity.this, data.getOrderid() + "", new ServiceContentDialog.IsUp() {
                                                 @Override
-                                                public void isUp(String istrue) {
-                                                    if (!istrue.equals("") && !istrue.equals("0")) {
-                                                        end(orderid, istrue);
+                                                public void isUp(String fee) {
+                                                    if (!fee.equals("") && !fee.equals("0")) {
+                                                        end(orderid, fee);
                                                     } else {
                                                         ToastUtil.show(getApplicationContext(), "请输入费用");
                                                     }
@@ -808,9 +808,9 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
                                         } else if (data.getCategoryid() == 24) {
                                             mtelecomServiceContentDialog = new telecomServiceContentDialog(NewOrderDetailActivity.this, data.getOrderid() + "", new telecomServiceContentDialog.IsUp() {
                                                 @Override
-                                                public void isUp(String istrue) {
-                                                    if (!istrue.equals("") && !istrue.equals("0")) {
-                                                        end(orderid, istrue);
+                                                public void isUp(String fee) {
+                                                    if (!fee.equals("") && !fee.equals("0")) {
+                                                        end(orderid, fee);
                                                     } else {
                                                         ToastUtil.show(getApplicationContext(), "请输入费用");
                                                     }
@@ -1094,9 +1094,9 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
                 // joined to the text from the last space on, including that space, and ":00" is
                 // added. For "x y z" this gives "x z:00", so any middle tokens are dropped.
                 String endTime0 = data.getEnd_time();
-                String time = endTime0.substring(0, endTime0.indexOf(" "));
-                String date = endTime0.substring(endTime0.lastIndexOf(" "), endTime0.length());
-                String startTime = time + date + ":00";
+                String datePart = endTime0.substring(0, endTime0.indexOf(" "));
+                String timePart = endTime0.substring(endTime0.lastIndexOf(" "), endTime0.length());
+                String startTime = datePart + timePart + ":00";
                 Calendar calendar = CommonUtils.getEndCal(startTime);
                 String str = CommonUtils.calToStr(calendar);
                 LongRechargeDialog dialog = new LongRechargeDialog(this, "续费", 2, startTime, str, data.getOrderid() + "", "", true);
@@ -1846,12 +1846,12 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
         addSalaryDialog.setSure(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String isMoney = addSalaryDialog.getSalary();
+                String salary = addSalaryDialog.getSalary();
                 // Only an empty wage is rejected. "0" is sent as entered.
-                if (isMoney.equals("")) {
+                if (salary.equals("")) {
                     ToastUtil.show(getApplicationContext(), "请输入月工资");
                 } else {
-                    modifyPrice(orderid + "", isMoney, null);
+                    modifyPrice(orderid + "", salary, null);
                     addSalaryDialog.dismiss();
                 }
             }
@@ -2310,15 +2310,15 @@ public class NewOrderDetailActivity extends BaseInjectActivity implements Choose
         laterDialog.setSure(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String salary = laterDialog.getSalary();
-                if(TextUtils.isEmpty(salary)){
+                String reason = laterDialog.getSalary();
+                if(TextUtils.isEmpty(reason)){
                     Toast.makeText(NewOrderDetailActivity.this,"请输入迟到理由",Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // The late reason is filed under user_orderid from the last loaded detail, not
                 // under orderid.
-                laterReason(user_orderid+"",salary);
+                laterReason(user_orderid+"",reason);
             }
         });
     }

@@ -111,8 +111,8 @@ public  class PasswordInputActivity extends BaseActivity {
 
     }
 
-    public void saveUserInfo(String user_phone, String user_pswd, boolean getThrowAutoLogin) {//保存账号密码,为自动登录做准备
-        if(getThrowAutoLogin){
+    public void saveUserInfo(String user_phone, String user_pswd, boolean isLead) {//保存账号密码,为自动登录做准备
+        if(isLead){
             editor.putString("lead_save_phone",user_phone);
             editor.putString("lead_save_pass",user_pswd);
             editor.commit();

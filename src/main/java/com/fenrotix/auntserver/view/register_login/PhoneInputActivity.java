@@ -298,11 +298,11 @@ public class PhoneInputActivity extends BaseInjectActivity {
         next_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Boolean shandongKewei = read_ht.isSelected();
-                Log.i("垃圾代码山东科技啊111", shandongKewei + "");
+                Boolean agreed = read_ht.isSelected();
+                Log.i("垃圾代码山东科技啊111", agreed + "");
 
-                if (shandongKewei) {
-                    Log.i("垃圾代码山东科技啊", shandongKewei + "");
+                if (agreed) {
+                    Log.i("垃圾代码山东科技啊", agreed + "");
                     if (choosetype == 2 || choosetype == 1) {
                         checkPhoneNunExist();
                     }
