@@ -264,9 +264,6 @@ public class AddPlaceActivity extends BaseActivity {
                     @Override
                     public void onSuccess(BaseResult result) {
                         if (result != null) {
-                            Address address = new Address();
-                            address.setCity(mCity);
-                            address.setAddressname(detailsName);
                             myAds.add(new String[]{tv_place.getText().toString(), lat, longs, mCity});
                             try {
                                 FileOutputStream fileOutputStream = openFileOutput("adt.txt", Context.MODE_PRIVATE);
@@ -343,9 +340,6 @@ public class AddPlaceActivity extends BaseActivity {
                         @Override
                         public void onSuccess(BaseResult result) {
                             if (result != null) {
-                                Address address = new Address();
-                                address.setCity(mCity);
-                                address.setAddressname(detailsName);
                                 myAds.add(new String[]{tv_place.getText().toString(), lat, longs, mCity});
                                 try {
                                     FileOutputStream fileOutputStream = openFileOutput("adt.txt", Context.MODE_PRIVATE);

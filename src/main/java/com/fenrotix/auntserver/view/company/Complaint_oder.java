@@ -24,7 +24,6 @@ import com.fenrotix.auntserver.Utils.MyToast;
 import com.fenrotix.auntserver.params.CompanyOrderParams;
 import com.fenrotix.auntserver.view.base.BaseActivity;
 
-import java.net.ConnectException;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -132,7 +131,6 @@ public class Complaint_oder extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-                boolean connectError = t instanceof ConnectException;
                 MyToast.makeText(mBaseActivity,"网络连接失败，请稍后再试",Toast.LENGTH_SHORT).show();
             }
         });
@@ -172,7 +170,6 @@ public class Complaint_oder extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-                boolean connectError = t instanceof ConnectException;
                 MyToast.makeText(mBaseActivity,"网络连接失败，请稍后再试",Toast.LENGTH_SHORT).show();
             }
         });

@@ -33,7 +33,6 @@ import com.fenrotix.auntserver.params.GetOrderDetailparams;
 import com.fenrotix.auntserver.view.base.BaseActivity;
 import com.fenrotix.auntserver.view.fragment.OrderFragment;
 
-import java.net.ConnectException;
 import java.util.List;
 import java.util.Map;
 
@@ -233,7 +232,6 @@ public class OrderToSay extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
-                boolean isConnectError = t instanceof ConnectException;
                 // Every transport failure shows the same message, whatever the cause.
                 MyToast.makeText(mBaseActivity, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
