@@ -69,11 +69,11 @@ public class AddHealthActivity extends BaseInjectActivity {
     private FashionPhotoPicker mFashionPhotoPicker;
     private FashionPickerDialog mFashionPickerDialog;
     /**
-     * shopUrls holds the local path of the last picked image. shopList holds the server file id
+     * picUrls holds the local path of the last picked image. picIdList holds the server file id
      * from the upload. Each is cleared before it is added to, so each holds at most one entry.
      */
-    private List<String> shopUrls=new ArrayList<>();
-    private List<String> shopList=new ArrayList<>();
+    private List<String> picUrls=new ArrayList<>();
+    private List<String> picIdList=new ArrayList<>();
     LoadingDialog dialog;
 
     @Override
@@ -96,9 +96,9 @@ public class AddHealthActivity extends BaseInjectActivity {
                     String endTime=tv_exper_end_time.getText().toString();
                     String cardNum=et_health_card_num.getText().toString();
                     String type=et_exam_type.getText().toString();
-                    // checkParams has already required a non-empty shopList, so the first id is
+                    // checkParams has already required a non-empty picIdList, so the first id is
                     // always present when this listener calls save.
-                    String pic_id=shopList.size()>0?shopList.get(0):"";
+                    String pic_id=picIdList.size()>0?picIdList.get(0):"";
                     saveAuntExtraInfo("4",startTime,endTime,cardNum,type,pic_id);
                 }
             }
@@ -135,7 +135,7 @@ public class AddHealthActivity extends BaseInjectActivity {
                 Toast.makeText(AddHealthActivity.this,"请填写健康证编号",Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (shopList.size()==0){
+            if (picIdList.size()==0){
                 Toast.makeText(AddHealthActivity.this,"请上传健康证",Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -194,9 +194,9 @@ public class AddHealthActivity extends BaseInjectActivity {
      */
     private void dealWithbg(Bitmap bitmap, int bg_type, File file) {
         iv_report.setImageBitmap(bitmap);
-        shopUrls.clear();
-        shopList.clear();
-        shopUrls.add(file.getAbsolutePath());
+        picUrls.clear();
+        picIdList.clear();
+        picUrls.add(file.getAbsolutePath());
         getUploadToken(new File(file.getAbsolutePath()),2);
     }
 
@@ -290,8 +290,8 @@ public class AddHealthActivity extends BaseInjectActivity {
                 // Only content type 2 records the file id. The clear keeps a single id, so a new
                 // photo replaces the old one.
                 if(content_type == 2) {
-                    shopList.clear();
-                    shopList.add(result.getFileid()+"");
+                    picIdList.clear();
+                    picIdList.add(result.getFileid()+"");
                     Toast.makeText(AddHealthActivity.this, "图片上传成功", Toast.LENGTH_SHORT).show();
                 }
 

@@ -81,13 +81,13 @@ public class AddSkillActivity extends BaseInjectActivity{
      * Local path of the most recently picked photo. It is cleared before each add, so it holds at
      * most one entry.
      */
-    private List<String> shopUrls = new ArrayList<>();
+    private List<String> picUrls = new ArrayList<>();
     /**
      * Server file id of the uploaded certificate, filled only when the whole upload chain
      * finishes. It is cleared before each add, so it holds at most one entry, and checkParams
      * refuses to submit while it is empty.
      */
-    private List<String> shopList = new ArrayList<>();
+    private List<String> picIdList = new ArrayList<>();
     @ViewById(R.id.iv_report)
     private ImageView iv_report;
 
@@ -136,7 +136,7 @@ public class AddSkillActivity extends BaseInjectActivity{
             return false;
         }
         // Blocks submission until a picked photo has been uploaded and its file id registered.
-        if (shopList.size() == 0) {
+        if (picIdList.size() == 0) {
             Toast.makeText(this, "请上传证书", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -158,7 +158,7 @@ public class AddSkillActivity extends BaseInjectActivity{
                     String cer_num = et_cer_num.getText().toString().trim();
                     String cer_group = et_cer_group.getText().toString().trim();
                     // Only the first stored file id is sent, as picid.
-                    String certificate = shopList.size() > 0 ? shopList.get(0) : "";
+                    String certificate = picIdList.size() > 0 ? picIdList.get(0) : "";
                     saveAuntExtraInfo("3", startTime, endTime, cer_name, cer_rank, cer_num, cer_group, certificate);
                 }
             }
@@ -186,7 +186,7 @@ public class AddSkillActivity extends BaseInjectActivity{
     /**
      * Shows the picture, records its local path and starts the upload chain: token, storage
      * upload, then file-path registration. Content type 2 makes doUploadFilePath store the
-     * returned id in shopList.
+     * returned id in picIdList.
      */
     private void dealWithbg(Bitmap bitmap, int bg_type, File file) {
         // the picture could not be loaded or saved
@@ -194,9 +194,9 @@ public class AddSkillActivity extends BaseInjectActivity{
             return;
         }
         iv_report.setImageBitmap(bitmap);
-        shopUrls.clear();
-        shopList.clear();
-        shopUrls.add(file.getAbsolutePath());
+        picUrls.clear();
+        picIdList.clear();
+        picUrls.add(file.getAbsolutePath());
         getUploadToken(new File(file.getAbsolutePath()), 2);
     }
 
@@ -337,8 +337,8 @@ public class AddSkillActivity extends BaseInjectActivity{
                 // Only content type 2, the value dealWithbg passes, stores the id. Concatenating
                 // with "" turns the id into the string later sent as picid.
                 if (content_type == 2) {
-                    shopList.clear();
-                    shopList.add(result.getFileid() + "");
+                    picIdList.clear();
+                    picIdList.add(result.getFileid() + "");
                     Toast.makeText(AddSkillActivity.this, "图片上传成功", Toast.LENGTH_SHORT).show();
                 }
                 if (dialog != null) {
