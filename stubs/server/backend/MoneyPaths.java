@@ -1,4 +1,4 @@
-// Stand-in backend: the aunt's money: income, balance, withdrawals, Alipay account, pay password (J23-J28).
+// Stand-in backend: the aunt's money: income, balance, withdrawals, Alipay account, pay password.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -19,7 +19,6 @@ import static backend.Backend.ok;
 final class MoneyPaths {
 
     private static final int PAGE_SIZE = 10;
-    /** an SMS code stays good this long */
 
     private MoneyPaths() {
     }

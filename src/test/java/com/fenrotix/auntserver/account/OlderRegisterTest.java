@@ -1,6 +1,7 @@
 package com.fenrotix.auntserver.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -25,12 +26,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 and J11 on the older screens: QQ login, binding the phone of a QQ account, and the older personal registration. */
+/** The older screens: QQ login, binding the phone of a QQ account, and the older personal registration. */
 public class OlderRegisterTest extends AccountCase {
 
     /** The QQ account of this device, as the QQ stand-in keeps it. */
     private static void qqAccount(String openid) {
-        MyApplication.getInstance().getSharedPreferences("tencent_standin", 0).edit().putString("openid", openid).commit();
+        MyApplication.getInstance().getSharedPreferences("tencent_standin", Context.MODE_PRIVATE).edit().putString("openid", openid).commit();
     }
 
     /** An aunt known by her QQ open id, signed in on the phone. */

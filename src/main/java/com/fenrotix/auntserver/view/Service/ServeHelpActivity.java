@@ -211,7 +211,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
         if (ContextCompat.checkSelfPermission(mBaseActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // READ_EXTERNAL_STORAGE was added in API 16, hence the guard.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 ActivityCompat.requestPermissions(mBaseActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
         }
         // 获取地图控件引用
@@ -523,13 +523,13 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                 Calendar endDate = Calendar.getInstance();
                 // Calendar.MONTH is 0-based, so the current month + 1 is next month's index.
                 // December (11) gives 12, which is mapped here to January (0) of the next year.
-                int y = endDate.get(Calendar.MONTH) + 1;
+                int endMonth = endDate.get(Calendar.MONTH) + 1;
                 int year = endDate.get(Calendar.YEAR);
-                if (y == 12) {
+                if (endMonth == 12) {
                     year++;
-                    y = 0;
+                    endMonth = 0;
                 }
-                endDate.set(year, y, endDate.get(Calendar.DATE));
+                endDate.set(year, endMonth, endDate.get(Calendar.DATE));
                 //时间选择器
                 TimePickerView pvTime = new TimePickerView.Builder(ServeHelpActivity.this, new TimePickerView.OnTimeSelectListener() {
                     @Override
@@ -559,7 +559,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                                 ServeHelpActivity.this.month.setText("" + Integer.parseInt(month));
                                 ServeHelpActivity.this.day.setText("" + Integer.parseInt(day));
                             } else {
-                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             ServeHelpActivity.this.month.setText("" + Integer.parseInt(month));
@@ -612,7 +612,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                                 ServeHelpActivity.this.month.setText("" + Integer.parseInt(month));
                                 ServeHelpActivity.this.day.setText("" + Integer.parseInt(day));
                             } else {
-                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             ServeHelpActivity.this.month.setText("" + Integer.parseInt(month));
@@ -661,12 +661,12 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                         // booking() checks the hour window again.
                         if (Integer.parseInt(month.getText().toString()) == months && Integer.parseInt(day.getText().toString()) == days) {
                             if (hours > h1) {
-                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                             } else if (hours == h1 && mins > m1) {
-                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (h1 < 8 || h1 >= 18) {
-                                    MyToast.makeText(ServeHelpActivity.this, "当天的服务订单，只能下8:00到18:00之间的上门时间", 0).show();
+                                    MyToast.makeText(ServeHelpActivity.this, "当天的服务订单，只能下8:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                                 } else {
                                     ServeHelpActivity.this.hour.setText("" + Integer.parseInt(h));
                                     ServeHelpActivity.this.min.setText("" + Integer.parseInt(m));
@@ -674,7 +674,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                             }
                         } else {
                             if (h1 < 7 || h1 >= 18) {
-                                MyToast.makeText(ServeHelpActivity.this, "预约服务订单，只能下7:00到18:00之间的上门时间", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "预约服务订单，只能下7:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                             } else {
                                 ServeHelpActivity.this.hour.setText("" + Integer.parseInt(h));
                                 ServeHelpActivity.this.min.setText("" + Integer.parseInt(m));
@@ -719,12 +719,12 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                         int m1 = Integer.parseInt(m);
                         if (Integer.parseInt(month.getText().toString()) == months && Integer.parseInt(day.getText().toString()) == days) {
                             if (hours > h1) {
-                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                             } else if (hours == h1 && mins > m1) {
-                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (h1 < 8 || h1 >= 18) {
-                                    MyToast.makeText(ServeHelpActivity.this, "当天的服务订单，只能下8:00到18:00之间的上门时间", 0).show();
+                                    MyToast.makeText(ServeHelpActivity.this, "当天的服务订单，只能下8:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                                 } else {
                                     ServeHelpActivity.this.hour.setText("" + Integer.parseInt(h));
                                     ServeHelpActivity.this.min.setText("" + Integer.parseInt(m));
@@ -732,7 +732,7 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                             }
                         } else {
                             if (h1 < 7 || h1 >= 18) {
-                                MyToast.makeText(ServeHelpActivity.this, "预约服务订单，只能下7:00到18:00之间的上门时间", 0).show();
+                                MyToast.makeText(ServeHelpActivity.this, "预约服务订单，只能下7:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                             } else {
                                 ServeHelpActivity.this.hour.setText("" + Integer.parseInt(h));
                                 ServeHelpActivity.this.min.setText("" + Integer.parseInt(m));
@@ -1036,16 +1036,16 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
         // 17:59.
         if (Integer.parseInt(dayStr) == day && Integer.parseInt(monthStr) == calendar.get(Calendar.MONTH) + 1) {
             if (Integer.parseInt(hourStr) < 8 || Integer.parseInt(hourStr) >= 18) {
-                MyToast.makeText(this, "当天的服务订单，只能下8:00到18:00之间的上门时间", 0).show();
+                MyToast.makeText(this, "当天的服务订单，只能下8:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (Integer.parseInt(hourStr) < calendar.get(Calendar.HOUR_OF_DAY) || (Integer.parseInt(hourStr) == calendar.get(Calendar.HOUR_OF_DAY) && Integer.parseInt(minStr) < calendar.get(Calendar.MINUTE))) {
-                MyToast.makeText(this, "当前时间无法选择", 0).show();
+                MyToast.makeText(this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else {
             if (Integer.parseInt(hourStr) < 7 || Integer.parseInt(hourStr) >= 18) {
-                MyToast.makeText(this, "预约服务订单，只能下7:00到18:00之间的上门时间", 0).show();
+                MyToast.makeText(this, "预约服务订单，只能下7:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -1217,14 +1217,14 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
 
     /**
      * Pads a single digit with a leading zero, so "5" becomes "05" and "12" stays unchanged.
-     * Despite the parameter name, it is used for day, hour and minute too.
+     * It is used for month, day, hour and minute alike.
      */
-    private String getString(String monthStr) {
-        int monthInt = Integer.parseInt(monthStr);
+    private String getString(String value) {
+        int monthInt = Integer.parseInt(value);
         if (monthInt < 10) {
-            monthStr = "0" + monthStr;
+            value = "0" + value;
         }
-        return monthStr;
+        return value;
     }
 
     /**
@@ -2117,10 +2117,9 @@ public class ServeHelpActivity extends BaseActivity implements LocationSource,
                 if (chooseSecondName.get(categoryFirstName) == null || chooseSecondName.get(categoryFirstName).equals("")) {
                     thirdName.remove(categoryFirstName);//不管存在与否先移除
                     thirdName.add(categoryFirstName);
-                    // The -1 passed to addRule below is RelativeLayout.TRUE. The name is centred
-                    // only when there is no reason line.
+                    // The name is centred only when there is no reason line.
                     vh.reason.setVisibility(View.GONE);
-                    ((RelativeLayout.LayoutParams) vh.name.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    ((RelativeLayout.LayoutParams) vh.name.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 } else {//二级存在
                     // This drops the first entry containing this first-level name, such as a bare
                     // label left from an earlier bind, before the combined label is added again.

@@ -403,7 +403,6 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
             w_repair_rl.setVisibility(View.VISIBLE);
             repair_tv.setText("电维修");
         }
-        String format = title;
         // getTime supplies month, day, hour, minute and year, in that order. The first four are
         // also kept as the opening moment that every later check treats as "now".
         int[] time = CommonUtils.getTime();
@@ -999,7 +998,7 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
 
     private void booking() {
         // Booking goes to the auntapi base, while the other calls use the api base.
-        Booking requestInfoPublishAll = CommonUtils.buildRetrofit("https://www.service.example/auntapi/", mBaseActivity).create(Booking.class);
+        Booking booking = CommonUtils.buildRetrofit("https://www.service.example/auntapi/", mBaseActivity).create(Booking.class);
         BookingParams param = new BookingParams();
         param.setUserid(MyApplication.getInstance().getId() + "");
         param.setServerid(serverid);
@@ -1176,7 +1175,7 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
             }
         }
         param.initAccesskey();
-        Call<BaseResult> call = requestInfoPublishAll.booking(CommonUtils.getPostMap(param));
+        Call<BaseResult> call = booking.booking(CommonUtils.getPostMap(param));
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
@@ -1225,15 +1224,14 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
         Observable.create(new Observable.OnSubscribe<File>() {
             @Override
             public void call(Subscriber<? super File> subscriber) {
-                File newFile = file;
                 // Files up to 200 KB pass through untouched; only larger ones are decoded, rotated
                 // and re-saved as JPEG.
-                if (newFile.length() > 200 * 1024) {
+                if (file.length() > 200 * 1024) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // This pass reads only the bounds: it fills outWidth and outHeight without
                     // allocating pixels, so the sample size can be chosen before the real decode.
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(newFile.getAbsolutePath(), options);
+                    BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                     int outHeight = options.outHeight;
                     int outWidth = options.outWidth;
                     int sampleSize = 1;
@@ -1252,13 +1250,13 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
                     }
                     options.inSampleSize = sampleSize;
                     options.inJustDecodeBounds = false;
-                    Bitmap saveBitmap = BitmapFactory.decodeFile(newFile.getPath(), options);
+                    Bitmap saveBitmap = BitmapFactory.decodeFile(file.getPath(), options);
                     // decodeFile ignores the EXIF orientation tag, and the re-encoded JPEG carries
                     // no EXIF. The rotation therefore has to be applied to the pixels here, or
                     // portrait photos would show sideways.
                     int degree = 0;
                     try {
-                        ExifInterface exif = new ExifInterface(newFile.getAbsolutePath());
+                        ExifInterface exif = new ExifInterface(file.getAbsolutePath());
                         int orientation = exif.getAttributeInt(
                                 ExifInterface.TAG_ORIENTATION,
                                 ExifInterface.ORIENTATION_NORMAL);
@@ -1332,10 +1330,10 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
      * Each picked file requests its own upload token before its upload starts.
      */
     private void getUploadToken(File file) {
-        GetUploadToken requestInfoPublishAll = CommonUtils.buildRetrofit("https://www.service.example/api/", this).create(GetUploadToken.class);
+        GetUploadToken getUploadToken = CommonUtils.buildRetrofit("https://www.service.example/api/", this).create(GetUploadToken.class);
         BaseParam param = new BaseParam();
         param.initAccesskey();
-        Call<BaseResult> call = requestInfoPublishAll.getUploadToken(CommonUtils.getPostMap(param));
+        Call<BaseResult> call = getUploadToken.getUploadToken(CommonUtils.getPostMap(param));
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
@@ -1398,12 +1396,12 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
     }
 
     private void doUploadFilePath(String key) {
-        UploadFilePath requestInfoPublishAll = CommonUtils.buildRetrofit("https://www.service.example/api/", mBaseActivity).create(UploadFilePath.class);
+        UploadFilePath uploadFilePath = CommonUtils.buildRetrofit("https://www.service.example/api/", mBaseActivity).create(UploadFilePath.class);
         UploadFilePathParams param = new UploadFilePathParams();
         param.setKey(key);
         param.setFileType(0);
         param.initAccesskey();
-        Call<BaseResult> call = requestInfoPublishAll.uploadFilePath(CommonUtils.getPostMap(param));
+        Call<BaseResult> call = uploadFilePath.uploadFilePath(CommonUtils.getPostMap(param));
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
@@ -1636,11 +1634,11 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
     }
 
     private void getThirdCategory() {
-        GetThirdCategory requestInfoPublishAll = CommonUtils.buildRetrofit("https://www.service.example/api/", mBaseActivity).create(GetThirdCategory.class);
+        GetThirdCategory getThirdCategory = CommonUtils.buildRetrofit("https://www.service.example/api/", mBaseActivity).create(GetThirdCategory.class);
         GetThirdCategoryParams param = new GetThirdCategoryParams();
         param.setServerid(serverid);
         param.initAccesskey();
-        Call<BaseResult> call = requestInfoPublishAll.getThirdCategory(CommonUtils.getPostMap(param));
+        Call<BaseResult> call = getThirdCategory.getThirdCategory(CommonUtils.getPostMap(param));
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
@@ -1805,14 +1803,14 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
     private void getAuntList() {
         // Lists staff near lats and lots for this service; thirdids is passed as it is currently
         // set.
-        CanBookAuntList requestInfoPublishAll = CommonUtils.buildRetrofit("https://www.service.example/api/", mBaseActivity).create(CanBookAuntList.class);
+        CanBookAuntList canBookAuntList = CommonUtils.buildRetrofit("https://www.service.example/api/", mBaseActivity).create(CanBookAuntList.class);
         CanBookAuntListParam param = new CanBookAuntListParam();
         param.setLatitude(lats + "");
         param.setLongitude(lots + "");
         param.setServerid(serverid);
         param.setThirdids(thirdids);
         param.initAccesskey();
-        Call<BaseResult> call = requestInfoPublishAll.canBookAuntList(CommonUtils.getPostMap(param));
+        Call<BaseResult> call = canBookAuntList.canBookAuntList(CommonUtils.getPostMap(param));
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {

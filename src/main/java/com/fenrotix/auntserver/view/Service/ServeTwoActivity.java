@@ -263,7 +263,7 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
                 != PackageManager.PERMISSION_GRANTED) {
             // READ_EXTERNAL_STORAGE exists only from API 16, so older versions skip the request.
             // Both permission requests use request code 2.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityCompat.requestPermissions(mBaseActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
             }
         }
@@ -1738,13 +1738,13 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
 
     }
 
-    private String getString(String month) {
+    private String getString(String value) {
         // This pads single digits to two, so "5" becomes "05". It throws NumberFormatException on
         // non-numeric text.
-        if (Integer.parseInt(month) < 10) {
-            month = "0" + month;
+        if (Integer.parseInt(value) < 10) {
+            value = "0" + value;
         }
-        return month;
+        return value;
     }
 
     /**

@@ -105,7 +105,7 @@ public class AutoLoginActivity extends Activity {
         autoLoginParams.initAccesskey();
         Call<LoginResult>
                 call =
-                welcomePic.getautoLogin(
+                welcomePic.getBanner(
                         CommonUtils.getPostMap(
                                 autoLoginParams));
         call.enqueue(
@@ -415,7 +415,7 @@ public class AutoLoginActivity extends Activity {
 
 
                     } else {
-                        startActivity(new Intent(getApplicationContext(), MainActivity.class).putExtra("isCheck", "1").putExtra("isCheck", 1));
+                        startActivity(new Intent(getApplicationContext(), MainActivity.class).putExtra("isCheck", 1));
 
                     }
                 } else {
@@ -551,7 +551,7 @@ public class AutoLoginActivity extends Activity {
     private interface WelcomePic {
         @FormUrlEncoded
         @POST("user/getAccessBanner")
-        Call<LoginResult> getautoLogin(@FieldMap Map<String, Object> params);
+        Call<LoginResult> getBanner(@FieldMap Map<String, Object> params);
     }
 
     private interface GetSignMonth {

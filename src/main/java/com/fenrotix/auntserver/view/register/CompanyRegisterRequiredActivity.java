@@ -197,7 +197,7 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 	@Override
 	protected void initViews() {
 		super.initViews();
-		my_save = getSharedPreferences("my_save", 0);
+		my_save = getSharedPreferences("my_save", MODE_PRIVATE);
 		editor = my_save.edit();
 		initLocation();
 		title.setText("请完善必填信息");
@@ -662,8 +662,7 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 					}
 					if (digree != 0) {
 						// 旋转图片
-						Bitmap bitmap2 = BitmapUtil.rotateBitmap(bitmap, digree);
-						bitmap = bitmap2;
+						bitmap = BitmapUtil.rotateBitmap(bitmap, digree);
 					}
 
 					File destFile = new File(Settings.TEMP_PATH, UUID.randomUUID() + ".jpg");
@@ -685,8 +684,8 @@ public class CompanyRegisterRequiredActivity extends BaseInjectActivity implemen
 			}
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<File>() {
 			@Override
-			public void call(File bitmap) {
-				Glide.with(mBaseActivity).load(bitmap).fitCenter().into(selectImage);
+			public void call(File imageFile) {
+				Glide.with(mBaseActivity).load(imageFile).fitCenter().into(selectImage);
 			}
 		});
 		mSubscription.add(sub);

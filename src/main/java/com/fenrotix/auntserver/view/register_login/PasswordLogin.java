@@ -80,7 +80,7 @@ public class PasswordLogin extends BaseActivity {
 
         choose_type = MyApplication.getInstance().getChooseIdentity();
 
-        my_save = getSharedPreferences("my_save", 0);
+        my_save = getSharedPreferences("my_save", MODE_PRIVATE);
         editor = my_save.edit();
 
         if (choose_type == 1) {
@@ -118,7 +118,7 @@ public class PasswordLogin extends BaseActivity {
                 password_et.requestFocus();
                 try {
                     InputMethodManager inputManager = (InputMethodManager) mBaseActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(password_et, 1);
+                    inputManager.showSoftInput(password_et, InputMethodManager.SHOW_IMPLICIT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
