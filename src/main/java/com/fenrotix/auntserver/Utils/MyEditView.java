@@ -31,8 +31,8 @@ public class MyEditView extends AppCompatEditText {
 
     @Override
     public boolean onTextContextMenuItem(int id) {
-        // Returning true for every id stops all menu actions, including cut, copy and select all,
-        // from reaching the default handling.
+        // Paste is taken here; every other id, such as cut, copy and select all, gets the default
+        // handling.
         switch (id) {
             //监听黏贴
             case android.R.id.paste:
@@ -43,8 +43,8 @@ public class MyEditView extends AppCompatEditText {
                     textContextListener.onTextContextListener(cmb.getPrimaryClip());
                 //代码执行到这里就不会在执行黏贴逻辑了
 
-                break;
+                return true;
         }
-        return true;
+        return super.onTextContextMenuItem(id);
     }
 }

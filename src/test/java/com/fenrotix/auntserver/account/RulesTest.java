@@ -9,6 +9,7 @@ import com.fenrotix.auntserver.MyApplication;
 import com.fenrotix.auntserver.Result.BaseResult;
 import com.fenrotix.auntserver.Utils.CodeEditsView;
 import com.fenrotix.auntserver.Utils.CommonUtils;
+import com.fenrotix.auntserver.Utils.MyEditView;
 import com.fenrotix.auntserver.R;
 import com.fenrotix.auntserver.dataservices.DataService;
 import com.fenrotix.auntserver.params.CheckPhoneParams;
@@ -58,6 +59,19 @@ public class RulesTest extends AccountCase {
         CodeEditsView view = a.findViewById(R.id.edits_view);
         view.getEditTextList().get(0).onTextContextMenuItem(android.R.id.paste);
         assertEquals("", view.getCompleteInput());
+    }
+
+    /** Only paste is taken over by the boxes: select all and copy still copy a digit. */
+    @Test
+    public void aDigitInABoxCanBeCopied() {
+        chosen(1);
+        VCodeActivity a = codeScreen("0", "13812345678");
+        typeCode(a, "7");
+        MyEditView box = ((CodeEditsView) a.findViewById(R.id.edits_view)).getEditTextList().get(0);
+        box.onTextContextMenuItem(android.R.id.selectAll);
+        box.onTextContextMenuItem(android.R.id.copy);
+        ClipData clip = ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        assertEquals("7", clip.getItemAt(0).getText().toString());
     }
 
     /** A code for a reset goes only to a registered phone, and one for a new account only to a new phone. */
