@@ -152,6 +152,21 @@ final class GrowthPaths {
             return ok(obj("invitation_code", code, "invitationAuntCount", String.valueOf(invited.size()),
                     "invitationAuntGoCount", String.valueOf(working)));
         });
+
+        // the code of the one who invited her, given once: she joins that inviter's list
+        b.on("user/invite", req -> {
+            String code = req.get("intive_code");
+            if (b.findBy("aunts", "invitation_code", code) == null && b.findBy("companies", "invitation_code", code) == null) {
+                return fail("2", "邀请码不存在");
+            }
+            if (b.findBy("invitations", "phone", req.user.get("phone").getAsString()) != null) {
+                return fail("2", "已填写过邀请码");
+            }
+            b.table("invitations").add(obj("from_code", code, "real_name", req.user.get("real_name"),
+                    "phone", req.user.get("phone"), "orders", 0));
+            req.user.addProperty("invitationed_state", "1");
+            return ok();
+        });
     }
 
     private static JsonObject config(Backend b) {

@@ -31,8 +31,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private OnShareItemClickListener shareItemClickListener;
 
     /**
-     * Friend, circle and QQ taps call this listener without a null check, so it must be supplied
-     * whenever those items are clickable.
+     * Friend, circle and QQ taps call this listener; without one (the single-argument
+     * constructor) they only close the dialog.
      */
     public ShareDialog(Context context, int theme, OnShareItemClickListener onShareItemClickListener) {
         super(context, theme);
@@ -71,15 +71,15 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             // The listener runs before the dismiss.
             case R.id.friend_circle_layout:
-                shareItemClickListener.onCircleClick();
+                if (shareItemClickListener != null) shareItemClickListener.onCircleClick();
                 this.dismiss();
                 break;
             case R.id.friend_layout:
-                shareItemClickListener.onFriendClick();
+                if (shareItemClickListener != null) shareItemClickListener.onFriendClick();
                 this.dismiss();
                 break;
             case R.id.qq_layout:
-                shareItemClickListener.onQqClick();
+                if (shareItemClickListener != null) shareItemClickListener.onQqClick();
                 this.dismiss();
                 break;
             // QQ room only closes the dialog; no share callback is made.

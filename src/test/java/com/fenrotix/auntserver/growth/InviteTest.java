@@ -18,6 +18,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.fenrotix.auntserver.MyApplication;
 import com.fenrotix.auntserver.R;
+import com.fenrotix.auntserver.dialog.ShareDialog;
 import com.fenrotix.auntserver.view.MinePosterActivity;
 import com.fenrotix.auntserver.view.aunt.InviteActivity;
 import com.fenrotix.auntserver.view.exam_center.InviteAuntActivity;
@@ -29,12 +30,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +125,28 @@ public class InviteTest extends GrowthCase {
         SendMessageToWX.Req req = share(R.id.friend_layout);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertTrue(new File(((WXImageObject) req.message.mediaObject).imagePath).length() > 0);
+    }
+
+    /** A code typed on the screen binds her to the one who invited her; it is taken once. */
+    @Test
+    public void aTypedInvitationCodeIsBound() {
+        backend.findBy("companies", "userid", "1").addProperty("invitation_code", "GS0001");
+        InviteActivity a = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        type(a, R.id.invite_et, "GS0001");
+        click(a, R.id.commit_fl);
+        waitFor(a::isFinishing);
+        assertEquals("填写邀请码成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("GS0001", backend.findBy("invitations", "phone", "13800000001").get("from_code").getAsString());
+    }
+
+    /** The share dialog made without a listener only closes on a tap. */
+    @Test
+    public void aShareDialogWithoutAListenerOnlyCloses() {
+        InviteActivity a = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        ShareDialog dialog = new ShareDialog(a);
+        dialog.show();
+        dialog.findViewById(R.id.friend_layout).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

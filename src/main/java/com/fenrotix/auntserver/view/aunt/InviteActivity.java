@@ -126,6 +126,11 @@ public class InviteActivity extends BaseActivity implements OnShareItemClickList
         commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A typed invitation code is bound; with none, the button shares the invitation.
+                if (!TextUtils.isEmpty(invite_et.getText())) {
+                    bindAccount();
+                    return;
+                }
                 // The visit is counted before the dialog opens, so shares that are later cancelled
                 // are counted too.
                 CommonUtils.SaveVisitCount(InviteActivity.this, "invite_poster_share");
