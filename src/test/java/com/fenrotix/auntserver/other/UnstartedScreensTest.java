@@ -78,6 +78,7 @@ public class UnstartedScreensTest extends AppCase {
 
         Intent none = new Intent();
         open(AuthActivity.class, none, "团队长认证报告暂无, 请联系");
+        open(AuthActivity.class, new Intent().putExtra("type", 1), "个人认证", "个人认证报告暂无, 请联系");
         open(GetVcodeActivity.class, none, "更新手机号", "获取验证码");
         open(UpdatePhoneActivity.class, none, "更换手机号码", "获取验证码");
         open(DemoPageActivity.class, none, "功能入口", "拒绝订单");
@@ -102,7 +103,11 @@ public class UnstartedScreensTest extends AppCase {
         SkillActivity a = (SkillActivity) open(SkillActivity.class, new Intent(), "月嫂");
         ViewGroup rows = a.findViewById(R.id.skill_container);
         click(a, R.id.btn_add);
+        // a pick given up leaves the next one free
         ((ViewGroup) rows.getChildAt(1)).getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        ((ViewGroup) rows.getChildAt(1)).getChildAt(2).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
         File photo = File.createTempFile("skill", ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {

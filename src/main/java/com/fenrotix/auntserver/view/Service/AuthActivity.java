@@ -37,8 +37,9 @@ public class AuthActivity extends BaseInjectActivity {
                         R.string.customer_phone), AuthActivity.this);
             }
         });
-        // Type 0 shows the team-leader certification text and 1 shows the personal one; any other
-        // value leaves the layout's own texts.
+        // The "type" extra: 0 (or none) shows the team-leader certification text and 1 shows the
+        // personal one; any other value leaves the layout's own texts.
+        type = getIntent().getIntExtra("type", 0);
         if (type == 0) {
             tv_pre.setText("团队长认证报告暂无, 请联系");
             tv_cname.setText("团队长认证");

@@ -98,8 +98,8 @@ public class SkillActivity extends BaseInjectActivity implements View.OnClickLis
      */
     private List<SkillLayout> skills=new ArrayList<>();
     /**
-     * Blocks a second photo pick until the final upload request completes or the upload fails,
-     * which clears this flag.
+     * Set once a photo is picked; blocks a second photo pick until the final upload request
+     * completes or the upload fails, which clears this flag.
      */
     private boolean uploading;                  //防抖动
 
@@ -192,7 +192,6 @@ public class SkillActivity extends BaseInjectActivity implements View.OnClickLis
                 return;
             }
             if (uploading) return;
-            uploading=true;
             // Kept in a field because the picker and upload callbacks fire later and need to know
             // which row started the pick.
             currentIndex = (int) v.getTag();
@@ -205,6 +204,7 @@ public class SkillActivity extends BaseInjectActivity implements View.OnClickLis
                     public void getFile(File file) {
                         // Two tasks start at once. doUpImage compresses a copy only for the grid
                         // preview, while getUploadToken uploads the original file.
+                        uploading=true;
                         skills.get(currentIndex).file.setText(file.getName());
                         doUpImage(file);
                         getUploadToken(file);
