@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +86,16 @@ public class MoneyJobsTest extends AppCase {
         return s;
     }
 
+    /** A finger drawn over the refresh layout from one height to another: up loads more, down refreshes. */
+    static void pull(View refresh, int fromY, int toY) {
+        int[][] moves = {{MotionEvent.ACTION_DOWN, fromY}, {MotionEvent.ACTION_MOVE, (fromY * 8 + toY) / 9},
+                {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}};
+        for (int[] m : moves) {
+            long now = SystemClock.uptimeMillis();
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, m[0], 10, m[1], 0));
+        }
+    }
+
     @Test
     public void incomeSummaryAndWithdrawalHandedToWeChat() {
         // an order finished today, not settled yet
@@ -130,18 +141,20 @@ public class MoneyJobsTest extends AppCase {
         assertTrue(texts(history).toString(), texts(history).containsAll(Arrays.asList(
                 "+ 30.00", "待结算", "做饭", "2024-05-01 17:00:00")));
 
-        // at the end of the list, pulling up loads page 2, the last three
+        // at the end of the list, pulling up loads page 2, the last three, inserted after the first ten
+        boolean[] inserted = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start == 10 && count == 3;
+            }
+        });
         list.scrollToPosition(9);
         waitFor(() -> !list.canScrollVertically(1));
-        View refresh = history.findViewById(R.id.ptrframlayout_message);
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 900},
-                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
-        for (int[] m : moves) {
-            long now = SystemClock.uptimeMillis();
-            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, m[0], 10, m[1], 0));
-        }
+        pull(history.findViewById(R.id.ptrframlayout_message), 1000, 100);
         waitFor(() -> list.getAdapter().getItemCount() == 13);
         assertEquals("2", backend.last("user/getBalanceRecord").get("page"));
+        assertTrue(inserted[0]);
     }
 
     @Test
@@ -246,11 +259,17 @@ public class MoneyJobsTest extends AppCase {
         storeCompany();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(settings, R.id.btn_changePayPassWord);
-        ChangePhoneActivity change = start(settings, ChangePhoneActivity.class);
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChangePhoneActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ChangePhoneActivity> screen = Robolectric.buildActivity(ChangePhoneActivity.class, intent).setup();
+        ChangePhoneActivity change = screen.get();
         assertTrue(texts(change).contains("修改支付密码"));
-        // the code asked for as the screen opens comes by SMS
+        // the code asked for as the screen opens comes by SMS, read in another app: back here, it still holds
         waitFor(() -> backend.findBy("vcodes", "phone", "13900000001") != null);
-        type(change, R.id.ed_vcode, backend.findBy("vcodes", "phone", "13900000001").get("vcode").getAsString());
+        String code = backend.findBy("vcodes", "phone", "13900000001").get("vcode").getAsString();
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> true);
+        type(change, R.id.ed_vcode, code);
         click(change, R.id.login);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.pet_pwd)).setText("112233");

@@ -3,6 +3,8 @@ package com.fenrotix.auntserver.money;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.fenrotix.auntserver.view.company.ChangePhoneActivity;
 import com.fenrotix.auntserver.view.dialog.WxErrorDialog;
 import com.fenrotix.auntserver.view.money.ChangeZfbid;
 import com.fenrotix.auntserver.view.money.Zfb_pay;
+import com.fenrotix.auntserver.view.money.history_money;
 import com.fenrotix.auntserver.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.fenrotix.auntserver.money.MoneyJobsTest.aunt;
 import static com.fenrotix.auntserver.money.MoneyJobsTest.cashDayToday;
+import static com.fenrotix.auntserver.money.MoneyJobsTest.pull;
 import static backend.Backend.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -169,5 +173,52 @@ public class MoneyRulesTest extends AppCase {
         assertFalse(MyApplication.isSwitchCash);
         assertTrue(entry.isFinishing());
         assertNull(shadowOf(entry).getNextStartedActivity());
+    }
+
+    /** After a page that failed, and after a refresh that follows the last page, the next page loads again. */
+    @Test
+    public void historyPagesLoadAgainAfterAFailureOrARefresh() {
+        storeAunt();
+        history_money history = Robolectric.buildActivity(history_money.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.history_list);
+        View refresh = history.findViewById(R.id.ptrframlayout_message);
+        waitFor(() -> list.getAdapter() != null);
+        // a record the stand-in can't read: it breaks off its answer, as a dropped connection
+        JsonObject unreadable = obj("id", 14, "userid", 1, "user_type", "0");
+        backend.table("balanceRecords").add(unreadable);
+        list.scrollToPosition(9);
+        waitFor(() -> !list.canScrollVertically(1));
+        pull(refresh, 1000, 100);
+        waitFor(() -> backend.last("user/getBalanceRecord") != null);
+        backend.table("balanceRecords").remove(unreadable);
+        pull(refresh, 1000, 100);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals("2", backend.last("user/getBalanceRecord").get("page"));
+
+        list.scrollToPosition(0);
+        waitFor(() -> !list.canScrollVertically(-1));
+        pull(refresh, 100, 1000);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        waitFor(() -> !list.canScrollVertically(1));
+        pull(refresh, 1000, 100);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    /** An order income without a note, bound to a row that showed one with a note, keeps no detail link. */
+    @Test
+    public void anOrderIncomeWithoutANoteHasNoDetailLink() {
+        backend.findBy("balanceRecords", "id", "13").addProperty("memo", "");
+        storeAunt();
+        history_money history = Robolectric.buildActivity(history_money.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.history_list);
+        waitFor(() -> list.getAdapter() != null);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 1);
+        assertTrue(row.itemView.findViewById(R.id.record_item).isClickable());
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.record_item_title).getVisibility());
+        assertFalse(row.itemView.findViewById(R.id.record_item).isClickable());
     }
 }

@@ -69,7 +69,8 @@ public class ChangePhoneActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getVCode();
+        // Only the first showing sends a code; coming back (from reading the SMS) keeps it valid.
+        if (mCountDownTimer == null) getVCode();
     }
 
     @Override

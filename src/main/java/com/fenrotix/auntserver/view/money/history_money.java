@@ -108,8 +108,9 @@ public class history_money extends BaseInjectActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to 1 makes the response build a new adapter instead of appending to
-                // the old one.
+                // the old one, and its pages can be loaded again.
                 page=1;
+                ptrFrameLayout.setEnableLoadMore(true);
                 getMoney(page);
             }
         });
@@ -172,8 +173,8 @@ public class history_money extends BaseInjectActivity {
                         } else {
                             ptrFrameLayout.setEnableLoadMore(false);
                         }
-                        // This ends the load-more footer animation. The error callbacks only end
-                        // the refresh header.
+                        // This ends the load-more footer animation. The error callbacks end it too
+                        // and step back the page, so the same page is asked for again.
                         ptrFrameLayout.finishLoadMore();
                         ptrFrameLayout.finishRefresh();
                     }
@@ -181,11 +182,15 @@ public class history_money extends BaseInjectActivity {
                     @Override
                     public void onNetError() {
                         ptrFrameLayout.finishRefresh();
+                        ptrFrameLayout.finishLoadMore();
+                        if (page > 1) history_money.this.page = page - 1;
                     }
 
                     @Override
                     public void onError(String error_code, String error_msg) {
                         ptrFrameLayout.finishRefresh();
+                        ptrFrameLayout.finishLoadMore();
+                        if (page > 1) history_money.this.page = page - 1;
                     }
                 });
             }
@@ -193,6 +198,8 @@ public class history_money extends BaseInjectActivity {
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
                 ptrFrameLayout.finishRefresh();
+                ptrFrameLayout.finishLoadMore();
+                if (page > 1) history_money.this.page = page - 1;
             }
         });
     }
@@ -209,7 +216,7 @@ public class history_money extends BaseInjectActivity {
                 this.recordData.addAll(recordData);
                 // The start index is the size before appending. For example, 10 existing + 10 new
                 // gives start 10 and count 10, covering rows 10 to 19.
-                notifyItemRangeChanged(this.recordData.size()-recordData.size(),recordData.size());
+                notifyItemRangeInserted(this.recordData.size()-recordData.size(),recordData.size());
             }
         }
         HistoryListAd(List<MyMoneyData.BalanceListBean> recordData){
@@ -247,26 +254,24 @@ public class history_money extends BaseInjectActivity {
             }else{
                 holder.record_item_reason.setVisibility(View.GONE);
             }
-            if(type == 2){//如果是订单收入，根据有无备注展示状态
-                if(memo != null && !"".equals(memo)) {
-                    holder.tv_item_title.setVisibility(View.VISIBLE);
-                    holder.tv_item_title.setText(memo);
-                    //可点击
-                    holder.tv_item_detail.setVisibility(View.VISIBLE);
-                    holder.record_item_detail_image.setVisibility(View.VISIBLE);
-                    holder.record_item.setClickable(true);
-                    // The listener captures the position at bind time and reads that index from
-                    // recordData when clicked.
-                    holder.record_item.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {//查看订单详情
-                            Intent in = new Intent(history_money.this, NewOrderDetailActivity.class);
-                            in.putExtra("orderid", recordData.get(position).getOrderId());
-                            in.putExtra("type","2");
-                            startActivity(in);
-                        }
-                    });
-                }
+            if(type == 2 && memo != null && !"".equals(memo)){//如果是订单收入，根据有无备注展示状态
+                holder.tv_item_title.setVisibility(View.VISIBLE);
+                holder.tv_item_title.setText(memo);
+                //可点击
+                holder.tv_item_detail.setVisibility(View.VISIBLE);
+                holder.record_item_detail_image.setVisibility(View.VISIBLE);
+                holder.record_item.setClickable(true);
+                // The listener captures the position at bind time and reads that index from
+                // recordData when clicked.
+                holder.record_item.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {//查看订单详情
+                        Intent in = new Intent(history_money.this, NewOrderDetailActivity.class);
+                        in.putExtra("orderid", recordData.get(position).getOrderId());
+                        in.putExtra("type","2");
+                        startActivity(in);
+                    }
+                });
             }else{
                 holder.tv_item_title.setVisibility(View.GONE);
                 holder.tv_item_detail.setVisibility(View.GONE);
