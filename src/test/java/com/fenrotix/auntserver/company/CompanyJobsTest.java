@@ -274,6 +274,11 @@ public class CompanyJobsTest extends CompanyCase {
         waitFor(() -> texts(own).contains("安心家政服务公司"));
 
         Intent other = new Intent(MyApplication.getInstance(), CompanyDetailActivity.class).putExtra("companyId", "1301");
+        // closed before the answer comes (the stand-in holds it till then), the screen shows none of it
+        synchronized (backend) {
+            Robolectric.buildActivity(CompanyDetailActivity.class, other).setup().pause().stop().destroy();
+        }
+        waitFor(() -> "1301".equals(backend.last("home/companyDetail").get("companyid")));
         CompanyDetailActivity detail = Robolectric.buildActivity(CompanyDetailActivity.class, other).setup().get();
         waitFor(() -> texts(detail).contains("优选家政"));
         assertEquals("1301", backend.last("home/companyDetail").get("companyid"));

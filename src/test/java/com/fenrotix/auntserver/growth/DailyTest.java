@@ -42,6 +42,11 @@ public class DailyTest extends GrowthCase {
         assertEquals(PosterActivity.class.getName(), poster.getComponent().getClassName());
         assertEquals(1, poster.getIntExtra("type", 0));
 
+        // closed before the poster comes (the stand-in holds its answer till then), the screen shows none of it
+        synchronized (backend) {
+            Robolectric.buildActivity(PosterActivity.class, poster).setup().pause().stop().destroy();
+        }
+        waitFor(() -> backend.last("user/share") != null);
         ShadowWXApi.sent.clear();
         PosterActivity a = Robolectric.buildActivity(PosterActivity.class, poster).setup().get();
         waitFor(() -> "19".equals(backend.last("user/share").get("dataid")));

@@ -58,6 +58,11 @@ public class ComplaintTest extends AppCase {
     public void companyComplainsFromItsOrderScreen() {
         storeCompany();
         Intent i = new Intent().putExtra("order_id", 901);
+        // closed before the order's aunts come (the stand-in holds its answer till then), the screen shows none of them
+        synchronized (backend) {
+            Robolectric.buildActivity(Complaint_oder.class, i).setup().pause().stop().destroy();
+        }
+        waitFor(() -> backend.last("order/companyOrderDetail") != null);
         Complaint_oder a = Robolectric.buildActivity(Complaint_oder.class, i).setup().get();
         click(a, R.id.commit_tv);
         assertEquals("请输入投诉内容", ShadowToast.getTextOfLatestToast());

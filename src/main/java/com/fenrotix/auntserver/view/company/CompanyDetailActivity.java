@@ -86,12 +86,15 @@ public class CompanyDetailActivity extends BaseInjectActivity {
 
     private void setData(CompanyDetailDataResult data){
         CompanyDetail companyInfo = data.getCompanyInfo();
-        Glide.with(this)
-                .load(companyInfo.getLogo_url())
-                .transform(new GlideCircleTransform(this))
-                .error(R.mipmap.avatar_icon)
-                .placeholder(R.mipmap.avatar_icon)
-                .into(logo);
+        // Glide refuses a load for a screen already closed before the answer came.
+        if (CommonUtils.checkActivityIsAlive(this)) {
+            Glide.with(this)
+                    .load(companyInfo.getLogo_url())
+                    .transform(new GlideCircleTransform(this))
+                    .error(R.mipmap.avatar_icon)
+                    .placeholder(R.mipmap.avatar_icon)
+                    .into(logo);
+        }
         name.setText(companyInfo.getName());
         address.setText(companyInfo.getAddress());
         // canBooking is true only when the aunt list is present and holds at least one entry; a

@@ -204,12 +204,14 @@ public class Complaint_oder extends BaseActivity {
             viewHoder.pic = (ImageView) v_pic.findViewById(R.id.ayi_head);
             viewHoder.name.setText(data.getAuntList().get(i).getName());
             // Each avatar is cropped to a circle and shows the default head picture while loading
-            // and when the load fails.
-            Glide.with(this).load(data.getAuntList().get(i).getPicurl())
-                    .error(R.mipmap.default_head_pic)
-                    .placeholder(R.mipmap.default_head_pic)
-                    .transform(new GlideCircleTransform(this))
-                    .into(viewHoder.pic);
+            // and when the load fails, unless the screen was closed before the answer came.
+            if (CommonUtils.checkActivityIsAlive(this)) {
+                Glide.with(this).load(data.getAuntList().get(i).getPicurl())
+                        .error(R.mipmap.default_head_pic)
+                        .placeholder(R.mipmap.default_head_pic)
+                        .transform(new GlideCircleTransform(this))
+                        .into(viewHoder.pic);
+            }
             ayilist.addView(v_pic);
         }
     }

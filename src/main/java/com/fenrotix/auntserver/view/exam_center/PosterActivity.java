@@ -138,9 +138,10 @@ public class PosterActivity extends BaseInjectActivity {
                         if (!CommonUtils.isEmpty(result.getResult())) {
                             SharePosterResult sharePosterResult = new Gson().fromJson(result.getResult(),
                                     SharePosterResult.class);
-                            // An empty poster URL leaves the image unchanged instead of clearing
-                            // it.
-                            if (!TextUtils.isEmpty(sharePosterResult.getShare_poster())){
+                            // An empty poster URL, or a screen closed before the answer came,
+                            // leaves the image unchanged instead of clearing it.
+                            if (!TextUtils.isEmpty(sharePosterResult.getShare_poster())
+                                    && CommonUtils.checkActivityIsAlive(PosterActivity.this)){
                                 Glide.with(PosterActivity.this).load(sharePosterResult.getShare_poster()).into(rl_poster);
                             }
                         }
