@@ -17,7 +17,7 @@ public class FootViewHolder extends RecyclerView.ViewHolder{
     TextView mTv;
     LinearLayout mMore;
 
-    private FootViewHolder(View itemView) {
+    public FootViewHolder(View itemView) {
         super(itemView);
         // findViewById returns null when the layout lacks that id. The cast still succeeds and the
         // getter returns null.

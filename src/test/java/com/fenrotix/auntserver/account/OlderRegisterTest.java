@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.fenrotix.auntserver.Data.Model.UserInfo;
 import com.fenrotix.auntserver.MyApplication;
 import com.fenrotix.auntserver.R;
+import com.fenrotix.auntserver.view.aunt.InfoSkillActivity;
 import com.fenrotix.auntserver.view.base.MainActivity;
 import com.fenrotix.auntserver.view.login.PersonalLoginActivity;
 import com.fenrotix.auntserver.view.register.CompanyRegisterRequiredActivity;
@@ -188,6 +189,8 @@ public class OlderRegisterTest extends AccountCase {
         storeAunt();
         PersonalRegisterOptionalInfoActivity a = Robolectric.buildActivity(PersonalRegisterOptionalInfoActivity.class).setup().get();
         waitFor(() -> backend.last("user/getAuntInfoSet") != null);
+        click(a, R.id.btn_add);
+        assertEquals(2, next(a, InfoSkillActivity.class).getIntExtra("_MODE_EVENT", 0));
         click(a, R.id.culture);
         shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().putExtra("selectedValue", "高中"));
         type(a, R.id.height, "160");
@@ -198,6 +201,18 @@ public class OlderRegisterTest extends AccountCase {
         assertEquals("高中", stored.getCulture());
         assertEquals(160f, stored.getHeight(), 0.001);
         assertEquals("养花", stored.getHobby());
+    }
+
+    /** When the option lists can't be had, a tapped field keeps the screen. */
+    @Test
+    public void withoutItsOptionListsATappedFieldKeepsTheScreen() {
+        storeAunt();
+        // where the stand-in keeps the lists it finds none, so it breaks off the answer, as a dropped connection
+        backend.db.addProperty("auntInfoSet", "none");
+        PersonalRegisterOptionalInfoActivity a = Robolectric.buildActivity(PersonalRegisterOptionalInfoActivity.class).setup().get();
+        waitFor(() -> backend.last("user/getAuntInfoSet") != null);
+        click(a, R.id.culture);
+        assertFalse(a.isFinishing());
     }
 
     /** The older personal login: a complete profile goes in, an incomplete one to the form, the phone is kept. */

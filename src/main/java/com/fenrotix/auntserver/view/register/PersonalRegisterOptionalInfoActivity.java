@@ -181,7 +181,8 @@ public class PersonalRegisterOptionalInfoActivity extends BaseInjectActivity imp
     };
 
     private CompositeSubscription mSubscription;  // RX管理者
-    private AuntInfoSetResult auntInfoSet;
+    // Empty until getAuntInfoSet answers, so an option field tapped before that opens nothing.
+    private AuntInfoSetResult auntInfoSet = new AuntInfoSetResult();
 
     @Override
     protected void initViews() {
@@ -289,12 +290,13 @@ public class PersonalRegisterOptionalInfoActivity extends BaseInjectActivity imp
                 request = 19;
                 selectedValue = (String) blood_type.getText();
                 break;
+            case R.id.btn_add:
             case R.id.skill_container:
                 editSkill(20, 2);
                 break;
         }
-        // Only the option fields set nameInfos. The next button and the skill container leave it
-        // null and open nothing here.
+        // Only the option fields set nameInfos, once their lists have come. The next button, the
+        // add control and the skill container leave it null and open nothing here.
         if (nameInfos != null) {
             Intent intent = new Intent(this, OptionsActivity.class);
             intent.putStringArrayListExtra("dataList", new ArrayList<String>(parse(nameInfos)));
