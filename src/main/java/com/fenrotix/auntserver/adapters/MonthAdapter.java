@@ -191,11 +191,12 @@ public class MonthAdapter extends BaseAdapter {
         switch (monthDays_select.get(position)){
             case "1":
                 tv_day.setBackgroundResource(R.mipmap.signed);
-                int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+                Calendar now = Calendar.getInstance();
+                int today = now.get(Calendar.DAY_OF_MONTH);
                 Log.i("MonthAdapter",today+","+position);
                 // A signed cell for today gets the sign-in image instead of the plain signed one.
-                if (today+dayOfWeek-1==position && Calendar.getInstance().get(Calendar.YEAR)==getYear()
-                        && Calendar.getInstance().get(Calendar.MONTH)+1==getMonth()){
+                if (today+dayOfWeek-1==position && now.get(Calendar.YEAR)==getYear()
+                        && now.get(Calendar.MONTH)+1==getMonth()){
                     tv_day.setBackgroundResource(R.mipmap.signing);
                     tv_day.setTextColor(0xffffffff);
                 }

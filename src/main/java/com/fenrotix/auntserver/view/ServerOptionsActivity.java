@@ -267,14 +267,12 @@ public class ServerOptionsActivity extends BaseInjectActivity implements View.On
             myholder.option_item.setTag(mpos);
 
             //每个位置使用各自的适配器，避免RecyclerView复用时数据混乱
-            boolean created = false;
             if(!mposition.contains(mpos)){
                 // Adapters are kept for the activity's lifetime, so check state survives rows
                 // being recycled and rebound.
                 multadapter=new MultipleOptionsAdapter(mBaseActivity);
                 adapterList.add(multadapter);
                 mposition.add(mpos);
-                created = true;
             }
 
             myholder.option_title.setText(data.getCatetype());
@@ -299,18 +297,6 @@ public class ServerOptionsActivity extends BaseInjectActivity implements View.On
             myholder.option_item.setLayoutParams(params);
 
             myholder.option_item.setAdapter(adapterList.get(mpos));
-            // The incoming selection is only applied when the group's adapter is created. A name
-            // is checked in any group that contains it, by its index in that group.
-            if(created && selectedValues != null && selectedValues.length > 0){
-                List<Integer> checks = new ArrayList<>();
-                for (String selectedValue : selectedValues) {
-                    int index = data.getName().indexOf(selectedValue);
-                    if(index != -1){
-                        checks.add(index);
-                    }
-                }
-                adapterList.get(mpos).setChecks(checks);
-            }
 
             myholder.option_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -1006,13 +1006,14 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
         String curMin = ServeOneActivity.this.getString(min.getText().toString());
         // Today's date (same day and month) gets the 8:00–18:00 window. Any other day gets
         // 7:00–18:00. Hour 18 itself is refused in both cases, and the request is not sent.
-        if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == Integer.parseInt(curDay)
-                && Calendar.getInstance().get(Calendar.MONTH) + 1 == Integer.parseInt(curMon)) {
+        Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.DAY_OF_MONTH) == Integer.parseInt(curDay)
+                && now.get(Calendar.MONTH) + 1 == Integer.parseInt(curMon)) {
             if (Integer.parseInt(curHour) < 8 || Integer.parseInt(curHour) >= 18) {
                 MyToast.makeText(this, "当天的服务订单，只能下8:00到18:00之间的上门时间", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (Integer.parseInt(curHour) < Calendar.getInstance().get(Calendar.HOUR_OF_DAY) || (Integer.parseInt(curHour) == Calendar.getInstance().get(Calendar.HOUR_OF_DAY) && Integer.parseInt(curMin) < Calendar.getInstance().get(Calendar.MINUTE))) {
+            if (Integer.parseInt(curHour) < now.get(Calendar.HOUR_OF_DAY) || (Integer.parseInt(curHour) == now.get(Calendar.HOUR_OF_DAY) && Integer.parseInt(curMin) < now.get(Calendar.MINUTE))) {
                 MyToast.makeText(this, "当前时间无法选择", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1162,7 +1163,6 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
     }
 
     private void doUpImageTo(String upToken, File f) {
-        final File upFile = f;
         int randomNum = (int) (Math.random() * 100);
         // The object key is the current time to the millisecond, plus "_" and a number from 0 to
         // 99. Two uploads collide only when they share both the same millisecond and the same
@@ -1177,7 +1177,7 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                         if (info.isOK()) {
                             try {
                                 key = res.getString("key");
-                                keyFileMap.put(key, upFile);
+                                keyFileMap.put(key, f);
                                 doUploadFilePath(key);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1188,7 +1188,6 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
     }
 
     private void doUploadFilePath(String key) {
-        final String upKey = key;
         UploadFilePath uploadFilePath = CommonUtils.
                 buildRetrofit("https://www.service-host.example/api/", mBaseActivity).create(UploadFilePath.class);
         UploadFilePathParams uploadFilePathParams = new UploadFilePathParams();
@@ -1205,7 +1204,7 @@ public class ServeOneActivity extends BaseActivity implements LocationSource, AM
                         DoUploadFilePathResult doUploadFilePathResult = (new Gson()).
                                 fromJson(baseResult.getResult(), DoUploadFilePathResult.class);
                         String fileid = doUploadFilePathResult.getFileid();
-                        File upFile = keyFileMap.remove(upKey);
+                        File upFile = keyFileMap.remove(key);
                         if (upFile != null && !photoFileList.contains(upFile))
                             return;
                         picidMap.put(upFile, fileid);

@@ -560,13 +560,6 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
                         int newDay = Integer.parseInt(day);
                         int hour2 = Integer.parseInt(hour.getText().toString());
                         int min2 = Integer.parseInt(min.getText().toString());
-                        // Picking January when the screen opened in another month means the
-                        // booking falls in the next year, so curYear moves on. booking() writes
-                        // curYear into the server time.
-                        curYear = Calendar.getInstance().get(Calendar.YEAR);
-                        if (newMonth == 1 && months != 1) {
-                            curYear += 1;
-                        }
                         // When the picked day is the opening day, the time already shown must be
                         // later than the opening hour and minute. Otherwise the pick is refused
                         // and month and day keep their old values.
@@ -591,7 +584,9 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
                             ServeRepairActivity.this.month.setText(Integer.parseInt(month) + "");
                             ServeRepairActivity.this.day.setText(Integer.parseInt(day) + "");
                         }
-
+                        // A month before the current one (January picked in December) lies in the
+                        // next year; booking() writes curYear into the server time.
+                        curYear = CommonUtils.yearOfComingMonth(Integer.parseInt(ServeRepairActivity.this.month.getText().toString()));
                     }
                 })
                         .setType(TimePickerView.Type.MONTH_DAY)
@@ -626,10 +621,6 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
                         int newDay = Integer.parseInt(day);
                         int hour2 = Integer.parseInt(hour.getText().toString());
                         int min2 = Integer.parseInt(min.getText().toString());
-                        curYear = Calendar.getInstance().get(Calendar.YEAR);
-                        if (newMonth == 1 && months != 1) {
-                            curYear += 1;
-                        }
                         if (newMonth == months && newDay == days) {
                             if (hour2 <= hours) {
                                 if (hour2 == hours) {
@@ -651,7 +642,9 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
                             ServeRepairActivity.this.month.setText(Integer.parseInt(month) + "");
                             ServeRepairActivity.this.day.setText(Integer.parseInt(day) + "");
                         }
-
+                        // A month before the current one (January picked in December) lies in the
+                        // next year; booking() writes curYear into the server time.
+                        curYear = CommonUtils.yearOfComingMonth(Integer.parseInt(ServeRepairActivity.this.month.getText().toString()));
                     }
                 })
                         .setType(TimePickerView.Type.MONTH_DAY)
@@ -1463,7 +1456,7 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
     }
 
     /**
-     * Wraps from 12 to 1; a month before the opening month is booked in the next year.
+     * Wraps from 12 to 1; a month before the current one is booked in the next year.
      */
     private void upMonth() {
         int i = Integer.parseInt(month.getText().toString());
@@ -1471,7 +1464,7 @@ public class ServeRepairActivity extends BaseActivity implements LocationSource,
         if (i == 13) {
             i = 1;
         }
-        curYear = Calendar.getInstance().get(Calendar.YEAR) + (i < months ? 1 : 0);
+        curYear = CommonUtils.yearOfComingMonth(i);
         month.setText(i + "");
     }
 

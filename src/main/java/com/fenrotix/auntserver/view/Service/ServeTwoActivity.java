@@ -643,13 +643,6 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
                         int iDay = Integer.parseInt(newD);
                         int iHour = Integer.parseInt(hour.getText().toString());
                         int iMin = Integer.parseInt(min.getText().toString());
-                        // A January pick made while the baseline month is not January is treated
-                        // as next year. curYear is what booking() puts in server_time.
-                        if (iMonth == 1 && months != 1) {
-                            curYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
-                        } else {
-                            curYear = Calendar.getInstance().get(Calendar.YEAR);
-                        }
                         // A pick of the baseline date is kept only if the shown time is strictly
                         // later than the baseline time. With a baseline of 14:30, 14:31 is
                         // accepted and 14:30 is refused.
@@ -672,6 +665,9 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
                             month.setText(Integer.parseInt(newM) + "");
                             day.setText(Integer.parseInt(newD) + "");
                         }
+                        // A month before the current one (January picked in December) lies in the
+                        // next year; curYear is what booking() puts in server_time.
+                        curYear = CommonUtils.yearOfComingMonth(Integer.parseInt(month.getText().toString()));
                     }
                 })
                         .setType(TimePickerView.Type.MONTH_DAY)//只显示月日
@@ -714,11 +710,6 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
                         int iDay = Integer.parseInt(newD);
                         int iHour = Integer.parseInt(hour.getText().toString());
                         int iMin = Integer.parseInt(min.getText().toString());
-                        if (iMonth == 1 && months != 1) {
-                            curYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
-                        } else {
-                            curYear = Calendar.getInstance().get(Calendar.YEAR);
-                        }
                         if (iMonth == months && iDay == days) {
                             if (iHour > hours) {
                                 month.setText(Integer.parseInt(newM) + "");
@@ -738,6 +729,9 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
                             month.setText(Integer.parseInt(newM) + "");
                             day.setText(Integer.parseInt(newD) + "");
                         }
+                        // A month before the current one (January picked in December) lies in the
+                        // next year; curYear is what booking() puts in server_time.
+                        curYear = CommonUtils.yearOfComingMonth(Integer.parseInt(month.getText().toString()));
                     }
                 })
                         .setType(TimePickerView.Type.MONTH_DAY)//只显示月日
@@ -1779,12 +1773,12 @@ public class ServeTwoActivity extends BaseActivity implements LocationSource, AM
     private void upMonth() {
         int nowMonth = Integer.parseInt(month.getText().toString());
         nowMonth++;
-        // The month wraps from 12 to 1; a month before the opening month is booked in the next
+        // The month wraps from 12 to 1; a month before the current one is booked in the next
         // year.
         if (nowMonth == 13) {
             nowMonth = 1;
         }
-        curYear = Calendar.getInstance().get(Calendar.YEAR) + (nowMonth < months ? 1 : 0);
+        curYear = CommonUtils.yearOfComingMonth(nowMonth);
         month.setText(nowMonth + "");
     }
 

@@ -193,6 +193,10 @@ public class AddHealthActivity extends BaseInjectActivity {
      * checks before storing the file id.
      */
     private void dealWithbg(Bitmap bitmap, int bg_type, File file) {
+        // the picture could not be loaded or saved
+        if (file == null) {
+            return;
+        }
         iv_report.setImageBitmap(bitmap);
         picUrls.clear();
         picIdList.clear();
@@ -331,8 +335,7 @@ public class AddHealthActivity extends BaseInjectActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (file != null)
-                        dealWithbg(bitmap, bg_type, file);
+                    dealWithbg(bitmap, bg_type, file);
                 } else if(requestCode == 2) {
                     uri = data.getData();
                     try {
@@ -343,8 +346,7 @@ public class AddHealthActivity extends BaseInjectActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (file != null)
-                        dealWithbg(bitmap, bg_type, file);
+                    dealWithbg(bitmap, bg_type, file);
                 }
                 break;
         }

@@ -72,6 +72,8 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
     private String num;
     private LinearLayout idcard_ll;
     private String id_num;
+    /** The stored number as the field first shows it, or null when none is stored. */
+    private String maskedNum;
     private String from;
     private FashionPhotoPicker mFashionPhotoPicker;
     private FashionPickerDialog mFashionPickerDialog;
@@ -135,8 +137,8 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
             // Masks the stored number as first char, 16 stars, last char, so "1…X" shows as
             // "1****************X". The masked text becomes the field's value; submit sends the
             // stored number while the field still holds the mask.
-            String replace = id_num.charAt(0) + "****************" + id_num.charAt(id_num.length() - 1);
-            idcard_num.setText(replace);
+            maskedNum = id_num.charAt(0) + "****************" + id_num.charAt(id_num.length() - 1);
+            idcard_num.setText(maskedNum);
         }
         img_id_card_foreground = (ImageView) findViewById(R.id.img_id_card_foreground);
         tv_foreground_icon = (TextView) findViewById(R.id.tv_foreground_icon);
@@ -218,7 +220,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
     private void submit() {
         // 基本信息
         num = idcard_num.getText().toString().trim();
-        if (!TextUtils.isEmpty(id_num) && num.equals(id_num.charAt(0) + "****************" + id_num.charAt(id_num.length() - 1))) {
+        if (num.equals(maskedNum)) {
             num = id_num;
         }
 
@@ -410,6 +412,10 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
      * changes nothing.
      */
     private void dealWithbg(Bitmap bm, int bg_type, File file) {
+        // the picture could not be loaded or saved
+        if (file == null) {
+            return;
+        }
         if (bg_type == 1) {
 
             img_id_card_foreground.setImageBitmap(bm);
@@ -450,7 +456,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                     try {
                         // REQUEST_PHOTO decodes from the Uri held by the picker, not from the
                         // returned intent, which this branch never reads. If decoding or saving
-                        // fails, dealWithbg is skipped.
+                        // fails, dealWithbg leaves the screen as it is.
                         bm = mFashionPhotoPicker.getBitmapFormUri(u, 1);
                         file = mFashionPhotoPicker.saveBitmapToLocal(bm);
                     } catch (FileNotFoundException e) {
@@ -458,9 +464,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (file != null) {
-                        dealWithbg(bm, bg_type, file);
-                    }
+                    dealWithbg(bm, bg_type, file);
                 }
                 break;
 
@@ -479,9 +483,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (mPortraitFile != null) {
-                        dealWithbg(mBitmap, bg_type, mPortraitFile);
-                    }
+                    dealWithbg(mBitmap, bg_type, mPortraitFile);
 
                 }
                 break;

@@ -57,7 +57,7 @@ public class SignActivity extends BaseActivity {
     private ImageView down_iv,up_iv;
     private SignDialog signDialog;
     /**
-     * The "year-month" string used for the first load. The arrow buttons never change it.
+     * The "year-month" string of the month shown; the arrow buttons move it.
      */
     private String time;
 
@@ -144,9 +144,7 @@ public class SignActivity extends BaseActivity {
                 }
                 month_tv.setText(""+month);
                 year_tv.setText(""+year);
-                // This local shadows the field, so the field keeps the start-up month.
-                String time;
-                    time = year+"-"+month;
+                time = year+"-"+month;
                 getSignMonth(time);
                 calendar.onlyShowCalendar(year, month);
             }
@@ -164,7 +162,6 @@ public class SignActivity extends BaseActivity {
                 }
                 month_tv.setText(""+month);
                 year_tv.setText(""+year);
-                String time;
                 time = year+"-"+month;
                 getSignMonth(time);
 
@@ -208,8 +205,8 @@ public class SignActivity extends BaseActivity {
                             signDialog.setCanceledOnTouchOutside(false);
                             signDialog.show();
 
-                            // Reloads marks for the month currently shown in the year and month labels.
-                            getSignMonth(year_tv.getText()+"-"+month_tv.getText());
+                            // Reloads marks for the month shown, which time follows.
+                            getSignMonth(time);
                         }
                     }
 

@@ -67,10 +67,9 @@ public class ChangePhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Only the first showing sends a code; coming back (from reading the SMS) keeps it valid.
-        if (mCountDownTimer == null) getVCode();
+    protected void requestOnCreate() {
+        super.requestOnCreate();
+        getVCode();
     }
 
     @Override

@@ -47,7 +47,6 @@ import com.fenrotix.auntserver.view.dialog.ModifyPriceDialog;
 import com.fenrotix.auntserver.view.dialog.PasswordDialog;
 import com.fenrotix.auntserver.view.dialog.TransferMoneyDialog;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -491,10 +490,12 @@ public class CompanyAuntActivity extends BaseInjectActivity implements View.OnCl
             if (manage) {
                 adapter.toggleSelected(position);
             } else {
-                // In browse mode a tap opens details only for an entry with a non-zero aunt id.
-                if (staffList != null && staffList.get(position) != null && staffList.get(position).getAuntid() != 0) {
+                // In browse mode a tap opens details only for an entry with a non-zero aunt id. The
+                // adapter holds every page shown, so the position finds the aunt tapped.
+                Staff staff = (Staff) adapter.getItem(position);
+                if (staff != null && staff.getAuntid() != 0) {
                     Intent i = new Intent(this, AuntDetailActivity.class);
-                    i.putExtra("auntId", staffList.get(position).getAuntid() + "");
+                    i.putExtra("auntId", staff.getAuntid() + "");
                     startActivity(i);
                 }
             }
@@ -530,12 +531,7 @@ public class CompanyAuntActivity extends BaseInjectActivity implements View.OnCl
                 // Only a havemore value of 1 allows further scroll paging.
                 hasMore = data.getHavemore() == 1;
                 setData(data);
-                if (page == 1 || staffList == null) {
-                    staffList = new ArrayList<Staff>();
-                }
-                if (data.getStaffList() != null) {
-                    staffList.addAll(data.getStaffList());
-                }
+                staffList = data.getStaffList();
             }
 
             @Override

@@ -53,7 +53,6 @@ public class WrongQuestionActivity extends BaseInjectActivity {
     private int currentPage = 1;
     private int pageMax = 0;
     private int pageMin = 1;
-    private View.OnClickListener nextListener;
     List<GetTopicResult.ExamListBean> getErrorList = new ArrayList<>();
     List<GetTopicResult.ExamListBean> getExamList = new ArrayList<>();
     List<WrongAnswerContentBean> answerList = new ArrayList<>();
@@ -135,20 +134,10 @@ public class WrongQuestionActivity extends BaseInjectActivity {
         tv_next.setBackgroundResource(R.drawable.yellow_bg);
         if (index < examList.size()) {
             tv_next.setText("查看下一题");
-            if (nextListener != null) {
-                tv_next.setOnClickListener(nextListener);
-            }
         }
-        // On the last page this replaces the paging listener set in addListeners, so the button
-        // opens the learning course instead.
+        // On the last page the paging listener set in addListeners opens the learning course.
         if(index == examList.size()){
             tv_next.setText("学习课程");
-            tv_next.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    startActivity(new Intent(WrongQuestionActivity.this,ExamLearnCenter.class));
-                }
-            });
         }
     }
     @Override
@@ -191,7 +180,7 @@ public class WrongQuestionActivity extends BaseInjectActivity {
                 refreshPage(currentPage,getErrorList,submitList);
             }
         });
-        tv_next.setOnClickListener(nextListener = new View.OnClickListener() {
+        tv_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentPage>=pageMax){

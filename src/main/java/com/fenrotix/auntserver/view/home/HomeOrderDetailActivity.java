@@ -207,7 +207,7 @@ public class HomeOrderDetailActivity extends BaseInjectActivity {
             LinearLayout parent = (LinearLayout) tv_price_detail.getParent();
             parent.setVisibility(View.GONE);
         }
-        if (data.getExpected_price() == null || CommonUtils.isEmpty("" + data.getExpected_price()) || data.getExpected_price().equals("0")) {
+        if (CommonUtils.isEmpty(data.getExpected_price()) || data.getExpected_price().equals("0")) {
             ((View) tv_oneprice.getParent()).setVisibility(View.GONE);
         } else {
             ((View) tv_oneprice.getParent()).setVisibility(View.VISIBLE);
@@ -1009,8 +1009,6 @@ public class HomeOrderDetailActivity extends BaseInjectActivity {
             tv_task_orderNum.setText("订单号:" + orderInfo.getOrdernum());
             tv_task_category.setText("【" + orderInfo.getServername() + "】");
             tv_task_pick_address.setText(missionList.get(0).getPickupPoint());
-            taskListAdapter = new TaskListAdapter(this);
-            listview_task.setAdapter(taskListAdapter);
             taskListAdapter.addData(missionList);
             taskListAdapter.notifyDataSetChanged();
         }

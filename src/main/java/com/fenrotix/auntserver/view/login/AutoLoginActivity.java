@@ -63,9 +63,8 @@ public class AutoLoginActivity extends Activity {
     private LinearLayout ll;
     private int isDragPage = -1;
 
+    /** Cleared by the first getIntentData, so the screen moves on only once. */
     private boolean canJumpPage = true;
-
-    private boolean hasJumped = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,8 +232,7 @@ public class AutoLoginActivity extends Activity {
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
-                        if (canJumpPage && vp.getCurrentItem() == vp.getAdapter().getCount() - 1 && !misScrolled) {
-                            canJumpPage = false;
+                        if (vp.getCurrentItem() == vp.getAdapter().getCount() - 1 && !misScrolled) {
                             getIntentData();
                         }
                         misScrolled = true;
@@ -282,9 +280,9 @@ public class AutoLoginActivity extends Activity {
     }
 
     protected void getIntentData() {
-        if (hasJumped)
+        if (!canJumpPage)
             return;
-        hasJumped = true;
+        canJumpPage = false;
         if (timer != null)
             timer.cancel();
         int loginState =

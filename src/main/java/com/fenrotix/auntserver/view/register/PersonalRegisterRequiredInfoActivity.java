@@ -512,9 +512,9 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
                     Toast.makeText(this, "  请填写身份证  ", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // avatarIdList and cardIdList only grow once an upload has finished and the server has
-                // returned a file id. These checks therefore wait on the network, not on the
-                // pictures shown.
+                // avatarIdList and the card ids are set only once an upload has finished and the
+                // server has returned a file id. These checks therefore wait on the network, not on
+                // the pictures shown.
                 if (avatarIdList.size() < 1) {
                     Toast.makeText(this, "请上传头像", Toast.LENGTH_SHORT).show();
                     return;
@@ -638,9 +638,7 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
                     e.printStackTrace();
                 }
 
-                if (file != null) {
-                    dealWithbg(bitmap, bgType, file);
-                }
+                dealWithbg(bitmap, bgType, file);
 
             } else if (requestCode == 2) {
                 Uri uri = data.getData();
@@ -653,9 +651,7 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
                     e.printStackTrace();
                 }
 
-                if (file != null) {
-                    dealWithbg(bitmap, bgType, file);
-                }
+                dealWithbg(bitmap, bgType, file);
             }
 
         } else {
@@ -686,7 +682,7 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
                     nation.setText(selectedValue);
                     break;
                 // Code 4 brings back an ID number, picture ids and file urls. The ids set here are
-                // replaced by the cardIdList ids when the next button passes its checks.
+                // replaced by the uploaded card ids when the next button passes its checks.
                 case 4:
                     String id_card = data.getStringExtra("idcard_num");
                     this.ids = data.getStringExtra("ids");
@@ -1050,15 +1046,18 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
     }
 
     /**
-     * Server file ids in upload completion order: cardIdList for ID card sides, avatarIdList for the
-     * avatar.
+     * Server file ids: avatarIdList for the avatar in upload completion order, and the latest id of
+     * each ID card side.
      */
-    private List<String> cardIdList = new ArrayList<>();
     private List<String> avatarIdList = new ArrayList<>();
     private String frontCardId;
     private String backCardId;
 
     private void dealWithbg(Bitmap bitmap, int bg_type, File file) {
+        // the picture could not be loaded or saved
+        if (file == null) {
+            return;
+        }
 
         if (bg_type == 1) {
             iv_front.setImageBitmap(bitmap);
@@ -1068,8 +1067,8 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
             // first or the icon has zero size.
             nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());//设置边界
             tv_foreground_icon.setCompoundDrawables(null, nav_down, null, null);
-            // The front side uploads as content_type 1 and the back as 3. Both go into cardIdList,
-            // and frontCardId and backCardId keep the latest id of each side.
+            // The front side uploads as content_type 1 and the back as 3; frontCardId and
+            // backCardId keep the latest id of each side.
             getUploadToken(new File(file.getAbsolutePath()), 1);
         } else if (bg_type == 2) {
             iv_background.setImageBitmap(bitmap);
@@ -1160,10 +1159,8 @@ public class PersonalRegisterRequiredInfoActivity extends BaseInjectActivity imp
                 // value records nothing. The shared loading dialog shown by getUploadToken is
                 // dismissed by onComplete, whatever the outcome.
                 if (content_type == 1) {
-                    cardIdList.add(result.getFileid() + "");
                     frontCardId = result.getFileid() + "";
                 } else if (content_type == 3) {
-                    cardIdList.add(result.getFileid() + "");
                     backCardId = result.getFileid() + "";
                 } else if (content_type == 2) {
                     avatarIdList.add(result.getFileid() + "");

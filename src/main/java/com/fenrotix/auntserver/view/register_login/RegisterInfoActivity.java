@@ -481,10 +481,10 @@ public class RegisterInfoActivity extends BaseActivity
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3, View v) {
 				//返回的分别是三个级别的选中位置
-				String tx = options1Items.get(options1).getPickerViewText()
-					+ " " + options2Items.get(options1).get(option2)
-					+ " "
-					+ options3Items.get(options1).get(option2).get(options3);
+				String pickedProvice = options1Items.get(options1).getPickerViewText();
+				String pickedCity = options2Items.get(options1).get(option2);
+				String pickedDistrict = options3Items.get(options1).get(option2).get(options3);
+				String tx = pickedProvice + " " + pickedCity + " " + pickedDistrict;
 
 				// Type 1 is the native-place picker opened from the fragment through
 				// doOpenAddressPicker. Type 2 is the work-city picker. Only type 2 updates
@@ -500,9 +500,6 @@ public class RegisterInfoActivity extends BaseActivity
 					// Category data depends on the region. Re-picking the region already in use
 					// keeps the chosen services. Any change clears selectedValues and serverIds,
 					// empties the tag row and fetches categories for the new region.
-					String pickedProvice = options1Items.get(options1).getPickerViewText();
-					String pickedCity = options2Items.get(options1).get(option2);
-					String pickedDistrict = options3Items.get(options1).get(option2).get(options3);
 					if (!TextUtils.equals(pickedProvice, provice) || !TextUtils.equals(pickedCity, city) || !TextUtils.equals(pickedDistrict, district)) {
 						selectedValues = null;
 						serverIds = null;

@@ -52,15 +52,15 @@ public class MNumericWheelAdapter implements WheelAdapter {
     }
 
     /**
-     * Returns the index that holds o, or -1 when o is not an item. A null or non-Integer argument fails the cast and gives -1.
+     * Returns the index that holds o, or -1 when o is not an item (null included).
      */
     @Override
     public int indexOf(Object o) {
-        try {
-            int value = (int) o;
-            return value == 12 ? 0 : (value == 1 ? 1 : -1);
-        } catch (Exception e) {
-            return -1;
+        for (int i = 0; i < getItemsCount(); i++) {
+            if (getItem(i).equals(o)) {
+                return i;
+            }
         }
+        return -1;
     }
 }
